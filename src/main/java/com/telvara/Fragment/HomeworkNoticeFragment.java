@@ -1,0 +1,573 @@
+package com.telvara.Fragment;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.telvara.R;
+import com.telvara.adapter.BooleanTypeAdapter;
+import com.telvara.adapter.PreviousNoticeAdapter;
+import com.telvara.adapter.PreviousWorkAdapterNew;
+import com.telvara.api.ApiClient;
+import com.telvara.model.HomeworkItem;
+import com.telvara.model.Notice;
+import com.telvara.model.OptionItem;
+import com.telvara.ui.ViewDetailsActivity;
+import com.telvara.ui.widget.MenuDialog;
+import com.telvara.utils.AppUtils;
+import com.telvara.utils.DateUtils;
+import com.telvara.utils.EndlessScrollListener;
+import com.telvara.utils.LoadingDialog;
+import com.telvara.utils.SessionPrefs;
+
+import e.f.b.o;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import n.r;
+
+/**
+ * Shows either a homework (work) list or a notice list, chosen by the "extra_activity_from"
+ * argument. Pages are fetched with a ChunkStart cursor as the user scrolls.
+ */
+public class HomeworkNoticeFragment extends d.b.a.d_2 {
+    @BindView
+    ImageView mImgHW;
+    @BindView
+    RelativeLayout mLayoutNoRecord;
+    @BindView
+    RecyclerView mRecyclerView;
+    @BindView
+    TextView mTxtEmpty;
+    private Context context;
+
+    private String noticeSelectedDate, noticeDate;
+
+    private String activityFrom;
+    private Bundle extras;
+    private PreviousWorkAdapterNew workAdapter;
+    private PreviousNoticeAdapter noticeAdapter;
+
+    private LoadingDialog progressDialog;
+    private int studentId;
+
+    private String callFrom;
+    /**
+     * Paging gate. It is cleared before each page request so that repeated scroll callbacks cannot
+     * start a second request. Only a response that may have more items sets it back to true.
+     */
+    private boolean loadingMore = true;
+    /**
+     * -1 marks the first request. After each non-empty page it holds the id of the last item
+     * received, and the next request sends it as ChunkStart.
+     */
+    private int chunkStart = -1;
+
+    @Override
+    @SuppressLint("AlwaysShowAction")
+    public void y0(Menu menu, MenuInflater menuInflater) {
+        // Item id 1 is the id J0 matches. The flag value 6 combines SHOW_AS_ACTION_ALWAYS (2) and
+        // SHOW_AS_ACTION_WITH_TEXT (4).
+        menu.add(0, 1, 1, "").setIcon(R.drawable.info).setShowAsActionFlags(6);
+    }
+
+    @Override
+    @SuppressLint("SetTextI18n")
+    public View z0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = layoutInflater.inflate(R.layout.fragment_list, viewGroup, false);
+        R1(view);
+        // "extra_activity_from" must be supplied. activityFrom is dereferenced without a null
+        // check below and in every mode test.
+        extras = D();
+        if (extras != null) {
+            if (extras.containsKey("extra_activity_from")) {
+                activityFrom = extras.getString("extra_activity_from");
+            }
+            if (extras.containsKey("TelvaRa.intent.extra.CALL_FROM")) {
+                callFrom = extras.getString("TelvaRa.intent.extra.CALL_FROM");
+            }
+            // If the key is absent, getInt yields 0, and 0 is then sent as StudentId.
+            studentId = extras.getInt("TelvaRa.intent.extra.STUDENT_ID");
+        }
+        // The match is case-insensitive. Any value other than "Homework" selects notice mode.
+        if (activityFrom.equalsIgnoreCase("Homework")) {
+            // The constant state is copied and mutated, so the colour filter tints only this
+            // instance and not other users of the same resource.
+            Drawable mutate = c.g.e.a.f(context, R.drawable.homework).getConstantState().newDrawable().mutate();
+            mutate.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#aa6eab"), PorterDuff.Mode.MULTIPLY));
+            mImgHW.setBackground(mutate);
+            mTxtEmpty.setText("Work not found.");
+        } else {
+            Drawable mutate = c.g.e.a.f(context, R.drawable.notice).getConstantState().newDrawable().mutate();
+            mutate.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#aa6eab"), PorterDuff.Mode.MULTIPLY));
+            mImgHW.setBackground(mutate);
+            mTxtEmpty.setText("Notice not found.");
+        }
+        progressDialog = new LoadingDialog(context, "Please wait...");
+        setupRecyclerView();
+        if (d.c.a.a(context)) {
+            progressDialog.show();
+            if (activityFrom.equalsIgnoreCase("Homework")) {
+                fetchWorks();
+            } else {
+                fetchNotices();
+            }
+        } else {
+            Toast.makeText(context, a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+        }
+        return view;
+    }
+
+    @Override
+    public boolean J0(MenuItem menuItem) {
+        // Id 1 is the single item added in y0.
+        if (menuItem.getItemId() == 1) {
+            FragmentManager fragmentManager = ((AppCompatActivity) context).v();
+            ArrayList<OptionItem> arrayList = new ArrayList<>();
+            if (activityFrom.equalsIgnoreCase("Homework")) {
+                arrayList.add(new OptionItem(R.drawable.ic_homework, "Homework", ""));
+                arrayList.add(new OptionItem(R.drawable.ic_test, "Test", ""));
+                arrayList.add(new OptionItem(R.drawable.ic_assignment, "Assignment", ""));
+            }
+            // "Save to Calender" is offered in both modes. The three approval options are left out
+            // only when the user role is 2.
+            arrayList.add(new OptionItem(R.drawable.add_event, "Save to Calender", ""));
+            if (SessionPrefs.getUserRole(context) != 2) {
+                arrayList.add(new OptionItem(R.drawable.ic_waiting, "Pending for approval", ""));
+                arrayList.add(new OptionItem(R.drawable.ic_approved, "Approved", ""));
+                arrayList.add(new OptionItem(R.drawable.ic_not_approved, "Not Approved", ""));
+            }
+            new MenuDialog(context, arrayList).a2(fragmentManager, "");
+        }
+        return super.J0(menuItem);
+    }
+
+    @Override
+    public void C0() {
+        super.C0();
+        // A dialog still showing here is dismissed.
+        AlertDialog alertDialog = progressDialog;
+        if (alertDialog != null && alertDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void D0() {
+        super.D0();
+        context = null;
+    }
+
+    @Override
+    public void s0(Context context) {
+        super.s0(context);
+        this.context = context;
+    }
+
+    @Override
+    public void p0(Bundle bundle) {
+        super.p0(bundle);
+        super.v0(bundle);
+        C1(true);
+    }
+
+    private void setupRecyclerView() {
+        this.mRecyclerView.setHasFixedSize(true);
+
+        workAdapter = new PreviousWorkAdapterNew(new PreviousWorkAdapterNew.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, HomeworkItem homeworkItem, int position) {
+                // Each click replaces the extras field with a new Bundle. After that, the
+                // arguments bundle read in z0 is no longer held by this field.
+                extras = new Bundle();
+                extras.putString("TelvaRa.intent.extra.TYPE", homeworkItem.getType());
+                try {
+                    // Test items keep the time of day, so 14:30:00 becomes 02:30PM in "MMM dd yyyy
+                    // hh:mma". Other types keep only "MMM dd, yyyy".
+                    if (homeworkItem.getType().equalsIgnoreCase("Test")) {
+                        extras.putString(
+                                "TelvaRa.intent.extra.DATE",
+                                DateUtils.convertDateTime("MM/dd/yyyy HH:mm:ss",
+                                        homeworkItem.getDate(),
+                                        "MMM dd yyyy hh:mma"));
+                    } else {
+                        extras.putString(
+                                "TelvaRa.intent.extra.DATE",
+                                DateUtils.convertDate("MM/dd/yyyy HH:mm:ss",
+                                        homeworkItem.getDate(),
+                                        "MMM dd, yyyy"));
+                    }
+
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+
+
+                try {
+                    if (homeworkItem.getType().equalsIgnoreCase("Test")) {
+                        extras.putString("TelvaRa.intent.extra.SELECTED_DATE",
+                                DateUtils.convertDateTime("MM/dd/yyyy HH:mm:ss", homeworkItem.getSelectedDate(), "MMM dd yyyy hh:mma"));
+                    } else {
+                        extras.putString("TelvaRa.intent.extra.SELECTED_DATE", DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", homeworkItem.getSelectedDate(), "MMM dd, yyyy"));
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                extras.putString(AppUtils.EXTRA_TITLE, homeworkItem.getTitle());
+                extras.putString("TelvaRa.intent.extra.DESCRIPTION", homeworkItem.getDescription());
+                extras.putString("TelvaRa.intent.extra.SUBJECT", homeworkItem.getSubject());
+                extras.putString("TelvaRa.intent.extra.TEACHER", homeworkItem.getTeacher());
+                extras.putString("TelvaRa.intent.extra.CLASS_NAME", homeworkItem.getClassName());
+                extras.putInt("TelvaRa.intent.extra.WORK_ID", homeworkItem.getWorkId());
+                extras.putBoolean("TelvaRa.intent.extra.is_work_submitted", homeworkItem.isWorkSubmitted());
+                extras.putInt("TelvaRa.intent.extra.APPROVAL_STATUS", homeworkItem.getApprovalStatus());
+                extras.putString("TelvaRa.intent.extra.CALL_FROM", activityFrom);
+                extras.putBoolean("TelvaRa.intent.extra.enable_comment",homeworkItem.isCommentEnabled());
+
+                extras.putBoolean("TelvaRa.intent.extra.is_solution", homeworkItem.isSolution());
+
+                extras.putString(AppUtils.EXTRA_CLASS_ID, homeworkItem.getClassId());
+                extras.putString(AppUtils.EXTRA_TITLE, homeworkItem.getTitle());
+                extras.putParcelableArrayList("TelvaRa.intent.extra.IMAGES", homeworkItem.getImages());
+                // The teacher id is always empty and is_admin is always false for clicks from this
+                // screen.
+                extras.putString("TelvaRa.intent.extra.TEACHER_ID", "");
+
+                extras.putBoolean("TelvaRa.intent.extra.is_admin", false);
+                // The link and file URL keys are only added when non-empty, so the receiver sees
+                // them absent rather than empty.
+                if(!TextUtils.isEmpty(homeworkItem.getLink())) {
+                    extras.putString(AppUtils.EXTRA_LINK, homeworkItem.getLink());
+                }
+
+                if(!TextUtils.isEmpty(homeworkItem.getFileUrl())) {
+                    extras.putString(AppUtils.EXTRA_FILE_URL, homeworkItem.getFileUrl());
+                }
+                M1(new Intent(context, ViewDetailsActivity.class).putExtras(extras));
+            }
+        });
+
+        noticeAdapter = new PreviousNoticeAdapter(context, new PreviousNoticeAdapter.OnNoticeClickListener() {
+            @Override
+            public void onNoticeClick(View view, Notice item, int position) {
+                extras = new Bundle();
+                extras.putString(
+                        "TelvaRa.intent.extra.TYPE",
+                        "NOTICE");
+                extras.putString(AppUtils.EXTRA_TITLE, item.getTitle());
+                // noticeDate is a field. When the date exceeds 18 characters after collapsing
+                // spaces, it is not recomputed and keeps the value from an earlier click, or null.
+                if (!TextUtils.isEmpty(item.getDate())) {
+                    // The length test uses the space-collapsed string, but parsing uses the
+                    // original with double quotes stripped.
+                    if (isWithinLength(item.getDate().replaceAll(" +", " "))) {
+                        noticeDate = DateUtils.formatDate("MMM dd, yyyy",
+                                DateUtils.parseDate("MM/dd/yyyy", item.getDate().replace("\"", "")).n());
+                    }
+
+                    extras.putString(
+                            "TelvaRa.intent.extra.DATE",
+                            noticeDate);
+                }
+
+                // The same rule applies to noticeSelectedDate. Unlike DATE, SELECTED_DATE is put
+                // even when it was never computed.
+                if (isWithinLength(item.getSelectedDate().replaceAll(" +", " "))) {
+                    noticeSelectedDate = DateUtils.formatDate("MMM dd, yyyy",
+                            DateUtils.parseDate("MM/dd/yyyy", item.getSelectedDate().replace("\"", "")).n());
+                }
+                extras.putString("TelvaRa.intent.extra.SELECTED_DATE", noticeSelectedDate);
+
+                extras.putString("TelvaRa.intent.extra.DESCRIPTION", item.getDescription());
+                // Notice clicks report PreviousNoticeFragment's simple name as CALL_FROM, not
+                // activityFrom.
+                extras.putString("TelvaRa.intent.extra.CALL_FROM", PreviousNoticeFragment.class.getSimpleName());
+                extras.putParcelableArrayList("TelvaRa.intent.extra.IMAGES", item.getImages());
+                extras.putString("extra_entity_for", item.getEntityFor());
+                extras.putBoolean("TelvaRa.intent.extra.enable_comment",item.isCommentEnabled());
+                extras.putBoolean("TelvaRa.intent.extra.is_solution", false);
+                extras.putBoolean("TelvaRa.intent.extra.is_admin", false);
+                extras.putParcelableArrayList(AppUtils.EXTRA_ATTACHMENTS, item.getAttachments());
+                extras.putString("extra_entity_for",item.getEntityFor());
+                extras.putString("TelvaRa.intent.extra.TEACHER_ID","");
+                extras.putInt("TelvaRa.intent.extra.WORK_ID",item.getNoticeId());
+
+                // Here APPROVAL_STATUS carries a boolean and only for role 3. The work click
+                // stores an int under the same key.
+                if (SessionPrefs.getUserRole(context) == 3) {
+                    extras.putBoolean("TelvaRa.intent.extra.APPROVAL_STATUS", true);
+                }
+                M1(new Intent(context, ViewDetailsActivity.class).putExtras(extras));
+
+            }
+        });
+
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
+        mRecyclerView.setLayoutManager(linearLayoutManager);
+        // Both adapters are created, but only the one matching the mode is attached. The fetch
+        // calls use the same test.
+        if (activityFrom.equalsIgnoreCase("Homework")) {
+            mRecyclerView.setAdapter(workAdapter);
+        } else {
+            mRecyclerView.setAdapter(noticeAdapter);
+        }
+        mRecyclerView.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
+            @Override
+            public void onLoadMore(int page, int totalItemsCount) {
+                // If the network check fails, or a request fails or returns a non-Success status,
+                // the flag stays false. After that, scrolling requests no more pages for this
+                // view.
+                if (loadingMore) {
+                    loadingMore = false;
+                    if (d.c.a.a(context)) {
+                        progressDialog.show();
+                        if (activityFrom.equalsIgnoreCase("Homework")) {
+                            fetchWorks();
+                        } else {
+                            fetchNotices();
+                        }
+                    } else {
+                        Toast.makeText(context, a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                    }
+
+                }
+            }
+        });
+    }
+
+    public void fetchNotices() {
+
+        o params = new o();
+
+        Calendar instance = Calendar.getInstance();
+
+        // For any callFrom other than "ALL", the effective date sent is tomorrow. "ALL" uses
+        // today.
+        if (!callFrom.equalsIgnoreCase("ALL")) {
+            instance.add(Calendar.DAY_OF_YEAR, 1);
+        }
+
+        String effectiveDate = DateUtils.formatMillis("MMM dd, yyyy", instance.getTimeInMillis());
+        // Here ChunkSize is sent as the string "20". fetchWorks sends it as a number.
+        params.x("ChunkSize", "20");
+        params.w("ChunkStart", chunkStart);
+        params.x("DbCon", SessionPrefs.getDbCon(context));
+        params.x("EffectiveDate", effectiveDate);
+        params.x("EffectiveText", callFrom);
+        params.w("StudentId", studentId);
+        params.x("Entity", SessionPrefs.getEntity(context));
+        params.x("EntityId", SessionPrefs.getNoticeEntityId(context));
+        ApiClient.getInstance(context).getApiService()
+                .getPreviousNotices(AppUtils.getAuthToken(y()), params)
+                .K0(new n.d_2<o>() {
+                    @Override
+                    public void a(n.b_2<o> call, r<o> response) {
+                        // A non-Success status shows the server's "Message". Every path through
+                        // this callback ends by dismissing the dialog.
+                        if (response.d() && response.a() != null) {
+                            if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                                if (!response.a().D("Notices").o()) {
+                                    e.f.b.i_2 array = response.a().E("Notices");
+                                    e.f.b.g_2 builder = new e.f.b.g_2();
+                                    builder.c();
+                                    builder.d(boolean.class, new BooleanTypeAdapter());
+                                    e.f.b.f_2 gson = builder.b();
+
+                                    ArrayList<Notice> noticeArrayList = new ArrayList<>();
+                                    if (array.size() > 0) {
+                                        for (int i = 0; i < array.size(); i++) {
+                                            Notice homeworkItem = gson.f(
+                                                    array.v(i).k(),
+                                                    Notice.class);
+
+                                            noticeArrayList.add(homeworkItem);
+
+                                            // This runs for every item, so only the value from the
+                                            // last item counts. On the first page, 7 items leave
+                                            // paging off. 12 items turn it on, because the size
+                                            // reaches 10 at the tenth item. On later pages, any
+                                            // non-empty page keeps paging on.
+                                            if (chunkStart == -1
+                                                    && noticeArrayList.size() < 10) {
+                                                loadingMore = false;
+                                            } else {
+                                                loadingMore = true;
+                                            }
+
+                                                // The next chunk starts after the last received item
+                                                if (i == (array.size() - 1)) {
+                                                    // This uses the notice id of the last item in the
+                                                    // page, so the server's ordering decides the cursor.
+                                                    chunkStart = homeworkItem.getNoticeId();
+                                                }
+
+                                        }
+
+                                        noticeAdapter.updateItems(noticeArrayList);
+                                        noticeAdapter.i();
+                                    } else
+                                    {
+                                        // An empty page stops paging. The no-record layout
+                                        // replaces the list only if the very first request came
+                                        // back empty.
+                                        loadingMore = false;
+
+                                        if (chunkStart == -1) {
+                                            mLayoutNoRecord.setVisibility(View.VISIBLE);
+                                            mRecyclerView.setVisibility(View.GONE);
+                                        }
+                                    }
+                                }
+                            } else {
+                                Toast.makeText(context, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                            }
+                        } else {
+                            Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                        }
+
+                        if (progressDialog != null) {
+                            progressDialog.dismissDialog(context);
+                        }
+                    }
+
+                    @Override
+                    public void b(n.b_2<o> call, Throwable th) {
+                        // A transport failure only shows a toast. loadingMore and chunkStart are
+                        // left unchanged.
+                        Toast.makeText(context, a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+                        if (progressDialog != null) {
+                            progressDialog.dismissDialog(context);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Same flow as fetchNotices, with three differences: ChunkSize is numeric, the work entity id
+     * is sent, and the cursor is the work id of the last item.
+     */
+    public void fetchWorks() {
+
+        o params = new o();
+
+        Calendar instance = Calendar.getInstance();
+
+        // As for notices, every callFrom except "ALL" uses tomorrow as the effective date.
+        if (!callFrom.equalsIgnoreCase("ALL")) {
+            instance.add(Calendar.DAY_OF_YEAR, 1);
+        }
+
+        String effectiveDate = DateUtils.formatMillis("MMM dd, yyyy", instance.getTimeInMillis());
+        params.w("ChunkSize", 20);
+        params.w("ChunkStart", chunkStart);
+        params.x("DbCon", SessionPrefs.getDbCon(context));
+        params.x("EffectiveDate", effectiveDate);
+        params.x("EffectiveText", callFrom);
+        params.w("StudentId", studentId);
+        params.x("Entity", SessionPrefs.getEntity(context));
+        params.x("EntityId", SessionPrefs.getWorkEntityId(context));
+        ApiClient.getInstance(context).getApiService()
+                .getPreviousWorks(AppUtils.getAuthToken(y()), params)
+                .K0(new n.d_2<o>() {
+                    @Override
+                    public void a(n.b_2<o> call, r<o> response) {
+                        if (response.d() && response.a() != null) {
+                            if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                                if (!response.a().D("Works").o()) {
+                                    e.f.b.i_2 array = response.a().E("Works");
+                                    e.f.b.g_2 builder = new e.f.b.g_2();
+                                    builder.c();
+                                    builder.d(boolean.class, new BooleanTypeAdapter());
+                                    e.f.b.f_2 gson = builder.b();
+                                    ArrayList<HomeworkItem> notifyUserArrayList = new ArrayList<>();
+                                    if (array.size() > 0) {
+                                        for (int i = 0; i < array.size(); i++) {
+                                            HomeworkItem homeworkItem = gson.f(
+                                                    array.v(i).k(),
+                                                    HomeworkItem.class);
+
+                                            notifyUserArrayList.add(homeworkItem);
+
+                                            // The same per-item rule applies. A first page under
+                                            // 10 items stops paging, and any later non-empty page
+                                            // keeps it on.
+                                            if (chunkStart == -1
+                                                    && notifyUserArrayList.size() < 10) {
+                                                loadingMore = false;
+                                            } else {
+                                                loadingMore = true;
+                                            }
+
+                                            // The next chunk starts after the last received item
+                                            if (i == (array.size() - 1)) {
+                                                chunkStart = homeworkItem.getWorkId();
+                                            }
+                                        }
+
+                                        workAdapter.updateItems(notifyUserArrayList);
+                                        workAdapter.i();
+                                    } else {
+                                        // An empty page stops paging. The list is swapped for the
+                                        // no-record layout only when no page has arrived yet.
+                                        loadingMore = false;
+
+                                        if (chunkStart == -1) {
+                                            mLayoutNoRecord.setVisibility(View.VISIBLE);
+                                            mRecyclerView.setVisibility(View.GONE);
+                                        }
+                                    }
+                                }
+                            } else {
+                                Toast.makeText(context, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                            }
+                        } else {
+                            Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                        }
+
+                        if (progressDialog != null) {
+                            progressDialog.dismissDialog(context);
+                        }
+                    }
+
+                    @Override
+                    public void b(n.b_2<o> call, Throwable th) {
+                        Toast.makeText(context, a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+                        if (progressDialog != null) {
+                            progressDialog.dismissDialog(context);
+                        }
+                    }
+                });
+    }
+
+    // Only strings of at most 18 characters are parsed as dates
+    private boolean isWithinLength(String str) {
+        return str.length() <= 18;
+    }
+}

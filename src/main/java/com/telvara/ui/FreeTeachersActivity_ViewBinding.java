@@ -1,0 +1,39 @@
+package com.telvara.ui;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.telvara.R;
+
+/**
+ * Binds three views of FreeTeachersActivity by id, and unbind clears them again.
+ */
+public class FreeTeachersActivity_ViewBinding implements Unbinder {
+    private FreeTeachersActivity target;
+
+    public FreeTeachersActivity_ViewBinding(FreeTeachersActivity target, View source) {
+        this.target = target;
+
+        target.mSpnDays = Utils.d(source, R.id.spinDays, "field 'mSpnDays'", Spinner.class);
+        target.mRecyclerTeachers = Utils.d(source, R.id.recyclerFreeTeachers, "field 'mRecyclerTeachers'", RecyclerView.class);
+        target.mLayoutNoRecord = Utils.d(source, R.id.relative_no_record, "field 'mLayoutNoRecord'", RelativeLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        FreeTeachersActivity target = this.target;
+        // The first unbind nulls target, so a second unbind throws.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mSpnDays = null;
+        target.mRecyclerTeachers = null;
+        target.mLayoutNoRecord = null;
+    }
+}
