@@ -26,8 +26,8 @@ import com.telvara.utils.AppUtils;
 import com.telvara.utils.LoadingDialog;
 import com.telvara.utils.SessionPrefs;
 
-import common.base.ui.BaseActivity;
-import common.network.NetworkUtils;
+import app.base.ui.BaseActivity;
+import app.network.NetworkUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -67,11 +67,11 @@ public class FreeTeachersActivity extends BaseActivity {
 
         loadingDialog = new LoadingDialog(this,"Please wait...");
 
-        if (isToolbarEnabled()) {
+        if (hasToolbar()) {
             setSupportActionBar(getToolbar());
-            getSupportActionBar().t(true);
-            getSupportActionBar().x(AppUtils.getDrawable(this, R.drawable.ic_up));
-            getSupportActionBar().A("Free Teachers");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
+            getSupportActionBar().setTitle("Free Teachers");
             }
 
         mRecyclerTeachers.setHasFixedSize(true);
@@ -143,27 +143,27 @@ public class FreeTeachersActivity extends BaseActivity {
         jsonObject.addProperty("DbCon", SessionPrefs.getDbCon(this));
         jsonObject.addProperty("Id", day);
 
-        Call<JsonObject> call = ApiClient.getInstance(this).getApiService().getFreeTeachers(
-                AppUtils.getAuthToken(this), jsonObject);
+        Call<JsonObject> call = ApiClient.getInstance(this).getService().getFreeTeachers(
+                AppUtils.getToken(this), jsonObject);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    if (response.body().D("Status")
+                    if (response.body().get("Status")
                             .getAsString().equalsIgnoreCase("Success")) {
-                        JsonArray jsonArray = response.body().D("FreeTeachersInfo").getAsJsonArray();
+                        JsonArray jsonArray = response.body().get("FreeTeachersInfo").getAsJsonArray();
                         // An empty or absent array shows the no-record layout. A Status other than
                         // "Success" changes neither view.
                         if ( jsonArray != null &&  jsonArray.size() > 0) {
                             ArrayList<FreeTeacher> list = new ArrayList<>();
                             GsonBuilder builder = new GsonBuilder();
-                            builder.c();
-                            builder.d(boolean.class, new BooleanTypeAdapter());
+                            builder.setLenient();
+                            builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
                             Gson gson = builder.create();
 
                             for ( int i = 0; i <  jsonArray.size(); i++) {
-                                FreeTeacher temp = gson.fromJson(response.body().D("FreeTeachersInfo")
-                                        .getAsJsonArray().v(i).k(), FreeTeacher.class);
+                                FreeTeacher temp = gson.fromJson(response.body().get("FreeTeachersInfo")
+                                        .getAsJsonArray().get(i).getAsJsonObject(), FreeTeacher.class);
                                 list.add(temp);
                             }
 
