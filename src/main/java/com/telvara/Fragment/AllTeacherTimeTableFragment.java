@@ -55,8 +55,8 @@ import com.telvara.utils.LoadingDialog;
 import com.telvara.utils.SessionPrefs;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import core.network.NetworkUtils;
-import core.ui.base.BaseFragment;
+import app.network.NetworkUtils;
+import app.base.ui.BaseFragment;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -318,7 +318,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                         startActivity(new Intent(context, StudentWarningCardListActivity.class).putExtra("TelvaRa.intent.extra.TEACHER_ID", entry.getTeacherId()).putExtra("TelvaRa.intent.extra.SUBID", entry.getSubjectId()).putExtra("TelvaRa.intent.extra.CLASS_ID", entry.getClassId()).putExtra("TelvaRa.intent.extra.card_type", "A").putExtra("TelvaRa.intent.extra.is_admin",(SessionPrefs.getUserType(getActivity()) == 1?true:false)));
                         break;
                     case 9: //Leaves
-                        if (SessionPrefs.canApplyLeave(getActivity())) {
+                        if (SessionPrefs.isLeaveAllowed(getActivity())) {
                             bundle = new Bundle();
                             intent = new Intent(context, LeaveApplicationsActivity.class);
                             bundle.putInt("TelvaRa.intent.extra.TEACHER_ID", entry.getTeacherId());
@@ -369,7 +369,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                         // The static field keeps the pick at class level, beyond this fragment
                         // instance.
                         AllTeacherTimeTableActivity.selectedClassId = classid;
-                        if (NetworkUtils.isConnected(context)) {
+                        if (NetworkUtils.isNetworkAvailable(context)) {
                             loadingDialog.show();
                             // Refetches for the new classId, and the strip is then rebuilt around
                             // selectedDate.
@@ -576,7 +576,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                                 startActivity(new Intent(context, StudentWarningCardListActivity.class).putExtra("TelvaRa.intent.extra.TEACHER_ID", item.getTeacherId()).putExtra("TelvaRa.intent.extra.card_type", "W"));
                                 break;
                             case 6: //Leaves
-                                if (SessionPrefs.canApplyLeave(getActivity())) {
+                                if (SessionPrefs.isLeaveAllowed(getActivity())) {
                                     bundle = new Bundle();
                                     intent = new Intent(context, LeaveApplicationsActivity.class);
                                     bundle.putInt("TelvaRa.intent.extra.TEACHER_ID", item.getTeacherId());
@@ -616,7 +616,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
      * Loads the classes offered by the fab picker. It shows a toast instead when offline.
      */
     private void fetchClasses() {
-        if (NetworkUtils.isConnected(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             loadingDialog.show();
             try {
                 JsonObject params = new JsonObject();
@@ -691,7 +691,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
      * entries it rebuilds the strip, and on an empty reply it shows the empty view.
      */
     private void fetchTimeTable() {
-        if (NetworkUtils.isConnected(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             // fetchTimeTable and fetchClasses both show this same loading dialog.
             loadingDialog.show();
             try {

@@ -55,7 +55,7 @@ import n.r;
  * Shows either a homework (work) list or a notice list, chosen by the "extra_activity_from"
  * argument. Pages are fetched with a ChunkStart cursor as the user scrolls.
  */
-public class HomeworkNoticeFragment extends d.b.a.d_2 {
+public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
     @BindView
     ImageView mImgHW;
     @BindView
@@ -100,7 +100,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
     @SuppressLint("SetTextI18n")
     public View z0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_list, viewGroup, false);
-        R1(view);
+        bindViews(view);
         // "extra_activity_from" must be supplied. activityFrom is dereferenced without a null
         // check below and in every mode test.
         extras = D();
@@ -130,7 +130,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
         }
         progressDialog = new LoadingDialog(context, "Please wait...");
         setupRecyclerView();
-        if (d.c.a.a(context)) {
+        if (app.network.NetworkUtils.isNetworkAvailable(context)) {
             progressDialog.show();
             if (activityFrom.equalsIgnoreCase("Homework")) {
                 fetchWorks();
@@ -157,7 +157,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
             // "Save to Calender" is offered in both modes. The three approval options are left out
             // only when the user role is 2.
             arrayList.add(new OptionItem(R.drawable.add_event, "Save to Calender", ""));
-            if (SessionPrefs.getUserRole(context) != 2) {
+            if (SessionPrefs.getUserType(context) != 2) {
                 arrayList.add(new OptionItem(R.drawable.ic_waiting, "Pending for approval", ""));
                 arrayList.add(new OptionItem(R.drawable.ic_approved, "Approved", ""));
                 arrayList.add(new OptionItem(R.drawable.ic_not_approved, "Not Approved", ""));
@@ -212,7 +212,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                     if (homeworkItem.getType().equalsIgnoreCase("Test")) {
                         extras.putString(
                                 "TelvaRa.intent.extra.DATE",
-                                DateUtils.convertDateTime("MM/dd/yyyy HH:mm:ss",
+                                DateUtils.convertDate("MM/dd/yyyy HH:mm:ss",
                                         homeworkItem.getDate(),
                                         "MMM dd yyyy hh:mma"));
                     } else {
@@ -231,7 +231,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                 try {
                     if (homeworkItem.getType().equalsIgnoreCase("Test")) {
                         extras.putString("TelvaRa.intent.extra.SELECTED_DATE",
-                                DateUtils.convertDateTime("MM/dd/yyyy HH:mm:ss", homeworkItem.getSelectedDate(), "MMM dd yyyy hh:mma"));
+                                DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", homeworkItem.getSelectedDate(), "MMM dd yyyy hh:mma"));
                     } else {
                         extras.putString("TelvaRa.intent.extra.SELECTED_DATE", DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", homeworkItem.getSelectedDate(), "MMM dd, yyyy"));
                     }
@@ -264,7 +264,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                 // The link and file URL keys are only added when non-empty, so the receiver sees
                 // them absent rather than empty.
                 if(!TextUtils.isEmpty(homeworkItem.getLink())) {
-                    extras.putString(AppUtils.EXTRA_LINK, homeworkItem.getLink());
+                    extras.putString(AppUtils.EXTRA_STUDY_LINK, homeworkItem.getLink());
                 }
 
                 if(!TextUtils.isEmpty(homeworkItem.getFileUrl())) {
@@ -288,8 +288,8 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                     // The length test uses the space-collapsed string, but parsing uses the
                     // original with double quotes stripped.
                     if (isWithinLength(item.getDate().replaceAll(" +", " "))) {
-                        noticeDate = DateUtils.formatDate("MMM dd, yyyy",
-                                DateUtils.parseDate("MM/dd/yyyy", item.getDate().replace("\"", "")).n());
+                        noticeDate = DateUtils.format("MMM dd, yyyy",
+                                DateUtils.parse("MM/dd/yyyy", item.getDate().replace("\"", "")));
                     }
 
                     extras.putString(
@@ -300,8 +300,8 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                 // The same rule applies to noticeSelectedDate. Unlike DATE, SELECTED_DATE is put
                 // even when it was never computed.
                 if (isWithinLength(item.getSelectedDate().replaceAll(" +", " "))) {
-                    noticeSelectedDate = DateUtils.formatDate("MMM dd, yyyy",
-                            DateUtils.parseDate("MM/dd/yyyy", item.getSelectedDate().replace("\"", "")).n());
+                    noticeSelectedDate = DateUtils.format("MMM dd, yyyy",
+                            DateUtils.parse("MM/dd/yyyy", item.getSelectedDate().replace("\"", "")));
                 }
                 extras.putString("TelvaRa.intent.extra.SELECTED_DATE", noticeSelectedDate);
 
@@ -321,7 +321,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
 
                 // Here APPROVAL_STATUS carries a boolean and only for role 3. The work click
                 // stores an int under the same key.
-                if (SessionPrefs.getUserRole(context) == 3) {
+                if (SessionPrefs.getUserType(context) == 3) {
                     extras.putBoolean("TelvaRa.intent.extra.APPROVAL_STATUS", true);
                 }
                 M1(new Intent(context, ViewDetailsActivity.class).putExtras(extras));
@@ -346,7 +346,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                 // view.
                 if (loadingMore) {
                     loadingMore = false;
-                    if (d.c.a.a(context)) {
+                    if (app.network.NetworkUtils.isNetworkAvailable(context)) {
                         progressDialog.show();
                         if (activityFrom.equalsIgnoreCase("Homework")) {
                             fetchWorks();
@@ -374,7 +374,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
             instance.add(Calendar.DAY_OF_YEAR, 1);
         }
 
-        String effectiveDate = DateUtils.formatMillis("MMM dd, yyyy", instance.getTimeInMillis());
+        String effectiveDate = DateUtils.format("MMM dd, yyyy", instance.getTimeInMillis());
         // Here ChunkSize is sent as the string "20". fetchWorks sends it as a number.
         params.x("ChunkSize", "20");
         params.w("ChunkStart", chunkStart);
@@ -384,20 +384,20 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
         params.w("StudentId", studentId);
         params.x("Entity", SessionPrefs.getEntity(context));
         params.x("EntityId", SessionPrefs.getNoticeEntityId(context));
-        ApiClient.getInstance(context).getApiService()
-                .getPreviousNotices(AppUtils.getAuthToken(y()), params)
+        ApiClient.getInstance(context).getService()
+                .getPreviousNotices(AppUtils.getToken(y()), params)
                 .K0(new n.d_2<o>() {
                     @Override
                     public void a(n.b_2<o> call, r<o> response) {
                         // A non-Success status shows the server's "Message". Every path through
                         // this callback ends by dismissing the dialog.
                         if (response.d() && response.a() != null) {
-                            if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                                if (!response.a().D("Notices").o()) {
+                            if (response.a().get("Status").m().equalsIgnoreCase("Success")) {
+                                if (!response.a().get("Notices").o()) {
                                     e.f.b.i_2 array = response.a().E("Notices");
                                     e.f.b.g_2 builder = new e.f.b.g_2();
-                                    builder.c();
-                                    builder.d(boolean.class, new BooleanTypeAdapter());
+                                    builder.setLenient();
+                                    builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
                                     e.f.b.f_2 gson = builder.b();
 
                                     ArrayList<Notice> noticeArrayList = new ArrayList<>();
@@ -446,14 +446,14 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                                     }
                                 }
                             } else {
-                                Toast.makeText(context, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, response.a().get("Message").m(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
                         }
 
                         if (progressDialog != null) {
-                            progressDialog.dismissDialog(context);
+                            progressDialog.dismiss(context);
                         }
                     }
 
@@ -463,7 +463,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                         // left unchanged.
                         Toast.makeText(context, a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (progressDialog != null) {
-                            progressDialog.dismissDialog(context);
+                            progressDialog.dismiss(context);
                         }
                     }
                 });
@@ -484,7 +484,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
             instance.add(Calendar.DAY_OF_YEAR, 1);
         }
 
-        String effectiveDate = DateUtils.formatMillis("MMM dd, yyyy", instance.getTimeInMillis());
+        String effectiveDate = DateUtils.format("MMM dd, yyyy", instance.getTimeInMillis());
         params.w("ChunkSize", 20);
         params.w("ChunkStart", chunkStart);
         params.x("DbCon", SessionPrefs.getDbCon(context));
@@ -493,18 +493,18 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
         params.w("StudentId", studentId);
         params.x("Entity", SessionPrefs.getEntity(context));
         params.x("EntityId", SessionPrefs.getWorkEntityId(context));
-        ApiClient.getInstance(context).getApiService()
-                .getPreviousWorks(AppUtils.getAuthToken(y()), params)
+        ApiClient.getInstance(context).getService()
+                .getPreviousWorks(AppUtils.getToken(y()), params)
                 .K0(new n.d_2<o>() {
                     @Override
                     public void a(n.b_2<o> call, r<o> response) {
                         if (response.d() && response.a() != null) {
-                            if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                                if (!response.a().D("Works").o()) {
+                            if (response.a().get("Status").m().equalsIgnoreCase("Success")) {
+                                if (!response.a().get("Works").o()) {
                                     e.f.b.i_2 array = response.a().E("Works");
                                     e.f.b.g_2 builder = new e.f.b.g_2();
-                                    builder.c();
-                                    builder.d(boolean.class, new BooleanTypeAdapter());
+                                    builder.setLenient();
+                                    builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
                                     e.f.b.f_2 gson = builder.b();
                                     ArrayList<HomeworkItem> notifyUserArrayList = new ArrayList<>();
                                     if (array.size() > 0) {
@@ -545,14 +545,14 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                                     }
                                 }
                             } else {
-                                Toast.makeText(context, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, response.a().get("Message").m(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
                         }
 
                         if (progressDialog != null) {
-                            progressDialog.dismissDialog(context);
+                            progressDialog.dismiss(context);
                         }
                     }
 
@@ -560,7 +560,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                     public void b(n.b_2<o> call, Throwable th) {
                         Toast.makeText(context, a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (progressDialog != null) {
-                            progressDialog.dismissDialog(context);
+                            progressDialog.dismiss(context);
                         }
                     }
                 });

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.telvara.R;
 
@@ -21,10 +21,10 @@ public class HomeworkNoticeFragment_ViewBinding implements Unbinder {
 
     public HomeworkNoticeFragment_ViewBinding(HomeworkNoticeFragment homeworkNoticeFragment, View view) {
         this.target = homeworkNoticeFragment;
-        homeworkNoticeFragment.mRecyclerView = c_2.d(view, R.id.recyclerPreviousWork, "field 'mRecyclerView'", RecyclerView.class);
-        homeworkNoticeFragment.mTxtEmpty = c_2.d(view, R.id.empty_text, "field 'mTxtEmpty'", TextView.class);
-        homeworkNoticeFragment.mLayoutNoRecord = c_2.d(view, R.id.relative_no_record, "field 'mLayoutNoRecord'", RelativeLayout.class);
-        homeworkNoticeFragment.mImgHW = c_2.d(view, R.id.image_no_record, "field 'mImgHW'", ImageView.class);
+        homeworkNoticeFragment.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.recyclerPreviousWork, "field 'mRecyclerView'", RecyclerView.class);
+        homeworkNoticeFragment.mTxtEmpty = Utils.findRequiredViewAsType(view, R.id.empty_text, "field 'mTxtEmpty'", TextView.class);
+        homeworkNoticeFragment.mLayoutNoRecord = Utils.findRequiredViewAsType(view, R.id.relative_no_record, "field 'mLayoutNoRecord'", RelativeLayout.class);
+        homeworkNoticeFragment.mImgHW = Utils.findRequiredViewAsType(view, R.id.image_no_record, "field 'mImgHW'", ImageView.class);
     }
 
     @Override

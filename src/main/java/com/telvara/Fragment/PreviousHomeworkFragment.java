@@ -47,7 +47,7 @@ import com.telvara.utils.EndlessScrollListener;
 import com.telvara.utils.LoadingDialog;
 import com.telvara.utils.SessionPrefs;
 
-import network.util.NetworkUtils;
+import app.network.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -85,13 +85,13 @@ public class PreviousHomeworkFragment extends Fragment {
         Calendar calendar = Calendar.getInstance();
         // EffectiveDate is one day ahead of the device clock, formatted as "MMM dd, yyyy".
         calendar.add(Calendar.DAY_OF_YEAR, 1);
-        String currentDate = DateUtils.formatMillis("MMM dd, yyyy", calendar.getTimeInMillis());
+        String currentDate = DateUtils.format("MMM dd, yyyy", calendar.getTimeInMillis());
         params.addProperty("DbCon", SessionPrefs.getDbCon(y()));
         params.addProperty("EffectiveDate", currentDate);
         params.addProperty("EffectiveText", "PENDING");
         params.addProperty("StudentId", studentId);
         ApiClient.getInstance(y())
-                .getApi()
+                .getService()
                 .getDayReport(AppUtils.getToken(y()), params)
                 .enqueue(new Callback<JsonObject>() {
                     @SuppressLint("SetTextI18n")
@@ -139,7 +139,7 @@ public class PreviousHomeworkFragment extends Fragment {
         // ChunkStart is -1 for the first page, otherwise the WorkId of the last item already
         // shown.
         params.addProperty("ChunkStart", chunkStart);
-        ApiClient.getInstance(context).getApi().getPreviousWorks(AppUtils.getToken(y()), params).enqueue(new Callback<JsonObject>() {
+        ApiClient.getInstance(context).getService().getPreviousWorks(AppUtils.getToken(y()), params).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -174,7 +174,7 @@ public class PreviousHomeworkFragment extends Fragment {
      * Items from either endpoint are marked as previous before being added.
      */
     private void showWorks(JsonArray prevWorks) {
-        Gson gson = new GsonBuilder().c().d(boolean.class, new BooleanTypeAdapter()).create();
+        Gson gson = new GsonBuilder().setLenient().registerTypeAdapter(boolean.class, new BooleanTypeAdapter()).create();
         ArrayList<HomeworkItem> itemList = new ArrayList<>();
         if (prevWorks.size() > 0) {
             // chunkStart of -1 means a fresh load, so the old items are dropped first
@@ -233,7 +233,7 @@ public class PreviousHomeworkFragment extends Fragment {
             // new-homework screen for this class. Its result comes back as request code 101.
             case 2:
                 bundle.putBoolean("TelvaRa.intent.extra.DATE", true);
-                bundle.putString("TelvaRa.intent.extra.frag_tag", NewHomeworkFragment.FRAGMENT_TAG);
+                bundle.putString("TelvaRa.intent.extra.frag_tag", NewHomeworkFragment.TAG);
                 bundle.putString("TelvaRa.intent.extra.CLASS_NAME", className);
                 bundle.putInt("TelvaRa.intent.extra.TEACHER_CLASS_ID", teacherClassId);
                 startActivityForResult(new Intent(y(), FragmentHolderActivity.class).putExtras(bundle), 101);
@@ -310,7 +310,7 @@ public class PreviousHomeworkFragment extends Fragment {
                 // the date.
                 try {
                     bundle.putString("TelvaRa.intent.extra.DATE", item.getType().equalsIgnoreCase("Test") ?
-                            DateUtils.convertDateTime("MM/dd/yyyy HH:mm:ss", item.getDate(), "MMM dd yyyy hh:mma") :
+                            DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", item.getDate(), "MMM dd yyyy hh:mma") :
                             DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", item.getDate(),
                                     "MMM dd, yyyy"));
                 } catch (Exception e) {
@@ -318,13 +318,13 @@ public class PreviousHomeworkFragment extends Fragment {
                 }
                 try {
                     bundle.putString("TelvaRa.intent.extra.SELECTED_DATE", item.getType().equalsIgnoreCase("Test") ?
-                            DateUtils.convertDateTime("MM/dd/yyyy HH:mm:ss", item.getSelectedDate(), "MMM dd yyyy hh:mma") :
+                            DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", item.getSelectedDate(), "MMM dd yyyy hh:mma") :
                             DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", item.getSelectedDate(), "MMM dd, yyyy"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                bundle.putString(AppUtils.KEY_TITLE, item.getTitle());
+                bundle.putString(AppUtils.EXTRA_TITLE, item.getTitle());
                 bundle.putString("TelvaRa.intent.extra.DESCRIPTION", item.getDescription());
                 bundle.putString("TelvaRa.intent.extra.SUBJECT", item.getSubject());
                 bundle.putString("TelvaRa.intent.extra.TEACHER", item.getTeacher());
@@ -335,9 +335,9 @@ public class PreviousHomeworkFragment extends Fragment {
                 bundle.putParcelableArrayList("TelvaRa.intent.extra.IMAGES", item.getImages());
                 bundle.putBoolean("TelvaRa.intent.extra.enable_comment", item.isCommentEnabled());
                 bundle.putBoolean("TelvaRa.intent.extra.is_solution", item.isSolution());
-                bundle.putString(AppUtils.KEY_SOLUTION_FILE, item.getSolutionFile());
+                bundle.putString(AppUtils.EXTRA_SOLUTION_FILE, item.getSolutionFile());
 
-                bundle.putString(AppUtils.KEY_TITLE, item.getTitle());
+                bundle.putString(AppUtils.EXTRA_TITLE, item.getTitle());
 
                 bundle.putString("TelvaRa.intent.extra.TEACHER_ID", String.valueOf(teacherId));
                 bundle.putBoolean("TelvaRa.intent.extra.is_admin", isAdmin);
@@ -384,7 +384,7 @@ public class PreviousHomeworkFragment extends Fragment {
             if (bundle.containsKey("extra_activity_from")) {
                 if (bundle.getString("extra_activity_from").equalsIgnoreCase("Admin Student List")) {
                     studentId = bundle.getInt("TelvaRa.intent.extra.STUDENT_ID");
-                    if (NetworkUtils.isConnected(y())) {
+                    if (NetworkUtils.isNetworkAvailable(y())) {
                         loadingDialog.show();
                         loadStudentWorks();
                     } else {
@@ -411,7 +411,7 @@ public class PreviousHomeworkFragment extends Fragment {
         if (!shouldFetchOnCreate) {
             return rootView;
         }
-        if (NetworkUtils.isConnected(y())) {
+        if (NetworkUtils.isNetworkAvailable(y())) {
             loadingDialog.show();
             loadPreviousWorks();
         } else {
@@ -431,7 +431,7 @@ public class PreviousHomeworkFragment extends Fragment {
                     // screen are started with request code 101, so a change in either refreshes
                     // this list.
                     chunkStart = -1;
-                    if (NetworkUtils.isConnected(y())) {
+                    if (NetworkUtils.isNetworkAvailable(y())) {
                         loadingDialog.show();
                         loadPreviousWorks();
                     } else {

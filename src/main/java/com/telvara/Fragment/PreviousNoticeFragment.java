@@ -254,12 +254,12 @@ public class PreviousNoticeFragment extends BaseFragment {
                 if (isShortText(notice.getNoticeDate().replaceAll(" +", " ")) && !TextUtils.isEmpty(notice.getNoticeDate())) {
                     // Quote characters are stripped before parsing. The date is read as
                     // "MM/dd/yyyy" and shown as "MMM dd, yyyy".
-                    noticeDate = DateUtils.format("MMM dd, yyyy", DateUtils.parse("MM/dd/yyyy", notice.getNoticeDate().replace("\"", "")).toDate());
+                    noticeDate = DateUtils.format("MMM dd, yyyy", DateUtils.parse("MM/dd/yyyy", notice.getNoticeDate().replace("\"", "")));
                     bundle.putString("TelvaRa.intent.extra.DATE", noticeDate);
                 }
 
                 if (isShortText(notice.getSelectedDate().replaceAll(" +", " "))) {
-                    selectedDate = DateUtils.format("MMM dd, yyyy", DateUtils.parse("MM/dd/yyyy", notice.getSelectedDate().replace("\"", "")).toDate());
+                    selectedDate = DateUtils.format("MMM dd, yyyy", DateUtils.parse("MM/dd/yyyy", notice.getSelectedDate().replace("\"", "")));
                 }
                 // selectedDate is a field, not a local. When this notice's selected date fails the
                 // length test, the value from an earlier click is sent instead.
@@ -456,7 +456,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                                     if (!response.body().get("ShowNotices").isJsonNull()) {
                                         JsonArray notices = response.body().getAsJsonArray("ShowNotices");
                                         GsonBuilder jsonBuilder = new GsonBuilder();
-                                        jsonBuilder.c();
+                                        jsonBuilder.setLenient();
                                         jsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
                                         Gson jsonParser = jsonBuilder.create();
                                         ArrayList<Notice> noticeList = new ArrayList<>();
@@ -516,7 +516,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                             }
 
                             if (progressDialog != null) {
-                                progressDialog.hide(context);
+                                progressDialog.dismiss(context);
                             }
                         }
 
@@ -524,7 +524,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                         public void onFailure(Call<JsonObject> call, Throwable t) {
                             Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                             if (progressDialog != null) {
-                                progressDialog.hide(context);
+                                progressDialog.dismiss(context);
                             }
                         }
                     });
@@ -557,7 +557,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                                 if (!response.body().get("ShowNotices").isJsonNull()) {
                                     JsonArray notices = response.body().getAsJsonArray("ShowNotices");
                                     GsonBuilder jsonBuilder = new GsonBuilder();
-                                    jsonBuilder.c();
+                                    jsonBuilder.setLenient();
                                     jsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
                                     Gson jsonParser = jsonBuilder.create();
                                     ArrayList<Notice> noticeList = new ArrayList<>();
@@ -608,7 +608,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                         }
 
                         if (progressDialog != null) {
-                            progressDialog.hide(context);
+                            progressDialog.dismiss(context);
                         }
                     }
 
@@ -616,7 +616,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (progressDialog != null) {
-                            progressDialog.hide(context);
+                            progressDialog.dismiss(context);
                         }
                     }
                 });
@@ -647,7 +647,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                                     try {
                                         JsonArray notices = response.body().getAsJsonArray("ShowNotices");
                                         GsonBuilder jsonBuilder = new GsonBuilder();
-                                        jsonBuilder.c();
+                                        jsonBuilder.setLenient();
                                         jsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
                                         Gson jsonParser = jsonBuilder.create();
                                         ArrayList<Notice> noticeList = new ArrayList<>();
@@ -694,7 +694,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                         }
 
                         if (progressDialog != null) {
-                            progressDialog.hide(context);
+                            progressDialog.dismiss(context);
                         }
                     }
 
@@ -702,7 +702,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (progressDialog != null) {
-                            progressDialog.hide(context);
+                            progressDialog.dismiss(context);
                         }
                     }
                 });

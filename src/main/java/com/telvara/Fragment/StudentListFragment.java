@@ -55,8 +55,8 @@ import com.telvara.utils.LoadingDialog;
 import com.telvara.utils.PermissionUtils;
 import com.telvara.utils.SessionPrefs;
 
-import common.net.NetworkUtils;
-import common.ui.base.BaseFragment;
+import app.network.NetworkUtils;
+import app.base.ui.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -129,7 +129,7 @@ public class StudentListFragment extends BaseFragment {
      * request is enqueued, both the response and the failure callback dismiss the dialog.
      */
     private void loadStudents() {
-        if (!NetworkUtils.isOnline(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -141,7 +141,7 @@ public class StudentListFragment extends BaseFragment {
             jsonObject.addProperty("ClassId", classId);
             jsonObject.addProperty("SortBy", sortBy);
             jsonObject.addProperty("SubjectId", -1);
-            ApiClient.getInstance(context).getApiService().getStudentList(AppUtils.getToken(getActivity()), jsonObject).enqueue(new Callback<JsonObject>() {
+            ApiClient.getInstance(context).getService().getStudentList(AppUtils.getToken(getActivity()), jsonObject).enqueue(new Callback<JsonObject>() {
 
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -154,7 +154,7 @@ public class StudentListFragment extends BaseFragment {
                             if (!response.body().get("Students").isJsonNull()) {
                                 JsonArray json = response.body().getAsJsonArray("Students");
                                 GsonBuilder builder = new GsonBuilder();
-                                builder.c();
+                                builder.setLenient();
                                 // Primitive boolean fields of Student are read through
                                 // BooleanTypeAdapter instead of Gson's default handling.
                                 builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
@@ -368,7 +368,7 @@ public class StudentListFragment extends BaseFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The info action shows only for role 1 and while showInfoMenu is true. showInfoMenu
         // becomes false when the list arrives through the arguments.
-        if (SessionPrefs.getUserRole(context) == 1) {
+        if (SessionPrefs.getUserType(context) == 1) {
             if (showInfoMenu) {
                 menu.add(Menu.NONE, MENU_PERFORMANCE, 1, "").
                         setIcon(R.drawable.info).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
@@ -435,7 +435,7 @@ public class StudentListFragment extends BaseFragment {
                         } else {
                             // With the permission already held, this opens the dialer with the raw
                             // phone value, without the cleanup done in callStudent.
-                            AppUtils.openDialer(getActivity(), selectedStudent.getPhone());
+                            AppUtils.dialNumber(getActivity(), selectedStudent.getPhone());
                         }
                         break;
                     case R.id.btn_dot:
@@ -516,7 +516,7 @@ public class StudentListFragment extends BaseFragment {
                                         requestCallPermission();
                                     }
                                 } else {
-                                    AppUtils.openDialer(getActivity(), selectedStudent.getPhone());
+                                    AppUtils.dialNumber(getActivity(), selectedStudent.getPhone());
                                 }
                                 break;
                             case 7:

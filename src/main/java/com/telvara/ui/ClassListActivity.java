@@ -32,7 +32,7 @@ import com.telvara.utils.LoadingDialog;
 import com.telvara.utils.SessionPrefs;
 import com.telvara.api.ApiClient;
 import app.network.NetworkUtils;
-import app.base.activity.BaseActivity;
+import app.base.ui.BaseActivity;
 
 import e.f.b.f_2;
 import e.f.b.g_2;
@@ -238,7 +238,7 @@ public class ClassListActivity extends BaseActivity {
 
         try {
             o body = new o();
-            body.x("DbCon", SessionPrefs.getDbName(this));
+            body.x("DbCon", SessionPrefs.getDbCon(this));
 
             if (SessionPrefs.getUserType(this) == 3 && SessionPrefs.isLoggedIn(this))
                 body.x("Id", SessionPrefs.getUserId(this));
@@ -251,14 +251,14 @@ public class ClassListActivity extends BaseActivity {
             // Every branch of both callbacks dismisses this dialog. Any new branch must do the
             // same, or the dialog stays on screen.
             progressDialog.show();
-            ApiClient.getClient(this).getApiService().getClasses(
+            ApiClient.getInstance(this).getService().getClasses(
                     AppUtils.getToken(this), body).K0(new d_2<o>() {
                 @Override
                 public void a(b_2<o> call,
                               r<o> response) {
                     if (response.d()) {
                         if (response.a() != null) {
-                            if (response.a().D("Status").m()
+                            if (response.a().get("Status").m()
                                     .equalsIgnoreCase("Success")) {
                                 i_2 array = response.a().E("Classes");
                                 i_2 categoryArray = response.a().E("Categories");
@@ -272,10 +272,10 @@ public class ClassListActivity extends BaseActivity {
 
                                 if (categoryArray.size() > 0) {
                                     g_2 gsonBuilder = new g_2();
-                                    gsonBuilder.c();
+                                    gsonBuilder.setLenient();
                                     // Registered for primitive boolean fields, so both the
                                     // category and the class parsing use BooleanTypeAdapter.
-                                    gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
+                                    gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
 
                                     f_2 gson = gsonBuilder.b();
 
@@ -292,8 +292,8 @@ public class ClassListActivity extends BaseActivity {
 
                                 if (array.size() > 0) {
                                     g_2 gsonBuilder = new g_2();
-                                    gsonBuilder.c();
-                                    gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
+                                    gsonBuilder.setLenient();
+                                    gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
 
                                     f_2 gson = gsonBuilder.b();
 
@@ -319,7 +319,7 @@ public class ClassListActivity extends BaseActivity {
 
                                 // A non-success status shows the server's "Message" text.
                                 Toast.makeText(ClassListActivity.this, response.a()
-                                                .D("Message").m(),
+                                                .get("Message").m(),
                                         Toast.LENGTH_SHORT).show();
                             }
                         } else {
@@ -367,20 +367,20 @@ public class ClassListActivity extends BaseActivity {
 
         try {
             o body = new o();
-            body.x("DbCon", SessionPrefs.getDbName(this));
+            body.x("DbCon", SessionPrefs.getDbCon(this));
             body.x("TeacherId", SessionPrefs.getUserId(this));
 
             body.w("CategoryId", categoryId);
 
             progressDialog.show();
-            ApiClient.getClient(this).getApiService().getTimeTable(
+            ApiClient.getInstance(this).getService().getTimeTable(
                     AppUtils.getToken(this), body).K0(new d_2<o>() {
                 @Override
                 public void a(b_2<o> call,
                               r<o> response) {
                     if (response.d()) {
                         if (response.a() != null) {
-                            if (response.a().D("Status").m()
+                            if (response.a().get("Status").m()
                                     .equalsIgnoreCase("Success")) {
                                 i_2 array = response.a().E("TimeTableData");
                                 i_2 categoryArray = response.a().E("Categories");
@@ -393,8 +393,8 @@ public class ClassListActivity extends BaseActivity {
                                 // "All".
                                 if (categoryArray != null && categoryArray.size() > 0) {
                                     g_2 gsonBuilder = new g_2();
-                                    gsonBuilder.c();
-                                    gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
+                                    gsonBuilder.setLenient();
+                                    gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
 
                                     f_2 gson = gsonBuilder.b();
 
@@ -411,8 +411,8 @@ public class ClassListActivity extends BaseActivity {
 
                                 if (array.size() > 0) {
                                     g_2 gsonBuilder = new g_2();
-                                    gsonBuilder.c();
-                                    gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
+                                    gsonBuilder.setLenient();
+                                    gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
 
                                     f_2 gson = gsonBuilder.b();
 
@@ -437,7 +437,7 @@ public class ClassListActivity extends BaseActivity {
                                     progressDialog.dismiss(ClassListActivity.this);
 
                                 Toast.makeText(ClassListActivity.this, response.a()
-                                                .D("Message").m(),
+                                                .get("Message").m(),
                                         Toast.LENGTH_SHORT).show();
                             }
                         } else {
@@ -478,7 +478,7 @@ public class ClassListActivity extends BaseActivity {
 
         if (mActionBarToolbar != null) {
             N(mActionBarToolbar);
-            G().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             mActionBarToolbar.setNavigationIcon(AppUtils.getDrawable(this, R.drawable.ic_up));
         }
 
@@ -489,7 +489,7 @@ public class ClassListActivity extends BaseActivity {
 
         fab.setVisibility(View.VISIBLE);
 
-        G().A(AppUtils.toTitle("Classes"));
+        getSupportActionBar().setTitle(AppUtils.toTitle("Classes"));
 
         mLayout.setVisibility(View.VISIBLE);
 

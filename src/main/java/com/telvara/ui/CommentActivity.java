@@ -49,8 +49,8 @@ import com.telvara.utils.DateUtils;
 import com.telvara.utils.LoadingDialog;
 import com.telvara.utils.SessionPrefs;
 
-import common.base.activity.BaseActivity;
-import common.network.NetworkUtils;
+import app.base.ui.BaseActivity;
+import app.network.NetworkUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -128,7 +128,7 @@ public class CommentActivity extends BaseActivity {
             jsonObject.addProperty("SchoolId", SessionPrefs.getSchoolId(this));
             jsonObject.addProperty("StudentId", SessionPrefs.getStudentId(this));
 
-            Call<JsonObject> objectCall = ApiClient.getClient(this).getService().postComment(AppUtils.getToken(this), jsonObject);
+            Call<JsonObject> objectCall = ApiClient.getInstance(this).getService().postComment(AppUtils.getToken(this), jsonObject);
             objectCall.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -136,7 +136,7 @@ public class CommentActivity extends BaseActivity {
                     if (response.isSuccessful()) {
                         if (response.body() != null) {
                             if (progressDialog != null)
-                                progressDialog.hide(CommentActivity.this);
+                                progressDialog.dismiss(CommentActivity.this);
                             //Check the response
                             if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                                 if(response.body().get("Message").getAsString().equalsIgnoreCase("SUCCESS")){
@@ -153,13 +153,13 @@ public class CommentActivity extends BaseActivity {
                             }
                         } else {
                             if (progressDialog != null)
-                                progressDialog.hide(CommentActivity.this);
+                                progressDialog.dismiss(CommentActivity.this);
                             message=response.message();
                             Toast.makeText(CommentActivity.this, message, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         if (progressDialog != null)
-                            progressDialog.hide(CommentActivity.this);
+                            progressDialog.dismiss(CommentActivity.this);
                         message=response.message();
                         Toast.makeText(CommentActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
@@ -168,7 +168,7 @@ public class CommentActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     if (progressDialog != null)
-                        progressDialog.hide(CommentActivity.this);
+                        progressDialog.dismiss(CommentActivity.this);
 
                     Toast.makeText(CommentActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 }
@@ -190,7 +190,7 @@ public class CommentActivity extends BaseActivity {
         jsonObject.addProperty("LoggedInId", SessionPrefs.getUserType(this) == 2 ? SessionPrefs.getTeacherId(this) : SessionPrefs.getStudentLoginId(this));
         jsonObject.addProperty("UserTypeId", SessionPrefs.getUserType(this));
 
-        Call<JsonObject> objectCall = ApiClient.getClient(this).getService().removeComment(AppUtils.getToken(this), jsonObject);
+        Call<JsonObject> objectCall = ApiClient.getInstance(this).getService().removeComment(AppUtils.getToken(this), jsonObject);
         objectCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -198,7 +198,7 @@ public class CommentActivity extends BaseActivity {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (progressDialog != null)
-                            progressDialog.hide(CommentActivity.this);
+                            progressDialog.dismiss(CommentActivity.this);
                         //Check the response
                         if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                             Toast.makeText(getApplicationContext(), "Comment deleted successfully.", Toast.LENGTH_SHORT).show();
@@ -210,13 +210,13 @@ public class CommentActivity extends BaseActivity {
                         }
                     } else {
                         if (progressDialog != null)
-                            progressDialog.hide(CommentActivity.this);
+                            progressDialog.dismiss(CommentActivity.this);
                         message=response.message();
                         Toast.makeText(CommentActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     if (progressDialog != null)
-                        progressDialog.hide(CommentActivity.this);
+                        progressDialog.dismiss(CommentActivity.this);
                     message=response.message();
                     Toast.makeText(CommentActivity.this, message, Toast.LENGTH_SHORT).show();
                 }
@@ -225,7 +225,7 @@ public class CommentActivity extends BaseActivity {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (progressDialog != null)
-                    progressDialog.hide(CommentActivity.this);
+                    progressDialog.dismiss(CommentActivity.this);
 
                 Toast.makeText(CommentActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
             }
@@ -246,7 +246,7 @@ public class CommentActivity extends BaseActivity {
         jsonObject.addProperty("LoggedInId", SessionPrefs.getUserType(this) == 2 ? SessionPrefs.getTeacherId(this) : SessionPrefs.getStudentLoginId(this));
         jsonObject.addProperty("UserTypeId", SessionPrefs.getUserType(this));
 
-        Call<JsonObject> objectCall = ApiClient.getClient(this).getService().removeSubComment(AppUtils.getToken(this), jsonObject);
+        Call<JsonObject> objectCall = ApiClient.getInstance(this).getService().removeSubComment(AppUtils.getToken(this), jsonObject);
         objectCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -254,7 +254,7 @@ public class CommentActivity extends BaseActivity {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (progressDialog != null)
-                            progressDialog.hide(CommentActivity.this);
+                            progressDialog.dismiss(CommentActivity.this);
                         //Check the response
                         if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                             Toast.makeText(getApplicationContext(), "Comment deleted successfully.", Toast.LENGTH_SHORT).show();
@@ -266,13 +266,13 @@ public class CommentActivity extends BaseActivity {
                         }
                     } else {
                         if (progressDialog != null)
-                            progressDialog.hide(CommentActivity.this);
+                            progressDialog.dismiss(CommentActivity.this);
                         message=response.message();
                         Toast.makeText(CommentActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     if (progressDialog != null)
-                        progressDialog.hide(CommentActivity.this);
+                        progressDialog.dismiss(CommentActivity.this);
                     message=response.message();
                     Toast.makeText(CommentActivity.this, message, Toast.LENGTH_SHORT).show();
                 }
@@ -281,7 +281,7 @@ public class CommentActivity extends BaseActivity {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (progressDialog != null)
-                    progressDialog.hide(CommentActivity.this);
+                    progressDialog.dismiss(CommentActivity.this);
 
                 Toast.makeText(CommentActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
             }
@@ -304,7 +304,7 @@ public class CommentActivity extends BaseActivity {
             jsonObject.addProperty("LoggedInId", SessionPrefs.getUserType(this) == 3 ? SessionPrefs.getStudentLoginId(this) : SessionPrefs.getTeacherId(this));
             jsonObject.addProperty("UserTypeId", SessionPrefs.getUserType(this));
 
-            Call<JsonObject> objectCall = ApiClient.getClient(this).getService().fetchComments(AppUtils.getToken(this), jsonObject);
+            Call<JsonObject> objectCall = ApiClient.getInstance(this).getService().fetchComments(AppUtils.getToken(this), jsonObject);
             objectCall.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -328,7 +328,7 @@ public class CommentActivity extends BaseActivity {
                                     for (int cntr = 0; cntr < commentsArray.size(); cntr++) {
                                         JsonObject commentObject = commentsArray.get(cntr).getAsJsonObject();
                                         Comment currentComment = gson.fromJson(commentObject, Comment.class);
-                                        currentComment.setCreatedAt(DateUtils.formatDate("MMM dd yyyy hh:mma", currentComment.getComment().replaceAll("\\s+", " "), "MMM dd, yyyy  hh:mmaa"));
+                                        currentComment.setCreatedAt(DateUtils.convertDate("MMM dd yyyy hh:mma", currentComment.getComment().replaceAll("\\s+", " "), "MMM dd, yyyy  hh:mmaa"));
                                         currentComment.setReply(commentObject.get("Reply").getAsJsonPrimitive().toString());
                                         /*
                                          * Add comment into the list
@@ -347,7 +347,7 @@ public class CommentActivity extends BaseActivity {
                                     mRecyclerView.setVisibility(View.GONE);
                                 }
 
-                                if (progressDialog != null) progressDialog.hide(CommentActivity.this);
+                                if (progressDialog != null) progressDialog.dismiss(CommentActivity.this);
                                 mSwipeLayout.setRefreshing(false);
                             } else {
                                 if (progressDialog != null && progressDialog.isShowing())
@@ -356,13 +356,13 @@ public class CommentActivity extends BaseActivity {
                                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            if (progressDialog != null) progressDialog.hide(CommentActivity.this);
+                            if (progressDialog != null) progressDialog.dismiss(CommentActivity.this);
                             mSwipeLayout.setRefreshing(false);
                             message=response.message();
                             Toast.makeText(CommentActivity.this, message, Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        if (progressDialog != null) progressDialog.hide(CommentActivity.this);
+                        if (progressDialog != null) progressDialog.dismiss(CommentActivity.this);
                         mSwipeLayout.setRefreshing(false);
                         message=response.message();
                         Toast.makeText(CommentActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -371,7 +371,7 @@ public class CommentActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    if (progressDialog != null) progressDialog.hide(CommentActivity.this);
+                    if (progressDialog != null) progressDialog.dismiss(CommentActivity.this);
                     mSwipeLayout.setRefreshing(false);
                     Toast.makeText(CommentActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 }
@@ -668,7 +668,7 @@ public class CommentActivity extends BaseActivity {
 
         //Destroy progress view
         if (progressDialog != null) {
-            progressDialog.hide(this);
+            progressDialog.dismiss(this);
         }
         super.onDestroy();
     }

@@ -27,8 +27,8 @@ import com.telvara.Fragment.TeacherLeaveSummaryFragment;
 import com.telvara.R;
 import com.telvara.utils.AppUtils;
 
-import common.base.ui.BackPressHandler;
-import common.base.ui.BaseActivity;
+import app.base.ui.BackPressHandler;
+import app.base.ui.BaseActivity;
 
 import java.util.List;
 
@@ -52,10 +52,10 @@ public class FragmentHolderActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
 
-        if (isToolbarEnabled()) {
+        if (hasToolbar()) {
             setSupportActionBar(getToolbar());
-            getSupportActionBar().t(true);
-            getSupportActionBar().x(AppUtils.getDrawable(this, R.drawable.ic_up));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
 
         }
 
@@ -83,9 +83,9 @@ public class FragmentHolderActivity extends BaseActivity {
                     fragment = new AttendanceReportFragment();
                 }
                 if (getIntent().getExtras().containsKey("TelvaRa.intent.extra.name")) {
-                    getSupportActionBar().A("Attendance - " + getIntent().getExtras().getString("TelvaRa.intent.extra.name"));
+                    getSupportActionBar().setTitle("Attendance - " + getIntent().getExtras().getString("TelvaRa.intent.extra.name"));
                 } else {
-                    getSupportActionBar().A(AppUtils.toTitle("Attendance"));
+                    getSupportActionBar().setTitle(AppUtils.toTitle("Attendance"));
                 }
                 transaction = manager.beginTransaction();
                 transaction.q(R.id.contentFrame, fragment, "AttendanceReport");
@@ -102,9 +102,9 @@ public class FragmentHolderActivity extends BaseActivity {
                     fragment = new PreviousHomeworkFragment();
                 }
                 if (getIntent().getExtras().containsKey("TelvaRa.intent.extra.name")) {
-                    getSupportActionBar().A("Homework - " + getIntent().getExtras().getString("TelvaRa.intent.extra.name"));
+                    getSupportActionBar().setTitle("Homework - " + getIntent().getExtras().getString("TelvaRa.intent.extra.name"));
                 } else {
-                    getSupportActionBar().A(AppUtils.toTitle("Homework"));
+                    getSupportActionBar().setTitle(AppUtils.toTitle("Homework"));
                 }
                 transaction = manager.beginTransaction();
                 transaction.q(R.id.contentFrame, fragment, PreviousHomeworkFragment.TAG);
@@ -122,9 +122,9 @@ public class FragmentHolderActivity extends BaseActivity {
                     fragment = new PreviousNoticeFragment();
                 }
                 if (getIntent().getExtras().containsKey("TelvaRa.intent.extra.name")) {
-                    getSupportActionBar().A("Notice - " + getIntent().getExtras().getString("TelvaRa.intent.extra.name"));
+                    getSupportActionBar().setTitle("Notice - " + getIntent().getExtras().getString("TelvaRa.intent.extra.name"));
                 } else {
-                    getSupportActionBar().A(AppUtils.toTitle("Notice"));
+                    getSupportActionBar().setTitle(AppUtils.toTitle("Notice"));
                 }
                 transaction = manager.beginTransaction();
                 transaction.q(R.id.contentFrame, fragment, "PreviousNoticeFragment");
@@ -138,7 +138,7 @@ public class FragmentHolderActivity extends BaseActivity {
                 if (fragment == null) {
                     fragment = new AllTeacherTimeTableFragment();
                 }
-                getSupportActionBar().A(AppUtils.toTitle("Timetable"));
+                getSupportActionBar().setTitle(AppUtils.toTitle("Timetable"));
                 // Here CLASS_ID arrives as a String and is parsed to an int. Other branches read
                 // the same key with getInt. A missing or non-numeric value makes Integer.parseInt
                 // throw NumberFormatException.
@@ -156,9 +156,9 @@ public class FragmentHolderActivity extends BaseActivity {
                     fragment = new NewNoticeFragment();
                 }
                 if (getIntent().getExtras().containsKey("TelvaRa.intent.extra.CLASS_NAME")) {
-                    getSupportActionBar().A("Notice - " + getIntent().getExtras().getString("TelvaRa.intent.extra.CLASS_NAME"));
+                    getSupportActionBar().setTitle("Notice - " + getIntent().getExtras().getString("TelvaRa.intent.extra.CLASS_NAME"));
                 } else {
-                    getSupportActionBar().A(AppUtils.toTitle("Notices"));
+                    getSupportActionBar().setTitle(AppUtils.toTitle("Notices"));
                 }
                 bundle.putInt("TelvaRa.intent.extra.CLASS_ID", getIntent().getExtras().getInt("TelvaRa.intent.extra.CLASS_ID"));
                 bundle.putInt("TelvaRa.intent.extra.TEACHER_CLASS_ID", getIntent().getExtras().getInt("TelvaRa.intent.extra.TEACHER_CLASS_ID"));
@@ -184,7 +184,7 @@ public class FragmentHolderActivity extends BaseActivity {
                 if (fragment == null) {
                     fragment = new CreateDiaryFragment();
                 }
-                getSupportActionBar().A("Planner - " + getIntent().getExtras().getString("TelvaRa.intent.extra.CLASS_NAME"));
+                getSupportActionBar().setTitle("Planner - " + getIntent().getExtras().getString("TelvaRa.intent.extra.CLASS_NAME"));
                 // The whole intent extras bundle is passed through, including frag_tag and any
                 // other keys the caller added.
                 fragment.B1(getIntent().getExtras());
@@ -196,7 +196,7 @@ public class FragmentHolderActivity extends BaseActivity {
                 if (fragment == null) {
                     fragment = new AdminContactFragment();
                 }
-                getSupportActionBar().A("Admin Note");
+                getSupportActionBar().setTitle("Admin Note");
                 transaction = manager.beginTransaction();
                 transaction.q(R.id.contentFrame, fragment, "CreateDiaryFragment");
 
@@ -205,7 +205,7 @@ public class FragmentHolderActivity extends BaseActivity {
                 if (fragment == null) {
                     fragment = new StudentLeaveSummaryFragment();
                 }
-                getSupportActionBar().A("Student Leaves");
+                getSupportActionBar().setTitle("Student Leaves");
                 transaction = manager.beginTransaction();
                 transaction.q(R.id.contentFrame, fragment, "StudentLeaveFragment");
 
@@ -214,7 +214,7 @@ public class FragmentHolderActivity extends BaseActivity {
                 if (fragment == null) {
                     fragment = new TeacherLeaveSummaryFragment();
                 }
-                getSupportActionBar().A("Teacher Leaves");
+                getSupportActionBar().setTitle("Teacher Leaves");
                 transaction = manager.beginTransaction();
                 transaction.q(R.id.contentFrame, fragment, "TeacherLeaveFragment");
 
@@ -226,7 +226,7 @@ public class FragmentHolderActivity extends BaseActivity {
                 }
                 // Without CLASS_NAME, this branch sets no title.
                 if (getIntent().getExtras().containsKey("TelvaRa.intent.extra.CLASS_NAME")) {
-                    getSupportActionBar().A("Work - " + getIntent().getExtras().getString("TelvaRa.intent.extra.CLASS_NAME"));
+                    getSupportActionBar().setTitle("Work - " + getIntent().getExtras().getString("TelvaRa.intent.extra.CLASS_NAME"));
                 }
                 bundle.putInt("TelvaRa.intent.extra.TEACHER_CLASS_ID",
                         getIntent().getExtras().getInt("TelvaRa.intent.extra.TEACHER_CLASS_ID"));
@@ -242,9 +242,9 @@ public class FragmentHolderActivity extends BaseActivity {
                     fragment = new NewNoticeFragmentCoordinator();
                 }
                 if (getIntent().getExtras().containsKey("TelvaRa.intent.extra.CLASS_NAME")) {
-                    getSupportActionBar().A("Notice - " + getIntent().getExtras().getString("TelvaRa.intent.extra.CLASS_NAME"));
+                    getSupportActionBar().setTitle("Notice - " + getIntent().getExtras().getString("TelvaRa.intent.extra.CLASS_NAME"));
                 } else {
-                    getSupportActionBar().A(AppUtils.toTitle("Notice"));
+                    getSupportActionBar().setTitle(AppUtils.toTitle("Notice"));
                 }
                 bundle.putInt("TelvaRa.intent.extra.CLASS_ID", getIntent().getExtras().getInt("TelvaRa.intent.extra.CLASS_ID"));
                 bundle.putInt("TelvaRa.intent.extra.TEACHER_CLASS_ID", getIntent().getExtras().getInt("TelvaRa.intent.extra.TEACHER_CLASS_ID"));
@@ -267,9 +267,9 @@ public class FragmentHolderActivity extends BaseActivity {
                 // the appreciation title. Without card_type, no title is set here.
                 if (null != getIntent().getExtras() && getIntent().getExtras().containsKey("TelvaRa.intent.extra.card_type")) {
                     if (getIntent().getExtras().getString("TelvaRa.intent.extra.card_type").equalsIgnoreCase("W")) {
-                        getSupportActionBar().A("Warning Cards");
+                        getSupportActionBar().setTitle("Warning Cards");
                     } else {
-                        getSupportActionBar().A("Appreciation Cards");
+                        getSupportActionBar().setTitle("Appreciation Cards");
                     }
                 }
                 fragment = manager.findFragmentByTag(fragTag);
@@ -284,9 +284,9 @@ public class FragmentHolderActivity extends BaseActivity {
 
                 // The name extra is used as the whole title here, with no prefix.
                 if (getIntent().getExtras().containsKey("TelvaRa.intent.extra.name")) {
-                    getSupportActionBar().A(getIntent().getExtras().getString("TelvaRa.intent.extra.name"));
+                    getSupportActionBar().setTitle(getIntent().getExtras().getString("TelvaRa.intent.extra.name"));
                 }else {
-                    getSupportActionBar().A("Student Attendance");
+                    getSupportActionBar().setTitle("Student Attendance");
                 }
                 fragment = manager.findFragmentByTag(fragTag);
                 if (fragment == null) {
@@ -298,7 +298,7 @@ public class FragmentHolderActivity extends BaseActivity {
                 transaction.q(R.id.contentFrame, fragment, StudentAttendanceCalendarFargment.TAG);
 
             } else if (fragTag.equalsIgnoreCase(NewWarningCardFragment.TAG)) {
-                getSupportActionBar().A("Warning Cards");
+                getSupportActionBar().setTitle("Warning Cards");
                 fragment = manager.findFragmentByTag(fragTag);
                 if (fragment == null) {
                     fragment = new NewWarningCardFragment();

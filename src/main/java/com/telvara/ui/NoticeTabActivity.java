@@ -104,10 +104,10 @@ public class NoticeTabActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         if(hasToolbar()) {
-            N(getToolbar());
-            G().t(true);
-            G().x(AppUtils.getDrawable(this, R.drawable.ic_up));
-            G().A("Messages" );
+            setSupportActionBar(getToolbar());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
+            getSupportActionBar().setTitle("Messages" );
 
         }
 
@@ -115,11 +115,11 @@ public class NoticeTabActivity extends BaseActivity {
         // "Messages" title set above.
         if(getIntent().getExtras().containsKey("TelvaRa.intent.extra.CLASS_NAME"))
         {
-            G().A("Announcements" + " - " + getIntent().getExtras().getString("TelvaRa.intent.extra.CLASS_NAME"));
+            getSupportActionBar().setTitle("Announcements" + " - " + getIntent().getExtras().getString("TelvaRa.intent.extra.CLASS_NAME"));
         }
         else
         {
-            G().A(AppUtils.formatTitle("Announcements" ));
+            getSupportActionBar().setTitle(AppUtils.toTitle("Announcements" ));
         }
 
         // User type 1 without the teacher-dashboard extra gets a single untitled tab with a

@@ -43,7 +43,7 @@ import retrofit2.Response;
  * Lists the user's notifications 20 at a time, filtered by category (options menu) and read status
  * (filter dialog), and opens the matching screen when one is tapped.
  */
-public class NotificationActivity extends d.b.a.a {
+public class NotificationActivity extends app.base.ui.BaseActivity {
 
     @BindView(R.id.relative_no_record)
     RelativeLayout mLayoutNoRecord;
@@ -75,7 +75,7 @@ public class NotificationActivity extends d.b.a.a {
     private LoadingDialog progressDialog;
 
     @Override
-    protected int R() {
+    protected int getLayoutId() {
         return R.layout.activity_notification;
     }
 
@@ -84,10 +84,10 @@ public class NotificationActivity extends d.b.a.a {
         super.onCreate(savedInstanceState);
         // Binding must come before setupRecyclerView(), which uses the bound RecyclerView.
         ButterKnife.bind(this);
-        if (U()) {
-            N(S());
-            G().t(true);
-            G().A("Notifications(Unread)");
+        if (hasToolbar()) {
+            setSupportActionBar(getToolbar());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Notifications(Unread)");
         }
         // Created before setupRecyclerView() because that method triggers the first load, which
         // shows this dialog.
@@ -159,7 +159,7 @@ public class NotificationActivity extends d.b.a.a {
      */
     private void loadNotifications() {
         // Show loading dialog
-        if (d.c.a.a(this)) {
+        if (app.network.NetworkUtils.isNetworkAvailable(this)) {
             progressDialog.show();
         } else {
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
@@ -170,8 +170,8 @@ public class NotificationActivity extends d.b.a.a {
         params.addProperty("DbCon", SessionPrefs.getDbCon(this));
         // User type 2 sends the parent id and user type 1 sends "-1". Any other type sends the
         // teacher id.
-        params.addProperty("UserId", SessionPrefs.getUserTypeId(this) == 2 ? SessionPrefs.getParentId(this) : SessionPrefs.getUserTypeId(this) == 1 ? "-1" : SessionPrefs.getTeacherId(this));
-        params.addProperty("UserTypeId", SessionPrefs.getUserTypeId(this));
+        params.addProperty("UserId", SessionPrefs.getUserType(this) == 2 ? SessionPrefs.getParentId(this) : SessionPrefs.getUserType(this) == 1 ? "-1" : SessionPrefs.getTeacherId(this));
+        params.addProperty("UserTypeId", SessionPrefs.getUserType(this));
         // Must stay equal to the 20 compared against the response size below, or paging stops
         // early or never stops.
         params.addProperty("ChunkSize", 20);
@@ -179,7 +179,7 @@ public class NotificationActivity extends d.b.a.a {
         params.addProperty("StatusId", statusId);
         params.addProperty("CategoryId", categoryId);
 
-        ApiClient.getClient(this)
+        ApiClient.getInstance(this)
                 .getService()
                 .retrieveNotifications(AppUtils.getToken(this), params)
                 .enqueue(new Callback<JsonObject>() {
@@ -285,7 +285,7 @@ public class NotificationActivity extends d.b.a.a {
         params.addProperty("DbCon", SessionPrefs.getDbCon(this));
         params.addProperty("Id", notification.getId());
 
-        ApiClient.getClient(this)
+        ApiClient.getInstance(this)
                 .getService()
                 .markNotificationRead(AppUtils.getToken(this), params)
                 .enqueue(new Callback<JsonObject>() {
@@ -378,7 +378,7 @@ public class NotificationActivity extends d.b.a.a {
                         break;
                     case 12:
                         intent = new Intent(NotificationActivity.this, FragmentHolderActivity.class);
-                        intent.putExtra("TelvaRa.intent.extra.frag_tag", PreviousWarningCardFragment.FRAGMENT_TAG);
+                        intent.putExtra("TelvaRa.intent.extra.frag_tag", PreviousWarningCardFragment.TAG);
                         intent.putExtra("TelvaRa.intent.extra.card_type", "W");
                         // Types 12, 13, 21 and 22 use the signed-in user's own student or teacher
                         // id, not the notification's ref id.
@@ -388,7 +388,7 @@ public class NotificationActivity extends d.b.a.a {
 
                     case 13:
                         intent = new Intent(NotificationActivity.this, FragmentHolderActivity.class);
-                        intent.putExtra("TelvaRa.intent.extra.frag_tag", PreviousWarningCardFragment.FRAGMENT_TAG);
+                        intent.putExtra("TelvaRa.intent.extra.frag_tag", PreviousWarningCardFragment.TAG);
                         intent.putExtra("TelvaRa.intent.extra.STUDENT_ID", SessionPrefs.getStudentId(NotificationActivity.this));
                         intent.putExtra("TelvaRa.intent.extra.card_type", "A");
                         intent.putExtra("TelvaRa.intent.extra.CALL_FROM", "Student");
@@ -401,7 +401,7 @@ public class NotificationActivity extends d.b.a.a {
 
                     case 15:
                         intent = new Intent(NotificationActivity.this, FragmentHolderActivity.class);
-                        intent.putExtra("TelvaRa.intent.extra.frag_tag", StudentAttendanceCalendarFargment.FRAGMENT_TAG);
+                        intent.putExtra("TelvaRa.intent.extra.frag_tag", StudentAttendanceCalendarFargment.TAG);
                         // The stored student id is a String and this extra is sent as an int.
                         intent.putExtra("TelvaRa.intent.extra.STUDENT_ID", Integer.parseInt(SessionPrefs.getStudentId(NotificationActivity.this)));
                         intent.putExtra("TelvaRa.intent.extra.name", "Attendance");
@@ -425,7 +425,7 @@ public class NotificationActivity extends d.b.a.a {
                         break;
                     case 21:
                         intent = new Intent(NotificationActivity.this, FragmentHolderActivity.class);
-                        intent.putExtra("TelvaRa.intent.extra.frag_tag", PreviousWarningCardFragment.FRAGMENT_TAG);
+                        intent.putExtra("TelvaRa.intent.extra.frag_tag", PreviousWarningCardFragment.TAG);
                         intent.putExtra("TelvaRa.intent.extra.card_type", "W");
                         intent.putExtra("TelvaRa.intent.extra.TEACHER_ID", SessionPrefs.getTeacherId(NotificationActivity.this));
                         intent.putExtra("TelvaRa.intent.extra.CALL_FROM", "Teacher");
@@ -433,7 +433,7 @@ public class NotificationActivity extends d.b.a.a {
 
                     case 22:
                         intent = new Intent(NotificationActivity.this, FragmentHolderActivity.class);
-                        intent.putExtra("TelvaRa.intent.extra.frag_tag", PreviousWarningCardFragment.FRAGMENT_TAG);
+                        intent.putExtra("TelvaRa.intent.extra.frag_tag", PreviousWarningCardFragment.TAG);
                         intent.putExtra("TelvaRa.intent.extra.card_type", "A");
                         intent.putExtra("TelvaRa.intent.extra.TEACHER_ID", SessionPrefs.getTeacherId(NotificationActivity.this));
                         intent.putExtra("TelvaRa.intent.extra.CALL_FROM", "Teacher");
@@ -536,15 +536,15 @@ public class NotificationActivity extends d.b.a.a {
 
                         switch (status) {
                             case -1:
-                                G().A("Notifications(All)");
+                                getSupportActionBar().setTitle("Notifications(All)");
                                 break;
 
                             case 0:
-                                G().A("Notifications(Unread)");
+                                getSupportActionBar().setTitle("Notifications(Unread)");
                                 break;
 
                             case 1:
-                                G().A("Notifications(Read)");
+                                getSupportActionBar().setTitle("Notifications(Read)");
                                 break;
                         }
                     }

@@ -13,10 +13,10 @@ import com.telvara.utils.AppUtils;
  * Routes to a screen chosen by the CALL_FROM extra, forwarding the incoming extras under fixed
  * keys.
  */
-public class NotificationDetailActivity extends d.b.a.a {
+public class NotificationDetailActivity extends app.base.ui.BaseActivity {
 
     @Override
-    protected int R() {
+    protected int getLayoutId() {
         return R.layout.content_web_view;
     }
 
@@ -45,7 +45,7 @@ public class NotificationDetailActivity extends d.b.a.a {
 
             } else if (getIntent().getStringExtra(AppUtils.CALL_FROM).equalsIgnoreCase("WCardParent")) {
                 i = new Intent(this, FragmentHolderActivity.class);
-                i.putExtra("TelvaRa.intent.extra.frag_tag", PreviousWarningCardFragment.FRAGMENT_TAG);
+                i.putExtra("TelvaRa.intent.extra.frag_tag", PreviousWarningCardFragment.TAG);
                 i.putExtra("TelvaRa.intent.extra.CALL_FROM", "Dashboard");
 
             } else if (getIntent().getStringExtra(AppUtils.CALL_FROM).equalsIgnoreCase("ParentNoteComment")) {

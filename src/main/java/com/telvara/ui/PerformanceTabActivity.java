@@ -28,8 +28,8 @@ import com.telvara.utils.AppUtils;
 import com.telvara.utils.LoadingDialog;
 import com.telvara.utils.SessionPrefs;
 
-import common.network.NetworkUtils;
-import common.ui.base.BaseActivity;
+import app.network.NetworkUtils;
+import app.base.ui.BaseActivity;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -255,9 +255,9 @@ public class PerformanceTabActivity extends BaseActivity {
         params.addProperty("EntityId", SessionPrefs.getEntityId(this));
         Call<JsonObject> call =
                 testType.equalsIgnoreCase("Term") ? ApiClient.getInstance(this)
-                        .getApiService()
-                        .getTermClassResults(AppUtils.getAuthToken(this), params) : ApiClient.getInstance(this).getApiService().getClassResults(
-                        AppUtils.getAuthToken(this),
+                        .getService()
+                        .getTermClassResults(AppUtils.getToken(this), params) : ApiClient.getInstance(this).getService().getClassResults(
+                        AppUtils.getToken(this),
                         params);
         call.enqueue(new Callback<JsonObject>() {
             @Override
@@ -327,9 +327,9 @@ public class PerformanceTabActivity extends BaseActivity {
 
         Call<JsonObject> call =
                 testType.equalsIgnoreCase("Term") ? ApiClient.getInstance(this)
-                        .getApiService()
-                        .getTermTestList(AppUtils.getAuthToken(this), params) : ApiClient.getInstance(this).getApiService().getTestList(
-                        AppUtils.getAuthToken(this),
+                        .getService()
+                        .getTermTestList(AppUtils.getToken(this), params) : ApiClient.getInstance(this).getService().getTestList(
+                        AppUtils.getToken(this),
                         params);
         call.enqueue(new Callback<JsonObject>() {
             @Override

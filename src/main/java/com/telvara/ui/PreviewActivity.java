@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide;
 import com.telvara.R;
 import com.telvara.utils.AppUtils;
 
-import common.ui.base.BaseActivity;
+import app.base.ui.BaseActivity;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -38,8 +38,8 @@ import com.telvara.utils.LoadingDialog;
 import com.telvara.utils.PermissionUtils;
 import com.telvara.utils.SessionPrefs;
 
-import core.base.activity.BaseActivity;
-import core.network.NetworkUtils;
+import app.base.ui.BaseActivity;
+import app.network.NetworkUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -79,7 +79,7 @@ public class SearchStudentActivity extends BaseActivity {
 
         progressDialog=new LoadingDialog(this,"Please wait...");
         if (hasToolbar()) {
-            setToolbar(getToolbar());
+            setSupportActionBar(getToolbar());
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
             getSupportActionBar().setTitle("Student Search");
@@ -175,8 +175,8 @@ public class SearchStudentActivity extends BaseActivity {
             // while the new list loads.
             adapter.clear();
             JsonObject jsonObject = new JsonObject();
-            jsonObject.addProperty("DbCon", SessionPrefs.getDbName(this));
-            jsonObject.addProperty("IsCord", SessionPrefs.isCord(this));
+            jsonObject.addProperty("DbCon", SessionPrefs.getDbCon(this));
+            jsonObject.addProperty("IsCord", SessionPrefs.isCoordinatingClass(this));
             jsonObject.addProperty("Searchstring", edtSearch.getText().toString());
             // Only user type 3 sends its own teacher id; every other type sends -1. parseInt
             // throws if the stored id is not numeric.
@@ -241,12 +241,12 @@ public class SearchStudentActivity extends BaseActivity {
                         // This hides the dialog after every successful HTTP response. The "OK"
                         // branch has already returned by this point.
                         if (progressDialog != null) {
-                            progressDialog.hide(SearchStudentActivity.this);
+                            progressDialog.dismiss(SearchStudentActivity.this);
                         }
                     } else {
 
                         if (progressDialog != null) {
-                            progressDialog.hide(SearchStudentActivity.this);
+                            progressDialog.dismiss(SearchStudentActivity.this);
                         }
 
                         Toast.makeText(SearchStudentActivity.this, response.message(), Toast.LENGTH_SHORT).show();
@@ -256,7 +256,7 @@ public class SearchStudentActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     if (progressDialog != null) {
-                        progressDialog.hide(SearchStudentActivity.this);
+                        progressDialog.dismiss(SearchStudentActivity.this);
                     }
                     Toast.makeText(SearchStudentActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 }
@@ -278,10 +278,10 @@ public class SearchStudentActivity extends BaseActivity {
                 Intent i = null;
                 switch (view.getId()) {
                     case R.id.txt_contactNumber:
-                        if (PermissionUtils.hasPermissions(SearchStudentActivity.this, PermissionUtils.callPermissions)) {
+                        if (PermissionUtils.hasPermission(SearchStudentActivity.this, PermissionUtils.CALL_PERMISSION)) {
                             // We can call.
                             AppUtils.dialNumber(SearchStudentActivity.this, selectedStudent.getContact());
-                        } else if (PermissionUtils.shouldShowRationale(SearchStudentActivity.this, PermissionUtils.callPermissions)) {
+                        } else if (PermissionUtils.shouldShowRationale(SearchStudentActivity.this, PermissionUtils.CALL_PERMISSION)) {
                             // Provide an additional rationale to the user.
                             Snackbar.make(mRecyclerView, R.string.permission_email_rationale,
                                     Snackbar.LENGTH_INDEFINITE).setAction(android.R.string.ok, new View.OnClickListener() {
@@ -367,10 +367,10 @@ public class SearchStudentActivity extends BaseActivity {
                             case 6:
                                 // This case calls through callStudent(), while the contact-number
                                 // tap and the permission callback use AppUtils.dialNumber().
-                                if (PermissionUtils.hasPermissions(SearchStudentActivity.this, PermissionUtils.callPermissions)) {
+                                if (PermissionUtils.hasPermission(SearchStudentActivity.this, PermissionUtils.CALL_PERMISSION)) {
                                     // We can call.
                                     callStudent(selectedStudent);
-                                } else if (PermissionUtils.shouldShowRationale(SearchStudentActivity.this, PermissionUtils.callPermissions)) {
+                                } else if (PermissionUtils.shouldShowRationale(SearchStudentActivity.this, PermissionUtils.CALL_PERMISSION)) {
                                     // Provide an additional rationale to the user.
                                     Snackbar.make(mRecyclerView, R.string.permission_email_rationale,
                                             Snackbar.LENGTH_INDEFINITE).setAction(android.R.string.ok, new View.OnClickListener() {
@@ -413,7 +413,7 @@ public class SearchStudentActivity extends BaseActivity {
     private void requestCallPermission() {
         // Request code 4 must match the check in onRequestPermissionsResult, or the result goes to
         // super and no call is placed.
-        requestPermissions(PermissionUtils.callPermissions, 4);
+        requestPermissions(PermissionUtils.CALL_PERMISSION, 4);
     }
 
     @SuppressLint("MissingPermission")
@@ -464,7 +464,7 @@ public class SearchStudentActivity extends BaseActivity {
         // class.
         if (requestCode == 4) {
             // Request for call permission.
-            if (PermissionUtils.verifyPermissions(grantResults)) {
+            if (PermissionUtils.allGranted(grantResults)) {
                 // Permission has been granted. Dial the selected student's number.
                 Snackbar.make(mRecyclerView, "Permission granted.",
                         Snackbar.LENGTH_SHORT)

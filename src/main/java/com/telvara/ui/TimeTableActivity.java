@@ -27,10 +27,10 @@ import com.telvara.dialog.TeacherTimetableDialog;
 import com.telvara.model.MenuOption;
 import com.telvara.model.TimetableEntry;
 import com.telvara.model.WeekDay;
-import com.telvara.utils.CommonUtils;
-import com.telvara.utils.DateHelper;
+import com.telvara.utils.AppUtils;
+import com.telvara.utils.DateUtils;
 import com.telvara.utils.LoadingDialog;
-import com.telvara.utils.PrefManager;
+import com.telvara.utils.SessionPrefs;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -56,7 +56,7 @@ import retrofit2.Response;
  * day's periods, sorted by sort order. Periods are fetched once in onCreate; changing the day or
  * date only re-filters the fetched list.
  */
-public class TimeTableActivity extends core.ui.base.BaseActivity {
+public class TimeTableActivity extends app.base.ui.BaseActivity {
 
     @BindView(R.id.txtdate)
     TextView mTxtDate;
@@ -141,8 +141,8 @@ public class TimeTableActivity extends core.ui.base.BaseActivity {
 
         if (hasToolbar()) {
             setSupportActionBar(getToolbar());
-            getSupportActionBar().t(true);
-            getSupportActionBar().x(CommonUtils.getDrawableCompat(this, R.drawable.ic_up));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
         }
         mRecyclerView.setHasFixedSize(true);
         mRecyclerViewTime.setHasFixedSize(true);
@@ -198,11 +198,11 @@ public class TimeTableActivity extends core.ui.base.BaseActivity {
 
                         // User type 1 always gets an editable date. The field itself is set, so
                         // the value stays true for later clicks until a new date is picked.
-                        if (PrefManager.getUserType(TimeTableActivity.this) == 1)
+                        if (SessionPrefs.getUserType(TimeTableActivity.this) == 1)
                             isDateEditable = true;
                         bundle.putBoolean("TelvaRa.intent.extra.DATE", isDateEditable);
                         // The flag is false for user type 1 and true for every other user type.
-                        if (PrefManager.getUserType(TimeTableActivity.this) == 1)
+                        if (SessionPrefs.getUserType(TimeTableActivity.this) == 1)
                             bundle.putBoolean("extra_activity_from", false);
                         else
                             bundle.putBoolean("extra_activity_from", true);
@@ -228,7 +228,7 @@ public class TimeTableActivity extends core.ui.base.BaseActivity {
                                 bundle.putString("TelvaRa.intent.extra.SUBID", String.valueOf(entry.getSubjectId()));
                                 bundle.putString("TelvaRa.intent.extra.TEACHER_ID", String.valueOf(teacherId));
                                 bundle.putString("TelvaRa.intent.extra.USer_TEACHER_ID", String.valueOf(entry.getUserTeacherId()));
-                                bundle.putBoolean(CommonUtils.EXTRA_NOTICE_ALLOWED, entry.isNoticeAllowed());
+                                bundle.putBoolean(AppUtils.EXTRA_NOTICE_ALLOWED, entry.isNoticeAllowed());
                                 bundle.putString("extra_activity_from", "AdminTeacher");
                                 bundle.putString("extra_activity_from", "AdminTeacherNotice");
                                 break;
@@ -280,30 +280,30 @@ public class TimeTableActivity extends core.ui.base.BaseActivity {
         if (getIntent().getExtras() != null) {
             teacherId = getIntent().getExtras().getInt("TelvaRa.intent.extra.TEACHER_ID");
             if (getIntent().getExtras().containsKey("TelvaRa.intent.extra.name"))
-                getSupportActionBar().A("Time Table - " + getIntent().getExtras().getString("TelvaRa.intent.extra.name"));
+                getSupportActionBar().setTitle("Time Table - " + getIntent().getExtras().getString("TelvaRa.intent.extra.name"));
             else
-                getSupportActionBar().A("Time Table");
+                getSupportActionBar().setTitle("Time Table");
         }
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(TimeTableActivity.this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setAdapter(timetableAdapter);
 
-        mTxtDate.setText(DateHelper.getCurrentDate("MMM dd, yyyy"));
-        todayText = DateHelper.getCurrentDate("MMM dd, yyyy");
+        mTxtDate.setText(DateUtils.today("MMM dd, yyyy"));
+        todayText = DateUtils.today("MMM dd, yyyy");
         // Formatting and re-parsing with "MMM dd, yyyy" drops the time of day. Later comparisons
         // against dates parsed the same way therefore work on whole days.
-        today = DateHelper.parseDate("MMM dd, yyyy", DateHelper.getCurrentDate("MMM dd, yyyy"));
+        today = DateUtils.parse("MMM dd, yyyy", DateUtils.today("MMM dd, yyyy"));
         isDateEditable = todayText.equalsIgnoreCase(mTxtDate.getText().toString());
         // This replaces the value from the line above. On first show the selected date is today,
         // so this is true.
-        isDateEditable = today.equals(DateHelper.parseDate("MMM dd, yyyy", DateHelper.getCurrentDate("MMM dd, yyyy")));
+        isDateEditable = today.equals(DateUtils.parse("MMM dd, yyyy", DateUtils.today("MMM dd, yyyy")));
         // This must be set before loadTimetable, because the response callback builds the week
         // around selectedDate.
-        selectedDate = DateHelper.parseDate("MMM dd, yyyy", mTxtDate.getText().toString());
+        selectedDate = DateUtils.parse("MMM dd, yyyy", mTxtDate.getText().toString());
         loadingDialog = new LoadingDialog(this, "Please wait...");
 
-        if (core.network.util.NetworkUtil.isConnected(TimeTableActivity.this)) {
+        if (app.network.NetworkUtils.isNetworkAvailable(TimeTableActivity.this)) {
             loadingDialog.show();
             loadTimetable();
         } else {
@@ -315,15 +315,15 @@ public class TimeTableActivity extends core.ui.base.BaseActivity {
 
     private void loadTimetable() {
         JsonObject map = new JsonObject();
-        map.addProperty("DbCon", PrefManager.getDbCon(TimeTableActivity.this));
+        map.addProperty("DbCon", SessionPrefs.getDbCon(TimeTableActivity.this));
         // User type 1 asks for the teacher passed in the intent. Everyone else asks for the
         // teacher id stored in preferences.
-        if (PrefManager.getUserType(TimeTableActivity.this) == 1)
+        if (SessionPrefs.getUserType(TimeTableActivity.this) == 1)
             map.addProperty("TeacherId", teacherId);
         else
-            map.addProperty("TeacherId", PrefManager.getTeacherId(TimeTableActivity.this));
+            map.addProperty("TeacherId", SessionPrefs.getTeacherId(TimeTableActivity.this));
 
-        com.telvara.api.ApiClient.getInstance(TimeTableActivity.this).getService().getTeacherTimeTable(CommonUtils.getApiUrl(TimeTableActivity.this),
+        com.telvara.api.ApiClient.getInstance(TimeTableActivity.this).getService().getTeacherTimeTable(AppUtils.getToken(TimeTableActivity.this),
                 map).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -336,8 +336,8 @@ public class TimeTableActivity extends core.ui.base.BaseActivity {
                         if(!response.body().get("TimeTableData").isJsonNull()) {
                         JsonArray jsonArray = response.body().getAsJsonArray("TimeTableData");
                         GsonBuilder builder = new GsonBuilder();
-                        builder.c();
-                        builder.d(boolean.class, new BooleanTypeAdapter());
+                        builder.setLenient();
+                        builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
                         Gson gson = builder.create();
                         timetableList = new ArrayList<TimetableEntry>();
                         // The week strip is only built when at least one entry came back. An empty
@@ -366,7 +366,7 @@ public class TimeTableActivity extends core.ui.base.BaseActivity {
                 // The loading dialog is dismissed on every response path, including non-success
                 // and HTTP errors.
                 if (loadingDialog != null) {
-                    loadingDialog.dismissDialog(TimeTableActivity.this);
+                    loadingDialog.dismiss(TimeTableActivity.this);
                 }
             }
 
@@ -376,7 +376,7 @@ public class TimeTableActivity extends core.ui.base.BaseActivity {
                 // screen.
                 Toast.makeText(TimeTableActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) {
-                    loadingDialog.dismissDialog(TimeTableActivity.this);
+                    loadingDialog.dismiss(TimeTableActivity.this);
                 }
             }
         });
@@ -406,10 +406,10 @@ public class TimeTableActivity extends core.ui.base.BaseActivity {
 
                                 // User type 1 forces the date to editable here too, and keeps it
                                 // that way for later options.
-                                if (PrefManager.getUserType(TimeTableActivity.this) == 1)
+                                if (SessionPrefs.getUserType(TimeTableActivity.this) == 1)
                                     isDateEditable = true;
                                 bundle.putBoolean("TelvaRa.intent.extra.DATE", isDateEditable);
-                                if (PrefManager.getUserType(TimeTableActivity.this) == 1)
+                                if (SessionPrefs.getUserType(TimeTableActivity.this) == 1)
                                     bundle.putBoolean("extra_activity_from", false);
                                 else
                                     bundle.putBoolean("extra_activity_from", true);
@@ -432,7 +432,7 @@ public class TimeTableActivity extends core.ui.base.BaseActivity {
                                 bundle.putString("TelvaRa.intent.extra.SUBID", String.valueOf(entry.getSubjectId()));
                                 bundle.putString("TelvaRa.intent.extra.TEACHER_ID", String.valueOf(teacherId));
                                 bundle.putString("TelvaRa.intent.extra.USer_TEACHER_ID", String.valueOf(entry.getUserTeacherId()));
-                                bundle.putBoolean(CommonUtils.EXTRA_NOTICE_ALLOWED, entry.isNoticeAllowed());
+                                bundle.putBoolean(AppUtils.EXTRA_NOTICE_ALLOWED, entry.isNoticeAllowed());
                                 // The second put under the same key replaces this one, so the
                                 // receiver gets "AdminTeacherNotice".
                                 bundle.putString("extra_activity_from", "AdminTeacher");
@@ -465,7 +465,7 @@ public class TimeTableActivity extends core.ui.base.BaseActivity {
                                 intent.putExtra("TelvaRa.intent.extra.CLASS_ID", entry.getClassId());
                                 intent.putExtra("TelvaRa.intent.extra.card_type", "W");
                                 // is_admin is true only for user type 1.
-                                if (PrefManager.getUserType(TimeTableActivity.this) == 1)
+                                if (SessionPrefs.getUserType(TimeTableActivity.this) == 1)
                                     intent.putExtra("TelvaRa.intent.extra.is_admin", true);
                                 else
                                     intent.putExtra("TelvaRa.intent.extra.is_admin", false);
@@ -477,7 +477,7 @@ public class TimeTableActivity extends core.ui.base.BaseActivity {
                                 intent.putExtra("TelvaRa.intent.extra.SUBID", entry.getSubjectId());
                                 intent.putExtra("TelvaRa.intent.extra.CLASS_ID", entry.getClassId());
                                 intent.putExtra("TelvaRa.intent.extra.card_type", "A");
-                                if (PrefManager.getUserType(TimeTableActivity.this) == 1)
+                                if (SessionPrefs.getUserType(TimeTableActivity.this) == 1)
                                     intent.putExtra("TelvaRa.intent.extra.is_admin", true);
                                 else
                                     intent.putExtra("TelvaRa.intent.extra.is_admin", false);
@@ -536,13 +536,13 @@ public class TimeTableActivity extends core.ui.base.BaseActivity {
             public void onItemClick(View v, WeekDay listItem, int position) {
                 // The strip item's millis become the selected date. Editability is then recomputed
                 // as the same day as today or earlier, on whole days.
-                mTxtDate.setText(DateHelper.formatMillis("MMM dd, yyyy", listItem.timeInMillis));
+                mTxtDate.setText(DateUtils.format("MMM dd, yyyy", listItem.timeInMillis));
                 // Overwritten by the next statement, which also counts earlier days as editable.
                 isDateEditable = todayText.equalsIgnoreCase(mTxtDate.getText().toString());
-                isDateEditable = today.equals(DateHelper.parseDate("MMM dd, yyyy", mTxtDate.getText().toString()))
-                        || today.after(DateHelper.parseDate("MMM dd, yyyy", mTxtDate.getText().toString()));
-                ((TextView) v.findViewById(R.id.txtDate)).setTextColor(CommonUtils.getColorCompat(context, android.R.color.white));
-                ((TextView) v.findViewById(R.id.txtDate)).setBackgroundColor(CommonUtils.getColorCompat(context, R.color.theme_primary));
+                isDateEditable = today.equals(DateUtils.parse("MMM dd, yyyy", mTxtDate.getText().toString()))
+                        || today.after(DateUtils.parse("MMM dd, yyyy", mTxtDate.getText().toString()));
+                ((TextView) v.findViewById(R.id.txtDate)).setTextColor(AppUtils.getColor(context, android.R.color.white));
+                ((TextView) v.findViewById(R.id.txtDate)).setBackgroundColor(AppUtils.getColor(context, R.color.theme_primary));
                 filterByDay(listItem.dayName);
                 // Rebuilding with the tapped date re-centres the strip on that date's week and
                 // sets a new adapter. The colours set on v above apply to the old item view.
@@ -563,7 +563,7 @@ public class TimeTableActivity extends core.ui.base.BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (loadingDialog != null) {
-            loadingDialog.dismissDialog(TimeTableActivity.this);
+            loadingDialog.dismiss(TimeTableActivity.this);
         }
     }
 
@@ -617,17 +617,17 @@ public class TimeTableActivity extends core.ui.base.BaseActivity {
 
                 // The format and parse round trip strips pickerCalendar's time of day. This gives
                 // a midnight Date, like today, for the session check and the comparisons below.
-                String date = DateHelper.formatMillis("MMM dd, yyyy", pickerCalendar.getTimeInMillis());
-                Date date1 = DateHelper.parseDate("MMM dd, yyyy", date);
+                String date = DateUtils.format("MMM dd, yyyy", pickerCalendar.getTimeInMillis());
+                Date date1 = DateUtils.parse("MMM dd, yyyy", date);
                 // Dates outside the session leave the shown date, the week and the editability
                 // unchanged; only a toast is shown.
-                if (CommonUtils.isDateInSession(date1, TimeTableActivity.this)) {
+                if (AppUtils.isTimeTableAvailable(date1, TimeTableActivity.this)) {
                     mTxtDate.setText(date);
                     isDateEditable = todayText.equalsIgnoreCase(mTxtDate.getText().toString());
                     // Editable means the picked day is today or earlier. Both sides are midnight
                     // dates from the same pattern.
-                    isDateEditable = today.equals(DateHelper.parseDate("MMM dd, yyyy", mTxtDate.getText().toString()))
-                            || today.after(DateHelper.parseDate("MMM dd, yyyy", mTxtDate.getText().toString()));
+                    isDateEditable = today.equals(DateUtils.parse("MMM dd, yyyy", mTxtDate.getText().toString()))
+                            || today.after(DateUtils.parse("MMM dd, yyyy", mTxtDate.getText().toString()));
                     // Only the week and the filter change; the fetched timetable is reused, not
                     // reloaded for the new date.
                     showWeek(TimeTableActivity.this, date1);
@@ -639,6 +639,6 @@ public class TimeTableActivity extends core.ui.base.BaseActivity {
         }, pickerCalendar.get(Calendar.YEAR), pickerCalendar.get(Calendar.MONTH), pickerCalendar.get(Calendar.DATE));
         dialog.show(fragManager, "date_dialog");
         // The style is applied after show, to the dialog instance that was just shown.
-        CommonUtils.applyDatePickerStyle(TimeTableActivity.this, dialog);
+        AppUtils.applyDatePickerStyle(TimeTableActivity.this, dialog);
     }
 }

@@ -54,8 +54,8 @@ import com.telvara.utils.FileDownloader;
 import com.telvara.utils.LoadingDialog;
 import com.telvara.utils.SessionPrefs;
 
-import common.base.ui.BaseActivity;
-import common.network.NetworkUtils;
+import app.base.ui.BaseActivity;
+import app.network.NetworkUtils;
 
 import e.f.b.g_2;
 import e.f.b.o;
@@ -223,7 +223,7 @@ public class ViewDetailsActivity extends BaseActivity {
                         Toast.makeText(ViewDetailsActivity.this, "There is no application to show pdf file", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    if (NetworkUtils.isConnected(this)) {
+                    if (NetworkUtils.isNetworkAvailable(this)) {
                         if (this.solutionFileName.contains(".pdf")) {
                             new SolutionDownloadTask().execute(SessionPrefs.getBaseUrl(this) + "UploadedPdf/" + this.solutionFileName, this.solutionFileName);
                         } else if (this.solutionFileName.contains(".doc")) {
@@ -262,12 +262,12 @@ public class ViewDetailsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         if (hasToolbar()) {
-            setToolbar(getToolbarId());
-            getToolbarBar().t(true);
-            getToolbarBar().x(AppUtils.getDrawable(this, R.drawable.ic_up));
-            getToolbarBar().A("Work Details");
+            setSupportActionBar(getToolbar());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
+            getSupportActionBar().setTitle("Work Details");
         }
         // With no extras nothing is filled in, and the layout defaults remain.
         Bundle extras = getIntent().getExtras();
@@ -314,7 +314,7 @@ public class ViewDetailsActivity extends BaseActivity {
                 // workId must be read before markWorkSeen or markNoticeSeen below, since both send
                 // it.
                 workId = extras.getInt("TelvaRa.intent.extra.WORK_ID");
-                getToolbarBar().A(extras.getString("TelvaRa.intent.extra.TYPE"));
+                getSupportActionBar().setTitle(extras.getString("TelvaRa.intent.extra.TYPE"));
                 mTxtType.setText(extras.getString("TelvaRa.intent.extra.TYPE"));
                 mEdtContent.setText(extras.getString("TelvaRa.intent.extra.DESCRIPTION"));
                 mTxtContent.setText(extras.getString("TelvaRa.intent.extra.DESCRIPTION"));
@@ -325,7 +325,7 @@ public class ViewDetailsActivity extends BaseActivity {
                     // the date does not parse (null), the flag from the extra stands.
                     Date today = truncateToDay(new Date());
                     if (extras.containsKey("TelvaRa.intent.extra.FROM_DATE")) {
-                        Date date = DateUtils.parseDate("MMM dd, yyyy", extras.getString("TelvaRa.intent.extra.FROM_DATE"));
+                        Date date = DateUtils.parse("MMM dd, yyyy", extras.getString("TelvaRa.intent.extra.FROM_DATE"));
                         if (date != null) {
                             if (date.after(today)) {
                                 commentEnabled = false;
@@ -444,7 +444,7 @@ public class ViewDetailsActivity extends BaseActivity {
                     mEdtContent.setVisibility(View.GONE);
                 } else if (callFrom.equalsIgnoreCase(PreviousNoticeFragment.class.getSimpleName())) {
                     itemType = "notice";
-                    getToolbarBar().A(AppUtils.formatHeader("Announcements"));
+                    getSupportActionBar().setTitle(AppUtils.toTitle("Announcements"));
                     invalidateOptionsMenu();
 
                     mBtnSave.setVisibility(View.GONE);
@@ -473,7 +473,7 @@ public class ViewDetailsActivity extends BaseActivity {
                     itemType = "Notice";
                     workId = getIntent().getExtras().getInt("TelvaRa.intent.extra.ID");
                     mTxtDownloadSolution.setVisibility(View.GONE);
-                    getToolbarBar().A("Notice Details");
+                    getSupportActionBar().setTitle("Notice Details");
                     loadNotice(getIntent().getExtras().getInt("TelvaRa.intent.extra.ID"));
                 }
             }
@@ -542,7 +542,7 @@ public class ViewDetailsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (loadingDialog != null) {
-            loadingDialog.dismissLoading(this);
+            loadingDialog.dismiss(this);
         }
         super.onDestroy();
 
@@ -673,22 +673,22 @@ public class ViewDetailsActivity extends BaseActivity {
         Calendar calendar = Calendar.getInstance();
         jsonObject.w("WorkId", workId);
         jsonObject.x("StudentId", SessionPrefs.getStudentId(this));
-        jsonObject.x("DbCon", SessionPrefs.getDbConnection(this));
+        jsonObject.x("DbCon", SessionPrefs.getDbCon(this));
         jsonObject.x("Entity", SessionPrefs.getEntity(this));
         jsonObject.x("EntityId", SessionPrefs.getEntityId(this));
-        ApiClient.getInstance(this).getApi().getWork(AppUtils.getAuthKey(this), jsonObject).K0(new d_2<o>() {
+        ApiClient.getInstance(this).getService().getWork(AppUtils.getToken(this), jsonObject).K0(new d_2<o>() {
             @Override
             public void a(b_2<o> call, r<o> response) {
                 if (response.d() && response.a() != null) {
-                    if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                        if (!response.a().D("Work").o()) {
+                    if (response.a().get("Status").m().equalsIgnoreCase("Success")) {
+                        if (!response.a().get("Work").o()) {
                             mBtnSave.setVisibility(View.GONE);
                             mBtnCancel.setVisibility(View.GONE);
-                            getToolbarBar().A("Work detail");
+                            getSupportActionBar().setTitle("Work detail");
                             g_2 builder = new g_2();
-                            builder.c();
-                            builder.d(boolean.class, new BooleanTypeAdapter());
-                            HomeworkItem work = builder.b().f(response.a().D("Work").k(), HomeworkItem.class);
+                            builder.setLenient();
+                            builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                            HomeworkItem work = builder.b().f(response.a().get("Work").k(), HomeworkItem.class);
                             mTxtTitleDetail.setText(work.getTitle());
                             mTxtTitle.setVisibility(View.VISIBLE);
                             mTxtTitleDetail.setVisibility(View.VISIBLE);
@@ -716,23 +716,23 @@ public class ViewDetailsActivity extends BaseActivity {
                                     mTxtTime.setVisibility(View.GONE);
                                     mTxtlblTime.setVisibility(View.GONE);
                                 } else {
-                                    mTxtTime.setText(DateUtils.convertDateTime("MM/dd/yyyy HH:mm:ss", work.getDueDateTime(), "MMM dd yyyy hh:mma"));
+                                    mTxtTime.setText(DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getDueDateTime(), "MMM dd yyyy hh:mma"));
                                 }
                             } else {
                                 if (TextUtils.isEmpty(work.getDueDate())) {
                                     mTxtTime.setVisibility(View.GONE);
                                     mTxtlblTime.setVisibility(View.GONE);
                                 } else {
-                                    mTxtTime.setText(DateUtils.convertDateTime("MM/dd/yyyy HH:mm:ss", work.getDueDateTime(), "MMM dd, yyyy"));
+                                    mTxtTime.setText(DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getDueDateTime(), "MMM dd, yyyy"));
                                 }
                             }
 
                             layoutFromDate.setVisibility(View.GONE);
                             if (!TextUtils.isEmpty(work.getCreatedDate())) {
                                 if (work.getWorkType().equalsIgnoreCase("Test")) {
-                                    mTxtCreatedDate.setText(DateUtils.convertDateTime("MM/dd/yyyy HH:mm:ss", work.getCreatedDateTime(), "MMM dd yyyy hh:mma"));
+                                    mTxtCreatedDate.setText(DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getCreatedDateTime(), "MMM dd yyyy hh:mma"));
                                 } else {
-                                    mTxtCreatedDate.setText(DateUtils.convertDateTime("MM/dd/yyyy", work.getCreatedDate(), "MMM dd, yyyy"));
+                                    mTxtCreatedDate.setText(DateUtils.convertDate("MM/dd/yyyy", work.getCreatedDate(), "MMM dd, yyyy"));
                                 }
                             }
 
@@ -764,14 +764,14 @@ public class ViewDetailsActivity extends BaseActivity {
                             invalidateOptionsMenu();
                         }
                     } else {
-                        Toast.makeText(ViewDetailsActivity.this, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ViewDetailsActivity.this, response.a().get("Message").m(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
                 }
 
                 if (loadingDialog != null) {
-                    loadingDialog.dismissLoading(ViewDetailsActivity.this);
+                    loadingDialog.dismiss(ViewDetailsActivity.this);
                 }
             }
 
@@ -779,7 +779,7 @@ public class ViewDetailsActivity extends BaseActivity {
             public void b(b_2<o> call, Throwable t) {
                 Toast.makeText(ViewDetailsActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) {
-                    loadingDialog.dismissLoading(ViewDetailsActivity.this);
+                    loadingDialog.dismiss(ViewDetailsActivity.this);
                 }
 
             }
@@ -787,36 +787,36 @@ public class ViewDetailsActivity extends BaseActivity {
     }
 
     private void loadNotice(int id) {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
         loadingDialog.show();
         o jsonObject = new o();
-        jsonObject.x("DbCon", SessionPrefs.getDbConnection(this));
+        jsonObject.x("DbCon", SessionPrefs.getDbCon(this));
         jsonObject.w("NoticeId", id);
         jsonObject.x("Entity", SessionPrefs.getEntity(this));
         jsonObject.x("EntityId", SessionPrefs.getEntityId(this));
-        ApiClient.getInstance(this).getApi().getNotice(AppUtils.getAuthKey(this), jsonObject).K0(new d_2<o>() {
+        ApiClient.getInstance(this).getService().getNotice(AppUtils.getToken(this), jsonObject).K0(new d_2<o>() {
             @Override
             @SuppressLint("SetTextI18n")
             public void a(b_2<o> call, r<o> response) {
                 if (response.d() && response.a() != null) {
                     // A Status of "OK" returns early without filling the screen or showing a
                     // message. Only "Success" populates the views.
-                    if (response.a().D("Status").m().equalsIgnoreCase("OK")) {
+                    if (response.a().get("Status").m().equalsIgnoreCase("OK")) {
                         if (loadingDialog != null) {
-                            loadingDialog.dismissLoading(ViewDetailsActivity.this);
+                            loadingDialog.dismiss(ViewDetailsActivity.this);
                         }
                         return;
-                    } else if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                        o jsonObject1 = response.a().D("Notice").k();
+                    } else if (response.a().get("Status").m().equalsIgnoreCase("Success")) {
+                        o jsonObject1 = response.a().get("Notice").k();
                         mBtnSave.setVisibility(View.GONE);
                         mBtnCancel.setVisibility(View.GONE);
-                        getToolbarBar().A("NOTICE");
+                        getSupportActionBar().setTitle("NOTICE");
                         g_2 builder = new g_2();
-                        builder.c();
-                        builder.d(boolean.class, new BooleanTypeAdapter());
+                        builder.setLenient();
+                        builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
                         Notice notice = builder.b().f(jsonObject1, Notice.class);
                         layoutFromDate.setVisibility(View.GONE);
                         mTxtType.setText(notice.getNoticeType());
@@ -825,14 +825,14 @@ public class ViewDetailsActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(notice.getNoticeDate())) {
                             // Double quotes are removed before parsing, because the value may
                             // arrive quoted.
-                            String date = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDateTime("MM/dd/yyyy", notice.getNoticeDate().replace("\"", "")).getDate());
+                            String date = DateUtils.format("MMM dd, yyyy", DateUtils.parse("MM/dd/yyyy", notice.getNoticeDate().replace("\"", "")));
                             mTxtTime.setText(date);
                         } else {
                             // INVISIBLE rather than GONE keeps the row's space in the layout.
                             mTxtTime.setVisibility(View.INVISIBLE);
                             mTxtlblTime.setVisibility(View.INVISIBLE);
                         }
-                        String d = jsonObject1.D("NoticeCreationDate").m();
+                        String d = jsonObject1.get("NoticeCreationDate").m();
                         String s = DateUtils.convertDate("MM/dd/yyyy", d.replace("\"", ""), "MMM dd, yyyy");
                         mTxtCreatedDate.setText(s);
                         showAttachments(notice.getAttachments());
@@ -852,13 +852,13 @@ public class ViewDetailsActivity extends BaseActivity {
 
 
                     } else {
-                        Toast.makeText(ViewDetailsActivity.this, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ViewDetailsActivity.this, response.a().get("Message").m(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
                 }
                 if (loadingDialog != null) {
-                    loadingDialog.dismissLoading(ViewDetailsActivity.this);
+                    loadingDialog.dismiss(ViewDetailsActivity.this);
                 }
             }
 
@@ -866,7 +866,7 @@ public class ViewDetailsActivity extends BaseActivity {
             public void b(b_2<o> call, Throwable t) {
                 Toast.makeText(ViewDetailsActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) {
-                    loadingDialog.dismissLoading(ViewDetailsActivity.this);
+                    loadingDialog.dismiss(ViewDetailsActivity.this);
                 }
 
             }
@@ -938,38 +938,38 @@ public class ViewDetailsActivity extends BaseActivity {
     }
 
     private void approveWork() {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
         loadingDialog.show();
         o jsonObject = new o();
-        jsonObject.x("DbCon", SessionPrefs.getDbConnection(this));
+        jsonObject.x("DbCon", SessionPrefs.getDbCon(this));
         jsonObject.w("WorkId", workId);
-        ApiClient.getInstance(this).getApi().approveWork(AppUtils.getAuthKey(this), jsonObject).K0(new d_2<o>() {
+        ApiClient.getInstance(this).getService().approveWork(AppUtils.getToken(this), jsonObject).K0(new d_2<o>() {
             @Override
             @SuppressLint("SetTextI18n")
             public void a(b_2<o> call, r<o> response) {
                 if (response.d() && response.a() != null) {
                     // Same as the other calls: Status "OK" only dismisses the dialog. "Success"
                     // toasts, flags dataChanged and closes.
-                    if (response.a().D("Status").m().equalsIgnoreCase("OK")) {
+                    if (response.a().get("Status").m().equalsIgnoreCase("OK")) {
                         if (loadingDialog != null) {
-                            loadingDialog.dismissLoading(ViewDetailsActivity.this);
+                            loadingDialog.dismiss(ViewDetailsActivity.this);
                         }
                         return;
-                    } else if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                    } else if (response.a().get("Status").m().equalsIgnoreCase("Success")) {
                         Toast.makeText(ViewDetailsActivity.this.getApplicationContext(), "Work approved successfully", Toast.LENGTH_SHORT).show();
                         dataChanged = true;
                         finish();
                     } else {
-                        Toast.makeText(getApplicationContext(), response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), response.a().get("Message").m(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
                 }
                 if (loadingDialog != null) {
-                    loadingDialog.dismissLoading(ViewDetailsActivity.this);
+                    loadingDialog.dismiss(ViewDetailsActivity.this);
                 }
             }
 
@@ -977,7 +977,7 @@ public class ViewDetailsActivity extends BaseActivity {
             public void b(b_2<o> call, Throwable t) {
                 Toast.makeText(ViewDetailsActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) {
-                    loadingDialog.dismissLoading(ViewDetailsActivity.this);
+                    loadingDialog.dismiss(ViewDetailsActivity.this);
                 }
 
             }
@@ -988,17 +988,17 @@ public class ViewDetailsActivity extends BaseActivity {
      * Fire-and-forget. Both outcomes are ignored, and no loading dialog is shown.
      */
     private void markNoticeSeen() {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
         o jsonObject = new o();
-        jsonObject.x("DbCon", SessionPrefs.getDbConnection(this));
+        jsonObject.x("DbCon", SessionPrefs.getDbCon(this));
         jsonObject.w("NoticeId", workId);
         jsonObject.x("Entity", SessionPrefs.getEntity(this));
         // Type 2 users are reported by student id, and everyone else by user id.
         jsonObject.x("Id", SessionPrefs.getUserType(this) == 2 ? SessionPrefs.getStudentId(this) : SessionPrefs.getUserId(this));
-        ApiClient.getInstance(this).getApi().markNoticeSeen(AppUtils.getAuthKey(this), jsonObject).K0(new d_2<o>() {
+        ApiClient.getInstance(this).getService().markNoticeSeen(AppUtils.getToken(this), jsonObject).K0(new d_2<o>() {
             @Override
             @SuppressLint("SetTextI18n")
             public void a(b_2<o> call, r<o> response) {
@@ -1012,36 +1012,36 @@ public class ViewDetailsActivity extends BaseActivity {
     }
 
     private void rejectWork() {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
         loadingDialog.show();
         o jsonObject = new o();
-        jsonObject.x("DbCon", SessionPrefs.getDbConnection(this));
+        jsonObject.x("DbCon", SessionPrefs.getDbCon(this));
         jsonObject.w("WorkId", workId);
-        ApiClient.getInstance(this).getApi().rejectWork(AppUtils.getAuthKey(this), jsonObject).K0(new d_2<o>() {
+        ApiClient.getInstance(this).getService().rejectWork(AppUtils.getToken(this), jsonObject).K0(new d_2<o>() {
             @Override
             @SuppressLint("SetTextI18n")
             public void a(b_2<o> call, r<o> response) {
                 if (response.d() && response.a() != null) {
-                    if (response.a().D("Status").m().equalsIgnoreCase("OK")) {
+                    if (response.a().get("Status").m().equalsIgnoreCase("OK")) {
                         if (loadingDialog != null) {
-                            loadingDialog.dismissLoading(ViewDetailsActivity.this);
+                            loadingDialog.dismiss(ViewDetailsActivity.this);
                         }
                         return;
-                    } else if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                    } else if (response.a().get("Status").m().equalsIgnoreCase("Success")) {
                         dataChanged = true;
                         Toast.makeText(ViewDetailsActivity.this.getApplicationContext(), "Work rejected successfully", Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
-                        Toast.makeText(getApplicationContext(), response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), response.a().get("Message").m(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
                 }
                 if (loadingDialog != null) {
-                    loadingDialog.dismissLoading(ViewDetailsActivity.this);
+                    loadingDialog.dismiss(ViewDetailsActivity.this);
                 }
             }
 
@@ -1049,7 +1049,7 @@ public class ViewDetailsActivity extends BaseActivity {
             public void b(b_2<o> call, Throwable t) {
                 Toast.makeText(ViewDetailsActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) {
-                    loadingDialog.dismissLoading(ViewDetailsActivity.this);
+                    loadingDialog.dismiss(ViewDetailsActivity.this);
                 }
 
             }
@@ -1060,15 +1060,15 @@ public class ViewDetailsActivity extends BaseActivity {
      * Fire-and-forget. Both outcomes are ignored, and no loading dialog is shown.
      */
     private void markWorkSeen() {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
         o jsonObject = new o();
-        jsonObject.x("DbCon", SessionPrefs.getDbConnection(this));
+        jsonObject.x("DbCon", SessionPrefs.getDbCon(this));
         jsonObject.w("WorkId", workId);
         jsonObject.x("StudentId", SessionPrefs.getStudentId(this));
-        ApiClient.getInstance(this).getApi().markWorkSeen(AppUtils.getAuthKey(this), jsonObject).K0(new d_2<o>() {
+        ApiClient.getInstance(this).getService().markWorkSeen(AppUtils.getToken(this), jsonObject).K0(new d_2<o>() {
             @Override
             @SuppressLint("SetTextI18n")
             public void a(b_2<o> call, r<o> response) {
@@ -1082,37 +1082,37 @@ public class ViewDetailsActivity extends BaseActivity {
     }
 
     private void deleteWork() {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
         loadingDialog.show();
         o jsonObject = new o();
-        jsonObject.x("DbCon", SessionPrefs.getDbConnection(this));
+        jsonObject.x("DbCon", SessionPrefs.getDbCon(this));
         jsonObject.w("WorkId", workId);
-        ApiClient.getInstance(this).getApi().deleteWork(AppUtils.getAuthKey(this), jsonObject).K0(new d_2<o>() {
+        ApiClient.getInstance(this).getService().deleteWork(AppUtils.getToken(this), jsonObject).K0(new d_2<o>() {
             @Override
             @SuppressLint("SetTextI18n")
             public void a(b_2<o> call, r<o> response) {
                 if (response.d() && response.a() != null) {
-                    if (response.a().D("Status").m().equalsIgnoreCase("OK")) {
+                    if (response.a().get("Status").m().equalsIgnoreCase("OK")) {
                         if (loadingDialog != null) {
-                            loadingDialog.dismissLoading(ViewDetailsActivity.this);
+                            loadingDialog.dismiss(ViewDetailsActivity.this);
                         }
                         return;
-                    } else if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                    } else if (response.a().get("Status").m().equalsIgnoreCase("Success")) {
                         Toast.makeText(ViewDetailsActivity.this.getApplicationContext(), "Work deleted successfully", Toast.LENGTH_SHORT).show();
                         dataChanged = true;
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        Toast.makeText(getApplicationContext(), response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), response.a().get("Message").m(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
                 }
                 if (loadingDialog != null) {
-                    loadingDialog.dismissLoading(ViewDetailsActivity.this);
+                    loadingDialog.dismiss(ViewDetailsActivity.this);
                 }
             }
 
@@ -1120,7 +1120,7 @@ public class ViewDetailsActivity extends BaseActivity {
             public void b(b_2<o> call, Throwable t) {
                 Toast.makeText(ViewDetailsActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) {
-                    loadingDialog.dismissLoading(ViewDetailsActivity.this);
+                    loadingDialog.dismiss(ViewDetailsActivity.this);
                 }
 
             }
@@ -1128,38 +1128,38 @@ public class ViewDetailsActivity extends BaseActivity {
     }
 
     private void updateWork() {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
         loadingDialog.show();
         o jsonObject = new o();
-        jsonObject.x("DbCon", SessionPrefs.getDbConnection(this));
+        jsonObject.x("DbCon", SessionPrefs.getDbCon(this));
         jsonObject.x("Description", mEdtContent.getText().toString());
         jsonObject.w("WorkId", workId);
-        ApiClient.getInstance(this).getApi().updateWorkDescription(AppUtils.getAuthKey(this), jsonObject).K0(new d_2<o>() {
+        ApiClient.getInstance(this).getService().updateWorkDescription(AppUtils.getToken(this), jsonObject).K0(new d_2<o>() {
             @Override
             @SuppressLint("SetTextI18n")
             public void a(b_2<o> call, r<o> response) {
                 if (response.d() && response.a() != null) {
-                    if (response.a().D("Status").m().equalsIgnoreCase("OK")) {
+                    if (response.a().get("Status").m().equalsIgnoreCase("OK")) {
                         if (loadingDialog != null) {
-                            loadingDialog.dismissLoading(ViewDetailsActivity.this);
+                            loadingDialog.dismiss(ViewDetailsActivity.this);
                         }
                         return;
-                    } else if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                    } else if (response.a().get("Status").m().equalsIgnoreCase("Success")) {
                         Toast.makeText(ViewDetailsActivity.this.getApplicationContext(), "Work description updated  successfully", Toast.LENGTH_SHORT).show();
                         dataChanged = true;
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        Toast.makeText(getApplicationContext(), response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), response.a().get("Message").m(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
                 }
                 if (loadingDialog != null) {
-                    loadingDialog.dismissLoading(ViewDetailsActivity.this);
+                    loadingDialog.dismiss(ViewDetailsActivity.this);
                 }
             }
 
@@ -1167,7 +1167,7 @@ public class ViewDetailsActivity extends BaseActivity {
             public void b(b_2<o> call, Throwable t) {
                 Toast.makeText(ViewDetailsActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) {
-                    loadingDialog.dismissLoading(ViewDetailsActivity.this);
+                    loadingDialog.dismiss(ViewDetailsActivity.this);
                 }
 
             }
@@ -1175,37 +1175,37 @@ public class ViewDetailsActivity extends BaseActivity {
     }
 
     private void deleteNotice() {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
         loadingDialog.show();
         o jsonObject = new o();
-        jsonObject.x("DbCon", SessionPrefs.getDbConnection(this));
+        jsonObject.x("DbCon", SessionPrefs.getDbCon(this));
         jsonObject.w("NoticeId", workId);
-        ApiClient.getInstance(this).getApi().deleteNotice(AppUtils.getAuthKey(this), jsonObject).K0(new d_2<o>() {
+        ApiClient.getInstance(this).getService().deleteNotice(AppUtils.getToken(this), jsonObject).K0(new d_2<o>() {
             @Override
             @SuppressLint("SetTextI18n")
             public void a(b_2<o> call, r<o> response) {
                 if (response.d() && response.a() != null) {
-                    if (response.a().D("Status").m().equalsIgnoreCase("OK")) {
+                    if (response.a().get("Status").m().equalsIgnoreCase("OK")) {
                         if (loadingDialog != null) {
-                            loadingDialog.dismissLoading(ViewDetailsActivity.this);
+                            loadingDialog.dismiss(ViewDetailsActivity.this);
                         }
                         return;
-                    } else if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                    } else if (response.a().get("Status").m().equalsIgnoreCase("Success")) {
                         Toast.makeText(ViewDetailsActivity.this.getApplicationContext(), "Notice deleted successfully", Toast.LENGTH_SHORT).show();
                         dataChanged = true;
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        Toast.makeText(getApplicationContext(), response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), response.a().get("Message").m(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
                 }
                 if (loadingDialog != null) {
-                    loadingDialog.dismissLoading(ViewDetailsActivity.this);
+                    loadingDialog.dismiss(ViewDetailsActivity.this);
                 }
             }
 
@@ -1213,7 +1213,7 @@ public class ViewDetailsActivity extends BaseActivity {
             public void b(b_2<o> call, Throwable t) {
                 Toast.makeText(ViewDetailsActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) {
-                    loadingDialog.dismissLoading(ViewDetailsActivity.this);
+                    loadingDialog.dismiss(ViewDetailsActivity.this);
                 }
 
             }
@@ -1224,15 +1224,15 @@ public class ViewDetailsActivity extends BaseActivity {
      * Unlike the other calls, the body's Status field is not inspected here.
      */
     private void enableComments() {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
         loadingDialog.show();
         o jsonObject = new o();
-        jsonObject.x("DbCon", SessionPrefs.getDbConnection(this));
+        jsonObject.x("DbCon", SessionPrefs.getDbCon(this));
         jsonObject.w("Id", workId);
-        ApiClient.getInstance(this).getApi().enableComments(AppUtils.getAuthKey(this), jsonObject).K0(new d_2<o>() {
+        ApiClient.getInstance(this).getService().enableComments(AppUtils.getToken(this), jsonObject).K0(new d_2<o>() {
             @Override
             @SuppressLint("SetTextI18n")
             public void a(b_2<o> call, r<o> response) {
@@ -1246,14 +1246,14 @@ public class ViewDetailsActivity extends BaseActivity {
 
                 Toast.makeText(ViewDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) {
-                    loadingDialog.dismissLoading(ViewDetailsActivity.this);
+                    loadingDialog.dismiss(ViewDetailsActivity.this);
                 }
             }
 
             @Override
             public void b(b_2<o> call, Throwable t) {
                 if (loadingDialog != null) {
-                    loadingDialog.dismissLoading(ViewDetailsActivity.this);
+                    loadingDialog.dismiss(ViewDetailsActivity.this);
                 }
                 Toast.makeText(ViewDetailsActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -1366,11 +1366,11 @@ public class ViewDetailsActivity extends BaseActivity {
         o jsonObject = new o();
         jsonObject.x("FileName", url);
         jsonObject.x("SchoolCode", SessionPrefs.getSchoolCode(this));
-        ApiClient.getInstance(this).getFileApi().getAudioUrl(jsonObject).K0(new d_2<o>() {
+        ApiClient.getInstance(this).getService().getAudioUrl(jsonObject).K0(new d_2<o>() {
             @Override
             public void a(b_2<o> call, r<o> response) {
                 if (response.d()) {
-                    String message = response.a().D("Message").m();
+                    String message = response.a().get("Message").m();
 
                     Intent intent = new Intent();
 
@@ -1389,14 +1389,14 @@ public class ViewDetailsActivity extends BaseActivity {
                     Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
                 }
                 if (loadingDialog != null) {
-                    loadingDialog.dismissLoading(ViewDetailsActivity.this);
+                    loadingDialog.dismiss(ViewDetailsActivity.this);
                 }
             }
 
             @Override
             public void b(b_2<o> call, Throwable t) {
                 if (loadingDialog != null) {
-                    loadingDialog.dismissLoading(ViewDetailsActivity.this);
+                    loadingDialog.dismiss(ViewDetailsActivity.this);
                 }
                 Toast.makeText(ViewDetailsActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -1533,7 +1533,7 @@ public class ViewDetailsActivity extends BaseActivity {
                                                 Toast.makeText(ViewDetailsActivity.this, "There is no application to show pdf file", Toast.LENGTH_SHORT).show();
                                             }
                                         } else {
-                                            if (NetworkUtils.isConnected(ViewDetailsActivity.this)) {
+                                            if (NetworkUtils.isNetworkAvailable(ViewDetailsActivity.this)) {
                                                 if (value.contains(".pdf")) {
                                                     new FileDownloadTask().execute(value, attachment1.getFileName());
                                                 } else if (value.contains(".doc")) {
