@@ -248,7 +248,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                         bundle.putInt("TelvaRa.intent.extra.TEACHER_CLASS_ID", entry.getTeacherClassId());
                         bundle.putInt("TelvaRa.intent.extra.CLASS_ID", entry.getClassId());
                         bundle.putInt("TelvaRa.intent.extra.SUBJECT", entry.getSubjectId());
-                        bundle.putString("TelvaRa.intent.extra.CLASS_NAME", entry.getClassName() + "-" + entry.getSubject());
+                        bundle.putString("TelvaRa.intent.extra.CLASS_NAME", entry.getClassName() + "-" + entry.getSubjectName());
                         bundle.putBoolean("TelvaRa.intent.extra.DATE", false);
                         break;
 
@@ -331,7 +331,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                     case 10: //Performance
                         bundle = new Bundle();
                         intent = new Intent(context, PerformanceTabActivity.class);
-                        bundle.putString("TelvaRa.intent.extra.SUBJECT", entry.getSubject());
+                        bundle.putString("TelvaRa.intent.extra.SUBJECT", entry.getSubjectName());
                         bundle.putString("TelvaRa.intent.extra.CLASS_NAME", entry.getClassName());
                         bundle.putString("TelvaRa.intent.extra.CLASS_ID", String.valueOf(entry.getClassId()));
                         bundle.putString("TelvaRa.intent.extra.SUBID", String.valueOf(entry.getSubjectId()));
@@ -511,7 +511,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                         bundle.putInt("TelvaRa.intent.extra.TEACHER_CLASS_ID", item.getTeacherClassId());
                         bundle.putInt("TelvaRa.intent.extra.CLASS_ID", item.getClassId());
                         bundle.putInt("TelvaRa.intent.extra.SUBJECT", item.getSubjectId());
-                        bundle.putString("TelvaRa.intent.extra.CLASS_NAME", item.getClassName() + "-" + item.getSubject());
+                        bundle.putString("TelvaRa.intent.extra.CLASS_NAME", item.getClassName() + "-" + item.getSubjectName());
                         bundle.putBoolean("TelvaRa.intent.extra.DATE", false);
 
                         break;
@@ -588,7 +588,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                             case 7: //Performance
                                 bundle = new Bundle();
                                 intent = new Intent(context, PerformanceTabActivity.class);
-                                bundle.putString("TelvaRa.intent.extra.SUBJECT", item.getSubject());
+                                bundle.putString("TelvaRa.intent.extra.SUBJECT", item.getSubjectName());
                                 bundle.putString("TelvaRa.intent.extra.CLASS_NAME", item.getClassName());
                                 bundle.putString("TelvaRa.intent.extra.CLASS_ID", String.valueOf(item.getClassId()));
                                 bundle.putString("TelvaRa.intent.extra.SUBID", String.valueOf(item.getSubjectId()));

@@ -255,7 +255,7 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
 
                 extras.putString(AppUtils.EXTRA_CLASS_ID, homeworkItem.getClassId());
                 extras.putString(AppUtils.EXTRA_TITLE, homeworkItem.getTitle());
-                extras.putParcelableArrayList("TelvaRa.intent.extra.IMAGES", homeworkItem.getImages());
+                extras.putParcelableArrayList("TelvaRa.intent.extra.IMAGES", homeworkItem.getAttachments());
                 // The teacher id is always empty and is_admin is always false for clicks from this
                 // screen.
                 extras.putString("TelvaRa.intent.extra.TEACHER_ID", "");
@@ -284,12 +284,12 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
                 extras.putString(AppUtils.EXTRA_TITLE, item.getTitle());
                 // noticeDate is a field. When the date exceeds 18 characters after collapsing
                 // spaces, it is not recomputed and keeps the value from an earlier click, or null.
-                if (!TextUtils.isEmpty(item.getDate())) {
+                if (!TextUtils.isEmpty(item.getNoticeDate())) {
                     // The length test uses the space-collapsed string, but parsing uses the
                     // original with double quotes stripped.
-                    if (isWithinLength(item.getDate().replaceAll(" +", " "))) {
+                    if (isWithinLength(item.getNoticeDate().replaceAll(" +", " "))) {
                         noticeDate = DateUtils.format("MMM dd, yyyy",
-                                DateUtils.parse("MM/dd/yyyy", item.getDate().replace("\"", "")));
+                                DateUtils.parse("MM/dd/yyyy", item.getNoticeDate().replace("\"", "")));
                     }
 
                     extras.putString(
@@ -309,7 +309,7 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
                 // Notice clicks report PreviousNoticeFragment's simple name as CALL_FROM, not
                 // activityFrom.
                 extras.putString("TelvaRa.intent.extra.CALL_FROM", PreviousNoticeFragment.class.getSimpleName());
-                extras.putParcelableArrayList("TelvaRa.intent.extra.IMAGES", item.getImages());
+                extras.putParcelableArrayList("TelvaRa.intent.extra.IMAGES", item.getAttachments());
                 extras.putString("extra_entity_for", item.getEntityFor());
                 extras.putBoolean("TelvaRa.intent.extra.enable_comment",item.isCommentEnabled());
                 extras.putBoolean("TelvaRa.intent.extra.is_solution", false);

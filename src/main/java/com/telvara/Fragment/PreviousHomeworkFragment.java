@@ -332,10 +332,10 @@ public class PreviousHomeworkFragment extends Fragment {
                 bundle.putInt("TelvaRa.intent.extra.WORK_ID", item.getWorkId());
                 bundle.putInt("TelvaRa.intent.extra.APPROVAL_STATUS", item.getApprovalStatus());
                 bundle.putString("TelvaRa.intent.extra.CALL_FROM", PreviousHomeworkFragment.class.getSimpleName());
-                bundle.putParcelableArrayList("TelvaRa.intent.extra.IMAGES", item.getImages());
+                bundle.putParcelableArrayList("TelvaRa.intent.extra.IMAGES", item.getAttachments());
                 bundle.putBoolean("TelvaRa.intent.extra.enable_comment", item.isCommentEnabled());
                 bundle.putBoolean("TelvaRa.intent.extra.is_solution", item.isSolution());
-                bundle.putString(AppUtils.EXTRA_SOLUTION_FILE, item.getSolutionFile());
+                bundle.putString(AppUtils.EXTRA_SOLUTION_FILE, item.getSolutionFileName());
 
                 bundle.putString(AppUtils.EXTRA_TITLE, item.getTitle());
 

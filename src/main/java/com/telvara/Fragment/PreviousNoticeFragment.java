@@ -248,7 +248,7 @@ public class PreviousNoticeFragment extends BaseFragment {
             public void onNoticeClick(View view, Notice notice, int clickedIndex) {
                 Bundle bundle = new Bundle();
                 bundle.putString("TelvaRa.intent.extra.TYPE", "NOTICE");
-                bundle.putString(AppUtils.NOTICE_ID, notice.getNoticeId());
+                bundle.putString(AppUtils.NOTICE_ID, String.valueOf(notice.getNoticeId()));
                 // getNoticeDate must be non-null, because the length test runs before the
                 // emptiness check. An empty date passes the length test but is then skipped.
                 if (isShortText(notice.getNoticeDate().replaceAll(" +", " ")) && !TextUtils.isEmpty(notice.getNoticeDate())) {
@@ -266,7 +266,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                 bundle.putString("TelvaRa.intent.extra.SELECTED_DATE", selectedDate);
                 bundle.putString("TelvaRa.intent.extra.DESCRIPTION", notice.getDescription());
                 bundle.putString("TelvaRa.intent.extra.CALL_FROM", PreviousNoticeFragment.class.getSimpleName());
-                bundle.putParcelableArrayList("TelvaRa.intent.extra.IMAGES", notice.getImages());
+                bundle.putParcelableArrayList("TelvaRa.intent.extra.IMAGES", notice.getAttachments());
                 bundle.putString("extra_entity_for", notice.getEntityFor());
                 bundle.putBoolean("TelvaRa.intent.extra.enable_comment", notice.isCommentEnabled());
                 bundle.putBoolean("TelvaRa.intent.extra.is_solution", false);
@@ -275,7 +275,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                 bundle.putString("extra_entity_for", notice.getEntityFor());
                 bundle.putString("TelvaRa.intent.extra.TEACHER_ID", teacherId);
                 bundle.putBoolean("TelvaRa.intent.extra.is_delete", true);
-                bundle.putInt("TelvaRa.intent.extra.WORK_ID", notice.getWorkId());
+                bundle.putInt("TelvaRa.intent.extra.WORK_ID", notice.getNoticeId());
 
                 // The approval status extra is true only for user type 1.
                 if (SessionPrefs.getUserType(context) == 1) {
@@ -485,7 +485,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                                                 // becomes the cursor. The next request sends it as
                                                 // ChunkStart, so paging resumes after that notice.
                                                 if (i == notices.size() - 1) {
-                                                    lastWorkId = notice.getWorkId();
+                                                    lastWorkId = notice.getNoticeId();
                                                 }
                                             }
 
@@ -575,7 +575,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                                             }
 
                                             if (i == notices.size() - 1) {
-                                                lastWorkId = notice.getWorkId();
+                                                lastWorkId = notice.getNoticeId();
                                             }
                                         }
 
@@ -665,7 +665,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                                                 }
 
                                                 if (i == notices.size() - 1) {
-                                                    lastWorkId = notice.getWorkId();
+                                                    lastWorkId = notice.getNoticeId();
                                                 }
                                             }
                                             adapter.setNotices(noticeList);

@@ -297,7 +297,7 @@ public class StudentListFragment extends BaseFragment {
      */
     public void callStudent(Student student) {
         Intent intent = new Intent(Intent.ACTION_CALL);
-        String phone = student.getPhone().replace(":", "").trim();
+        String phone = student.getContact().replace(":", "").trim();
         if (phone.contains(",")) {
             phone = phone.split(",")[0];
         }
@@ -435,7 +435,7 @@ public class StudentListFragment extends BaseFragment {
                         } else {
                             // With the permission already held, this opens the dialer with the raw
                             // phone value, without the cleanup done in callStudent.
-                            AppUtils.dialNumber(getActivity(), selectedStudent.getPhone());
+                            AppUtils.dialNumber(getActivity(), selectedStudent.getContact());
                         }
                         break;
                     case R.id.btn_dot:
@@ -516,7 +516,7 @@ public class StudentListFragment extends BaseFragment {
                                         requestCallPermission();
                                     }
                                 } else {
-                                    AppUtils.dialNumber(getActivity(), selectedStudent.getPhone());
+                                    AppUtils.dialNumber(getActivity(), selectedStudent.getContact());
                                 }
                                 break;
                             case 7:

@@ -300,7 +300,7 @@ public class SearchStudentActivity extends BaseActivity {
                         b = new Bundle();
                         i = new Intent(SearchStudentActivity.this, FragmentHolderActivity.class);
                         b.putString("TelvaRa.intent.extra.frag_tag", "AttendanceReport");
-                        b.putInt("TelvaRa.intent.extra.STUDENT_ID", student.getStudentId());
+                        b.putInt("TelvaRa.intent.extra.STUDENT_ID", student.getId());
                         b.putString("TelvaRa.intent.extra.name", student.getName());
                         b.putString("extra_activity_from", "Admin Student List");
                         break;
@@ -308,7 +308,7 @@ public class SearchStudentActivity extends BaseActivity {
                         b = new Bundle();
                         i = new Intent(SearchStudentActivity.this, FragmentHolderActivity.class);
                         b.putString("TelvaRa.intent.extra.frag_tag", PreviousHomeworkFragment.TAG);
-                        b.putInt("TelvaRa.intent.extra.STUDENT_ID", student.getStudentId());
+                        b.putInt("TelvaRa.intent.extra.STUDENT_ID", student.getId());
                         b.putString("TelvaRa.intent.extra.name", student.getName());
                         b.putString("extra_activity_from", "Admin Student List");
                         break;
@@ -328,7 +328,7 @@ public class SearchStudentActivity extends BaseActivity {
                         switch (position) {
                             case 1:
                                 i = new Intent(SearchStudentActivity.this, PerformanceActivity.class);
-                                b.putInt("TelvaRa.intent.extra.STUDENT_ID", student.getStudentId());
+                                b.putInt("TelvaRa.intent.extra.STUDENT_ID", student.getId());
                                 b.putInt("TelvaRa.intent.extra.CLASS_ID", student.getClassId());
                                 b.putString("extra_activity_from", "ParentPerformance");
                                 key = "TelvaRa.intent.extra.CLASS_NAME";
@@ -337,7 +337,7 @@ public class SearchStudentActivity extends BaseActivity {
                             case 2:
                                 i = new Intent(SearchStudentActivity.this, GalleryActivity.class);
                                 b.putString("extra_activity_from", "GalleryAdmin");
-                                b.putInt("TelvaRa.intent.extra.ID", student.getStudentId());
+                                b.putInt("TelvaRa.intent.extra.ID", student.getId());
                                 b.putString("extra_entity_for", "Student");
                                 key = "TelvaRa.intent.extra.name";
                                 value = student.getName();
@@ -345,12 +345,12 @@ public class SearchStudentActivity extends BaseActivity {
                             case 3:
                                 i = new Intent(SearchStudentActivity.this, FragmentHolderActivity.class);
                                 b.putString("TelvaRa.intent.extra.frag_tag", PreviousWarningCardFragment.TAG);
-                                b.putString("TelvaRa.intent.extra.STUDENT_ID", String.valueOf(student.getStudentId()));
+                                b.putString("TelvaRa.intent.extra.STUDENT_ID", String.valueOf(student.getId()));
                                 b.putString("TelvaRa.intent.extra.CALL_FROM", "Dashboard");
                                 break;
                             case 4:
                                 i = new Intent(SearchStudentActivity.this, LeaveApplicationsActivity.class);
-                                b.putInt("TelvaRa.intent.extra.STUDENT_ID", student.getStudentId());
+                                b.putInt("TelvaRa.intent.extra.STUDENT_ID", student.getId());
                                 b.putString("TelvaRa.intent.extra.CALL_FROM", "StudentLeaves");
                                 break;
                             case 5:
@@ -395,7 +395,7 @@ public class SearchStudentActivity extends BaseActivity {
                         // Request code 200 ties this to onActivityResult, which repeats the search
                         // when the profile returns RESULT_OK.
                         startActivityForResult(new Intent(SearchStudentActivity.this, ProfileActivityNew.class)
-                                .putExtra("TelvaRa.intent.extra.STUDENT_ID", student.getStudentId())
+                                .putExtra("TelvaRa.intent.extra.STUDENT_ID", student.getId())
                                 .putExtra("TelvaRa.intent.extra.diary_item", student), 200);
                         break;
                 }

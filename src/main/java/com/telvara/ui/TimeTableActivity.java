@@ -24,9 +24,9 @@ import com.telvara.adapter.AdapterHorizontalList;
 import com.telvara.adapter.BooleanTypeAdapter;
 import com.telvara.adapter.TimetableAdapter;
 import com.telvara.dialog.TeacherTimetableDialog;
-import com.telvara.model.MenuOption;
-import com.telvara.model.TimetableEntry;
-import com.telvara.model.WeekDay;
+import com.telvara.model.OptionItem;
+import com.telvara.model.TimeTableEntry;
+import com.telvara.model.HorizontalDate;
 import com.telvara.utils.AppUtils;
 import com.telvara.utils.DateUtils;
 import com.telvara.utils.LoadingDialog;
@@ -73,7 +73,7 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
     // true when the selected date is today or an earlier day
     boolean isDateEditable = false;
     String todayText;
-    private ArrayList<TimetableEntry> timetableList;
+    private ArrayList<TimeTableEntry> timetableList;
 
     private TimetableAdapter timetableAdapter;
     private Date selectedDate;
@@ -95,7 +95,7 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
      * locale, because dayName comes from DateFormat "EEE".
      */
     private void filterByDay(String dayName) {
-        ArrayList<TimetableEntry> result = new ArrayList<>();
+        ArrayList<TimeTableEntry> result = new ArrayList<>();
         // The adapter is cleared first, so a day with no entries never shows the previous day's
         // rows.
         if (timetableAdapter != null) {
@@ -113,9 +113,9 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
             // Entries are ordered by getSortOrder, but only when both have a start time. Otherwise
             // the pair counts as equal, and Collections.sort, being stable, keeps their fetched
             // order.
-            Collections.sort(result, new Comparator<TimetableEntry>() {
+            Collections.sort(result, new Comparator<TimeTableEntry>() {
                 @Override
-                public int compare(TimetableEntry o1, TimetableEntry t1) {
+                public int compare(TimeTableEntry o1, TimeTableEntry t1) {
                     if (o1.getStartTime() != null && t1.getStartTime() != null)
                         return o1.getSortOrder().compareTo(t1.getSortOrder());
                     else
@@ -156,7 +156,7 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
 
         timetableAdapter = new TimetableAdapter(new TimetableAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View v, final TimetableEntry entry, int position) {
+            public void onItemClick(View v, final TimeTableEntry entry, int position) {
                 Bundle bundle = new Bundle();
                 switch (v.getId()) {
                     case R.id.img_menu:
@@ -339,13 +339,13 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
                         builder.setLenient();
                         builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
                         Gson gson = builder.create();
-                        timetableList = new ArrayList<TimetableEntry>();
+                        timetableList = new ArrayList<TimeTableEntry>();
                         // The week strip is only built when at least one entry came back. An empty
                         // array just shows the empty label.
                         if (jsonArray.size() > 0) {
                             for (int i = 0; i < jsonArray.size(); i++) {
                                 JsonElement object = jsonArray.get(i);
-                                TimetableEntry fileEntry = gson.fromJson(object.getAsJsonObject(), TimetableEntry.class);
+                                TimeTableEntry fileEntry = gson.fromJson(object.getAsJsonObject(), TimeTableEntry.class);
                                 timetableList.add(fileEntry);
                             }
 
@@ -387,7 +387,7 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
      * extras. Positions with no case (for example 0 or 9) start nothing, because intent stays
      * null.
      */
-    private void showOptionsDialog(final TimetableEntry entry) {
+    private void showOptionsDialog(final TimeTableEntry entry) {
         FragmentManager manager = getSupportFragmentManager();
         final TeacherTimetableDialog dialog = new TeacherTimetableDialog(TimeTableActivity.this, entry.getOptions(),
                 new TeacherTimetableDialog.OnOptionClickListener() {
@@ -509,7 +509,7 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
      * the strip runs Sun 7 to Sat 13.
      */
     public void showWeek(Context context, Date date) {
-        List<WeekDay> dates = new ArrayList<WeekDay>();
+        List<HorizontalDate> dates = new ArrayList<HorizontalDate>();
 
         for (int i = 0; i <= 6; i++) {
             Calendar calendar = Calendar.getInstance();
@@ -525,7 +525,7 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
             // This is the same for all seven items: the day of month of the date being shown.
             String cDate = (String) DateFormat.format("dd", date);
 
-            dates.add(new WeekDay(dayName, listDate, cDate, calendar.getTimeInMillis()));
+            dates.add(new HorizontalDate(dayName, listDate, cDate, calendar.getTimeInMillis()));
         }
 
         // "EEE" gives the same locale-dependent short name that filterByDay matches against.
@@ -533,7 +533,7 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
 
         AdapterHorizontalList adapterHorizontalList = new AdapterHorizontalList(context, mRecyclerViewTime, new AdapterHorizontalList.OnItemClickListener() {
             @Override
-            public void onItemClick(View v, WeekDay listItem, int position) {
+            public void onItemClick(View v, HorizontalDate listItem, int position) {
                 // The strip item's millis become the selected date. Editability is then recomputed
                 // as the same day as today or earlier, on whole days.
                 mTxtDate.setText(DateUtils.format("MMM dd, yyyy", listItem.timeInMillis));
@@ -577,11 +577,11 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
             finish();
         } else if (q == 1) {
             FragmentManager manager = getSupportFragmentManager();
-            ArrayList<MenuOption> list = new ArrayList<>();
-            Collections.addAll(list, new MenuOption(R.drawable.attendance, "Attendance", "#FA8072"),
-                    new MenuOption(R.drawable.homework, "Work", "#aa6eab"));
+            ArrayList<OptionItem> list = new ArrayList<>();
+            Collections.addAll(list, new OptionItem(R.drawable.attendance, "Attendance", "#FA8072"),
+                    new OptionItem(R.drawable.homework, "Work", "#aa6eab"));
 
-            new com.telvara.ui.widget.MenuOptionsDialog(this, list).a2(manager, "");
+            new com.telvara.ui.widget.MenuDialog(this, list).a2(manager, "");
 
         }
 

@@ -707,30 +707,30 @@ public class ViewDetailsActivity extends BaseActivity {
                             mTxtContent.setVisibility(View.VISIBLE);
                             mEdtContent.setVisibility(View.GONE);
                             mTxtSubject.setText(work.getSubject());
-                            mTxtTeacher.setText(work.getTeacherName());
+                            mTxtTeacher.setText(work.getTeacher());
                             mTxtClass.setText(work.getClassName());
                             mTxtSendTo.setVisibility(View.GONE);
                             // Tests show the due time of day. Other work types show the date only.
-                            if (work.getWorkType().equalsIgnoreCase("Test")) {
-                                if (TextUtils.isEmpty(work.getDueDateTime())) {
+                            if (work.getType().equalsIgnoreCase("Test")) {
+                                if (TextUtils.isEmpty(work.getDate())) {
                                     mTxtTime.setVisibility(View.GONE);
                                     mTxtlblTime.setVisibility(View.GONE);
                                 } else {
-                                    mTxtTime.setText(DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getDueDateTime(), "MMM dd yyyy hh:mma"));
+                                    mTxtTime.setText(DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getDate(), "MMM dd yyyy hh:mma"));
                                 }
                             } else {
                                 if (TextUtils.isEmpty(work.getDueDate())) {
                                     mTxtTime.setVisibility(View.GONE);
                                     mTxtlblTime.setVisibility(View.GONE);
                                 } else {
-                                    mTxtTime.setText(DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getDueDateTime(), "MMM dd, yyyy"));
+                                    mTxtTime.setText(DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getDate(), "MMM dd, yyyy"));
                                 }
                             }
 
                             layoutFromDate.setVisibility(View.GONE);
                             if (!TextUtils.isEmpty(work.getCreatedDate())) {
-                                if (work.getWorkType().equalsIgnoreCase("Test")) {
-                                    mTxtCreatedDate.setText(DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getCreatedDateTime(), "MMM dd yyyy hh:mma"));
+                                if (work.getType().equalsIgnoreCase("Test")) {
+                                    mTxtCreatedDate.setText(DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getSelectedDate(), "MMM dd yyyy hh:mma"));
                                 } else {
                                     mTxtCreatedDate.setText(DateUtils.convertDate("MM/dd/yyyy", work.getCreatedDate(), "MMM dd, yyyy"));
                                 }
@@ -738,7 +738,7 @@ public class ViewDetailsActivity extends BaseActivity {
 
                             // The label depends on whether the solution file is already in the
                             // local TelvaRa folder.
-                            if (work.hasSolution()) {
+                            if (work.isSolution()) {
                                 mTxtDownloadSolution.setVisibility(View.VISIBLE);
                                 solutionFileName = work.getSolutionFileName();
                                 if (new File(Environment.getExternalStorageDirectory() + "/TelvaRa/" + solutionFileName).exists()) {
