@@ -385,8 +385,8 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
 
     // Lifecycle callback taking the saved state; turns on this fragment's options menu
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
@@ -442,6 +442,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.activity_all_teacher_timetable, container, false);
+        bindViews(view);
         fab = view.findViewById(R.id.fab);
         dateText = view.findViewById(R.id.date);
         emptyView = view.findViewById(android.R.id.empty);
@@ -796,23 +797,23 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
         final DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(this, year, month, day);
         // context must be an AppCompatActivity, or the cast throws. The picker opens on today
         // whatever date is shown.
-        datePickerDialog.show(((AppCompatActivity) context).getFragmentManager(), "Datepickerdialog");
+        datePickerDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "Datepickerdialog");
         // The style is applied after show.
         AppUtils.applyDatePickerStyle(context, datePickerDialog);
     }
 
     // Lifecycle callback: hides the loading dialog
     @Override
-    public void C0() {
+    public void onDestroy() {
         if (loadingDialog != null)
             loadingDialog.dismiss(context);
-        super.C0();
+        super.onDestroy();
     }
 
     // Lifecycle callback: drops the context kept since onAttach
     @Override
-    public void D0() {
-        super.D0();
+    public void onDetach() {
+        super.onDetach();
         context = null;
     }
 

@@ -1,7 +1,7 @@
 package com.telvara.Fragment;
 
 import android.annotation.SuppressLint;
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,25 +45,31 @@ import com.telvara.utils.EndlessScrollListener;
 import com.telvara.utils.LoadingDialog;
 import com.telvara.utils.SessionPrefs;
 
-import e.f.b.o;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows either a homework (work) list or a notice list, chosen by the "extra_activity_from"
  * argument. Pages are fetched with a ChunkStart cursor as the user scrolls.
  */
 public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
-    @BindView
+    public static String TAG = "HomeworkNoticeFragment";
+    @BindView(R.id.image_no_record)
     ImageView mImgHW;
-    @BindView
+    @BindView(R.id.relative_no_record)
     RelativeLayout mLayoutNoRecord;
-    @BindView
+    @BindView(R.id.recyclerPreviousWork)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.empty_text)
     TextView mTxtEmpty;
     private Context context;
 
@@ -90,20 +97,20 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
 
     @Override
     @SuppressLint("AlwaysShowAction")
-    public void y0(Menu menu, MenuInflater menuInflater) {
-        // Item id 1 is the id J0 matches. The flag value 6 combines SHOW_AS_ACTION_ALWAYS (2) and
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        // Item id 1 is the id onOptionsItemSelected matches. The flag value 6 combines SHOW_AS_ACTION_ALWAYS (2) and
         // SHOW_AS_ACTION_WITH_TEXT (4).
         menu.add(0, 1, 1, "").setIcon(R.drawable.info).setShowAsActionFlags(6);
     }
 
     @Override
     @SuppressLint("SetTextI18n")
-    public View z0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_list, viewGroup, false);
         bindViews(view);
         // "extra_activity_from" must be supplied. activityFrom is dereferenced without a null
         // check below and in every mode test.
-        extras = D();
+        extras = getArguments();
         if (extras != null) {
             if (extras.containsKey("extra_activity_from")) {
                 activityFrom = extras.getString("extra_activity_from");
@@ -118,12 +125,12 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
         if (activityFrom.equalsIgnoreCase("Homework")) {
             // The constant state is copied and mutated, so the colour filter tints only this
             // instance and not other users of the same resource.
-            Drawable mutate = c.g.e.a.f(context, R.drawable.homework).getConstantState().newDrawable().mutate();
+            Drawable mutate = ContextCompat.getDrawable(context, R.drawable.homework).getConstantState().newDrawable().mutate();
             mutate.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#aa6eab"), PorterDuff.Mode.MULTIPLY));
             mImgHW.setBackground(mutate);
             mTxtEmpty.setText("Work not found.");
         } else {
-            Drawable mutate = c.g.e.a.f(context, R.drawable.notice).getConstantState().newDrawable().mutate();
+            Drawable mutate = ContextCompat.getDrawable(context, R.drawable.notice).getConstantState().newDrawable().mutate();
             mutate.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#aa6eab"), PorterDuff.Mode.MULTIPLY));
             mImgHW.setBackground(mutate);
             mTxtEmpty.setText("Notice not found.");
@@ -138,16 +145,16 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
                 fetchNotices();
             }
         } else {
-            Toast.makeText(context, a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         }
         return view;
     }
 
     @Override
-    public boolean J0(MenuItem menuItem) {
-        // Id 1 is the single item added in y0.
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // Id 1 is the single item added in onCreateOptionsMenu.
         if (menuItem.getItemId() == 1) {
-            FragmentManager fragmentManager = ((AppCompatActivity) context).v();
+            FragmentManager fragmentManager = ((AppCompatActivity) context).getSupportFragmentManager();
             ArrayList<OptionItem> arrayList = new ArrayList<>();
             if (activityFrom.equalsIgnoreCase("Homework")) {
                 arrayList.add(new OptionItem(R.drawable.ic_homework, "Homework", ""));
@@ -162,14 +169,14 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
                 arrayList.add(new OptionItem(R.drawable.ic_approved, "Approved", ""));
                 arrayList.add(new OptionItem(R.drawable.ic_not_approved, "Not Approved", ""));
             }
-            new MenuDialog(context, arrayList).a2(fragmentManager, "");
+            new MenuDialog(context, arrayList).show(fragmentManager, "");
         }
-        return super.J0(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // A dialog still showing here is dismissed.
         AlertDialog alertDialog = progressDialog;
         if (alertDialog != null && alertDialog.isShowing()) {
@@ -178,22 +185,22 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDetach() {
+        super.onDetach();
         context = null;
     }
 
     @Override
-    public void s0(Context context) {
-        super.s0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void p0(Bundle bundle) {
-        super.p0(bundle);
-        super.v0(bundle);
-        C1(true);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
     }
 
     private void setupRecyclerView() {
@@ -203,7 +210,7 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
             @Override
             public void onItemClick(View view, HomeworkItem homeworkItem, int position) {
                 // Each click replaces the extras field with a new Bundle. After that, the
-                // arguments bundle read in z0 is no longer held by this field.
+                // arguments bundle read in onCreateView is no longer held by this field.
                 extras = new Bundle();
                 extras.putString("TelvaRa.intent.extra.TYPE", homeworkItem.getType());
                 try {
@@ -270,7 +277,7 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
                 if(!TextUtils.isEmpty(homeworkItem.getFileUrl())) {
                     extras.putString(AppUtils.EXTRA_FILE_URL, homeworkItem.getFileUrl());
                 }
-                M1(new Intent(context, ViewDetailsActivity.class).putExtras(extras));
+                startActivity(new Intent(context, ViewDetailsActivity.class).putExtras(extras));
             }
         });
 
@@ -324,7 +331,7 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
                 if (SessionPrefs.getUserType(context) == 3) {
                     extras.putBoolean("TelvaRa.intent.extra.APPROVAL_STATUS", true);
                 }
-                M1(new Intent(context, ViewDetailsActivity.class).putExtras(extras));
+                startActivity(new Intent(context, ViewDetailsActivity.class).putExtras(extras));
 
             }
         });
@@ -354,7 +361,7 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
                             fetchNotices();
                         }
                     } else {
-                        Toast.makeText(context, a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -364,7 +371,7 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
 
     public void fetchNotices() {
 
-        o params = new o();
+        JsonObject params = new JsonObject();
 
         Calendar instance = Calendar.getInstance();
 
@@ -376,35 +383,35 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
 
         String effectiveDate = DateUtils.format("MMM dd, yyyy", instance.getTimeInMillis());
         // Here ChunkSize is sent as the string "20". fetchWorks sends it as a number.
-        params.x("ChunkSize", "20");
-        params.w("ChunkStart", chunkStart);
-        params.x("DbCon", SessionPrefs.getDbCon(context));
-        params.x("EffectiveDate", effectiveDate);
-        params.x("EffectiveText", callFrom);
-        params.w("StudentId", studentId);
-        params.x("Entity", SessionPrefs.getEntity(context));
-        params.x("EntityId", SessionPrefs.getNoticeEntityId(context));
+        params.addProperty("ChunkSize", "20");
+        params.addProperty("ChunkStart", chunkStart);
+        params.addProperty("DbCon", SessionPrefs.getDbCon(context));
+        params.addProperty("EffectiveDate", effectiveDate);
+        params.addProperty("EffectiveText", callFrom);
+        params.addProperty("StudentId", studentId);
+        params.addProperty("Entity", SessionPrefs.getEntity(context));
+        params.addProperty("EntityId", SessionPrefs.getNoticeEntityId(context));
         ApiClient.getInstance(context).getService()
-                .getPreviousNotices(AppUtils.getToken(y()), params)
-                .K0(new n.d_2<o>() {
+                .getPreviousNotices(AppUtils.getToken(getActivity()), params)
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(n.b_2<o> call, r<o> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         // A non-Success status shows the server's "Message". Every path through
                         // this callback ends by dismissing the dialog.
-                        if (response.d() && response.a() != null) {
-                            if (response.a().get("Status").m().equalsIgnoreCase("Success")) {
-                                if (!response.a().get("Notices").o()) {
-                                    e.f.b.i_2 array = response.a().E("Notices");
-                                    e.f.b.g_2 builder = new e.f.b.g_2();
+                        if (response.isSuccessful() && response.body() != null) {
+                            if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                                if (!response.body().get("Notices").isJsonNull()) {
+                                    JsonArray array = response.body().getAsJsonArray("Notices");
+                                    GsonBuilder builder = new GsonBuilder();
                                     builder.setLenient();
                                     builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
-                                    e.f.b.f_2 gson = builder.b();
+                                    Gson gson = builder.create();
 
                                     ArrayList<Notice> noticeArrayList = new ArrayList<>();
                                     if (array.size() > 0) {
                                         for (int i = 0; i < array.size(); i++) {
-                                            Notice homeworkItem = gson.f(
-                                                    array.v(i).k(),
+                                            Notice homeworkItem = gson.fromJson(
+                                                    array.get(i).getAsJsonObject(),
                                                     Notice.class);
 
                                             noticeArrayList.add(homeworkItem);
@@ -431,7 +438,7 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
                                         }
 
                                         noticeAdapter.updateItems(noticeArrayList);
-                                        noticeAdapter.i();
+                                        noticeAdapter.notifyDataSetChanged();
                                     } else
                                     {
                                         // An empty page stops paging. The no-record layout
@@ -446,10 +453,10 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
                                     }
                                 }
                             } else {
-                                Toast.makeText(context, response.a().get("Message").m(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                         }
 
                         if (progressDialog != null) {
@@ -458,10 +465,10 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
                     }
 
                     @Override
-                    public void b(n.b_2<o> call, Throwable th) {
+                    public void onFailure(Call<JsonObject> call, Throwable th) {
                         // A transport failure only shows a toast. loadingMore and chunkStart are
                         // left unchanged.
-                        Toast.makeText(context, a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (progressDialog != null) {
                             progressDialog.dismiss(context);
                         }
@@ -475,7 +482,7 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
      */
     public void fetchWorks() {
 
-        o params = new o();
+        JsonObject params = new JsonObject();
 
         Calendar instance = Calendar.getInstance();
 
@@ -485,32 +492,32 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
         }
 
         String effectiveDate = DateUtils.format("MMM dd, yyyy", instance.getTimeInMillis());
-        params.w("ChunkSize", 20);
-        params.w("ChunkStart", chunkStart);
-        params.x("DbCon", SessionPrefs.getDbCon(context));
-        params.x("EffectiveDate", effectiveDate);
-        params.x("EffectiveText", callFrom);
-        params.w("StudentId", studentId);
-        params.x("Entity", SessionPrefs.getEntity(context));
-        params.x("EntityId", SessionPrefs.getWorkEntityId(context));
+        params.addProperty("ChunkSize", 20);
+        params.addProperty("ChunkStart", chunkStart);
+        params.addProperty("DbCon", SessionPrefs.getDbCon(context));
+        params.addProperty("EffectiveDate", effectiveDate);
+        params.addProperty("EffectiveText", callFrom);
+        params.addProperty("StudentId", studentId);
+        params.addProperty("Entity", SessionPrefs.getEntity(context));
+        params.addProperty("EntityId", SessionPrefs.getWorkEntityId(context));
         ApiClient.getInstance(context).getService()
-                .getPreviousWorks(AppUtils.getToken(y()), params)
-                .K0(new n.d_2<o>() {
+                .getPreviousWorks(AppUtils.getToken(getActivity()), params)
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(n.b_2<o> call, r<o> response) {
-                        if (response.d() && response.a() != null) {
-                            if (response.a().get("Status").m().equalsIgnoreCase("Success")) {
-                                if (!response.a().get("Works").o()) {
-                                    e.f.b.i_2 array = response.a().E("Works");
-                                    e.f.b.g_2 builder = new e.f.b.g_2();
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (response.isSuccessful() && response.body() != null) {
+                            if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                                if (!response.body().get("Works").isJsonNull()) {
+                                    JsonArray array = response.body().getAsJsonArray("Works");
+                                    GsonBuilder builder = new GsonBuilder();
                                     builder.setLenient();
                                     builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
-                                    e.f.b.f_2 gson = builder.b();
+                                    Gson gson = builder.create();
                                     ArrayList<HomeworkItem> notifyUserArrayList = new ArrayList<>();
                                     if (array.size() > 0) {
                                         for (int i = 0; i < array.size(); i++) {
-                                            HomeworkItem homeworkItem = gson.f(
-                                                    array.v(i).k(),
+                                            HomeworkItem homeworkItem = gson.fromJson(
+                                                    array.get(i).getAsJsonObject(),
                                                     HomeworkItem.class);
 
                                             notifyUserArrayList.add(homeworkItem);
@@ -532,7 +539,7 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
                                         }
 
                                         workAdapter.updateItems(notifyUserArrayList);
-                                        workAdapter.i();
+                                        workAdapter.notifyDataSetChanged();
                                     } else {
                                         // An empty page stops paging. The list is swapped for the
                                         // no-record layout only when no page has arrived yet.
@@ -545,10 +552,10 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
                                     }
                                 }
                             } else {
-                                Toast.makeText(context, response.a().get("Message").m(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                         }
 
                         if (progressDialog != null) {
@@ -557,8 +564,8 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
                     }
 
                     @Override
-                    public void b(n.b_2<o> call, Throwable th) {
-                        Toast.makeText(context, a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+                    public void onFailure(Call<JsonObject> call, Throwable th) {
+                        Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (progressDialog != null) {
                             progressDialog.dismiss(context);
                         }

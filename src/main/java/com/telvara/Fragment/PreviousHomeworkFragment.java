@@ -86,13 +86,13 @@ public class PreviousHomeworkFragment extends Fragment {
         // EffectiveDate is one day ahead of the device clock, formatted as "MMM dd, yyyy".
         calendar.add(Calendar.DAY_OF_YEAR, 1);
         String currentDate = DateUtils.format("MMM dd, yyyy", calendar.getTimeInMillis());
-        params.addProperty("DbCon", SessionPrefs.getDbCon(y()));
+        params.addProperty("DbCon", SessionPrefs.getDbCon(getActivity()));
         params.addProperty("EffectiveDate", currentDate);
         params.addProperty("EffectiveText", "PENDING");
         params.addProperty("StudentId", studentId);
-        ApiClient.getInstance(y())
+        ApiClient.getInstance(getActivity())
                 .getService()
-                .getDayReport(AppUtils.getToken(y()), params)
+                .getDayReport(AppUtils.getToken(getActivity()), params)
                 .enqueue(new Callback<JsonObject>() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -102,7 +102,7 @@ public class PreviousHomeworkFragment extends Fragment {
                             // because the return skips the shared dismiss below.
                             if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
                                 if (loadingDialog != null) {
-                                    loadingDialog.dismiss(y());
+                                    loadingDialog.dismiss(getActivity());
                                 }
                                 return;
                             } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
@@ -110,21 +110,21 @@ public class PreviousHomeworkFragment extends Fragment {
                                 works = dayReport.getAsJsonArray("Works");
                                 showWorks(works);
                             } else {
-                                Toast.makeText(y(), response.body().get("Message").getAsString(), android.widget.Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), response.body().get("Message").getAsString(), android.widget.Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(y(), response.message(), android.widget.Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), response.message(), android.widget.Toast.LENGTH_SHORT).show();
                         }
                         if (loadingDialog != null) {
-                            loadingDialog.dismiss(y());
+                            loadingDialog.dismiss(getActivity());
                         }
                     }
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-                        Toast.makeText(y(), a0(R.string.not_responding), android.widget.Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.not_responding), android.widget.Toast.LENGTH_SHORT).show();
                         if (loadingDialog != null) {
-                            loadingDialog.dismiss(y());
+                            loadingDialog.dismiss(getActivity());
                         }
                     }
 
@@ -133,18 +133,18 @@ public class PreviousHomeworkFragment extends Fragment {
 
     private void loadPreviousWorks() {
         JsonObject params = new JsonObject();
-        params.addProperty("DbCon", SessionPrefs.getDbCon(y()));
+        params.addProperty("DbCon", SessionPrefs.getDbCon(getActivity()));
         params.addProperty("TeacherClassId", teacherClassId);
         params.addProperty("ChunkSize", 20);
         // ChunkStart is -1 for the first page, otherwise the WorkId of the last item already
         // shown.
         params.addProperty("ChunkStart", chunkStart);
-        ApiClient.getInstance(context).getService().getPreviousWorks(AppUtils.getToken(y()), params).enqueue(new Callback<JsonObject>() {
+        ApiClient.getInstance(context).getService().getPreviousWorks(AppUtils.getToken(getActivity()), params).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
-                        if (!response.body().get("PrevWorks").o()) {
+                        if (!response.body().get("PrevWorks").isJsonNull()) {
                             JsonArray prevWorks = response.body().getAsJsonArray("PrevWorks");
                             showWorks(prevWorks);
                         }
@@ -161,7 +161,7 @@ public class PreviousHomeworkFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Toast.makeText(context, a0(R.string.not_responding), android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(R.string.not_responding), android.widget.Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) {
                     loadingDialog.dismiss(context);
                 }
@@ -206,13 +206,13 @@ public class PreviousHomeworkFragment extends Fragment {
     }
 
     @Override
-    public boolean J0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         Bundle bundle = new Bundle();
         switch (item.getItemId()) {
             // Item 1 shows a dialog listing the icons used in the list. It falls through to the
             // superclass after the break, while item 2 returns true itself.
             case 1:
-                final FragmentManager fragmentManager = y().getSupportFragmentManager();
+                final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 final ArrayList<OptionItem> optionItemList = new ArrayList<>();
                 optionItemList.add(new OptionItem(R.drawable.ic_homework, "Homework", ""));
                 optionItemList.add(new OptionItem(R.drawable.ic_test_color, "Test", ""));
@@ -220,13 +220,13 @@ public class PreviousHomeworkFragment extends Fragment {
                 optionItemList.add(new OptionItem(R.drawable.add_event, "Save to Calender", ""));
                 // Users of type 2 see only the work-type entries, and all other types also see the
                 // three approval states.
-                if (SessionPrefs.getUserType(y()) != 2) {
+                if (SessionPrefs.getUserType(getActivity()) != 2) {
                     optionItemList.add(new OptionItem(R.drawable.ic_waiting, "Pending for approval", ""));
                     optionItemList.add(new OptionItem(R.drawable.ic_approved, "Approved", ""));
                     optionItemList.add(new OptionItem(R.drawable.ic_not_approved, "Not Approved", ""));
 
                 }
-                MenuDialog dialog = new MenuDialog(y(), optionItemList);
+                MenuDialog dialog = new MenuDialog(getActivity(), optionItemList);
                 dialog.show(fragmentManager, "");
                 break;
             // Item 2 exists only for user type 1 (see onCreateOptionsMenu) and opens the
@@ -236,16 +236,16 @@ public class PreviousHomeworkFragment extends Fragment {
                 bundle.putString("TelvaRa.intent.extra.frag_tag", NewHomeworkFragment.TAG);
                 bundle.putString("TelvaRa.intent.extra.CLASS_NAME", className);
                 bundle.putInt("TelvaRa.intent.extra.TEACHER_CLASS_ID", teacherClassId);
-                startActivityForResult(new Intent(y(), FragmentHolderActivity.class).putExtras(bundle), 101);
+                startActivityForResult(new Intent(getActivity(), FragmentHolderActivity.class).putExtras(bundle), 101);
                 return true;
         }
-        return super.J0(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The loading dialog is dismissed here so it is not left showing once this view goes away.
         if (loadingDialog != null) {
             loadingDialog.dismiss(context);
@@ -260,23 +260,23 @@ public class PreviousHomeworkFragment extends Fragment {
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDetach() {
+        super.onDetach();
         // Cleared on detach, and the callbacks in loadPreviousWorks use this field.
         this.context = null;
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
-        C1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Item ids 1 and 2 here must match the cases in the menu-item handler above.
-        if (SessionPrefs.getUserType(y()) == 1) {
+        if (SessionPrefs.getUserType(getActivity()) == 1) {
             MenuItem item = menu.add(0, 2, 2, "");
             Drawable drawable = getResources().getDrawable(R.drawable.plus);
             item.setIcon(drawable).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -295,7 +295,7 @@ public class PreviousHomeworkFragment extends Fragment {
 
         // The drawable is copied and mutated so that the colour filter does not tint other users
         // of the same homework drawable.
-        Drawable drawable = ContextCompat.getDrawable(y(), R.drawable.homework).getConstantState().newDrawable().mutate();
+        Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.homework).getConstantState().newDrawable().mutate();
         drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#97afc3"), PorterDuff.Mode.MULTIPLY));
         noRecordImage.setBackground(drawable);
         emptyText.setText("Work not found.");
@@ -354,12 +354,12 @@ public class PreviousHomeworkFragment extends Fragment {
                     bundle.putString(AppUtils.KEY_FILE_NAME, item.getFileName());
                 }
 
-                startActivityForResult(new Intent(y(), ViewDetailsActivity.class).putExtras(bundle), 101);
+                startActivityForResult(new Intent(getActivity(), ViewDetailsActivity.class).putExtras(bundle), 101);
             }
         });
 
         previousWorkList.setHasFixedSize(true);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(y(), RecyclerView.VERTICAL, false);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         previousWorkList.setLayoutManager(layoutManager);
 
         previousWorkList.setAdapter(adapter);
@@ -376,19 +376,19 @@ public class PreviousHomeworkFragment extends Fragment {
             }
         });
 
-        loadingDialog = new LoadingDialog(y(), "Please wait...");
-        Bundle bundle = D();
+        loadingDialog = new LoadingDialog(getActivity(), "Please wait...");
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // The student path does not clear shouldFetchOnCreate, so loadPreviousWorks is also
             // started below.
             if (bundle.containsKey("extra_activity_from")) {
                 if (bundle.getString("extra_activity_from").equalsIgnoreCase("Admin Student List")) {
                     studentId = bundle.getInt("TelvaRa.intent.extra.STUDENT_ID");
-                    if (NetworkUtils.isNetworkAvailable(y())) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         loadingDialog.show();
                         loadStudentWorks();
                     } else {
-                        Toast.makeText(y(), a0(R.string.no_network), android.widget.Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.no_network), android.widget.Toast.LENGTH_SHORT).show();
                     }
                 }
             } else if (bundle.containsKey("TelvaRa.intent.extra.JSON")) {
@@ -411,11 +411,11 @@ public class PreviousHomeworkFragment extends Fragment {
         if (!shouldFetchOnCreate) {
             return rootView;
         }
-        if (NetworkUtils.isNetworkAvailable(y())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             loadingDialog.show();
             loadPreviousWorks();
         } else {
-            Toast.makeText(y(), a0(R.string.no_network), android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.no_network), android.widget.Toast.LENGTH_SHORT).show();
         }
         return rootView;
     }
@@ -431,11 +431,11 @@ public class PreviousHomeworkFragment extends Fragment {
                     // screen are started with request code 101, so a change in either refreshes
                     // this list.
                     chunkStart = -1;
-                    if (NetworkUtils.isNetworkAvailable(y())) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         loadingDialog.show();
                         loadPreviousWorks();
                     } else {
-                        Toast.makeText(y(), a0(R.string.no_network), android.widget.Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.no_network), android.widget.Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;

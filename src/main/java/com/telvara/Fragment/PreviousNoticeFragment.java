@@ -65,13 +65,13 @@ import retrofit2.Response;
  */
 public class PreviousNoticeFragment extends BaseFragment {
 
-    @BindView(R.id.list_list)
+    @BindView(R.id.recyclerPreviousWork)
     RecyclerView mRecyclerView;
-    @BindView(R.id.img_hw)
+    @BindView(R.id.image_no_record)
     ImageView mImgHW;
-    @BindView(R.id.text_no_record)
+    @BindView(R.id.empty_text)
     TextView mTxtEmpty;
-    @BindView(R.id.layout_no_records)
+    @BindView(R.id.relative_no_record)
     RelativeLayout mLayoutNoRecord;
 
     private LoadingDialog progressDialog;

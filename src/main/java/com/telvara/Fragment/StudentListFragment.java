@@ -72,6 +72,7 @@ import retrofit2.Response;
  * picks the sort order, and each row's buttons open screens for that student.
  */
 public class StudentListFragment extends BaseFragment {
+    public static String TAG = "StudentListFragment";
 
     /**
      * Request code for the profile screen. A RESULT_OK from it reloads the list in
@@ -493,7 +494,7 @@ public class StudentListFragment extends BaseFragment {
                                 DbHelper dbHelper = new DbHelper();
                                 // The local "IsEasyFee" flag chooses which fee screen opens.
                                 // Either screen receives the admission code.
-                                boolean isEasyFee = dbHelper.getBoolean(context, "IsEasyFee");
+                                boolean isEasyFee = dbHelper.getFlag(context, "IsEasyFee");
                                 if (isEasyFee) {
                                     intent = new Intent(context, AdminEasyFeeDetailsActivity.class);
                                 } else {

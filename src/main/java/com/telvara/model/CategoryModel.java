@@ -17,4 +17,12 @@ public class CategoryModel {
         this.categoryId = categoryId;
         this.categoryName = categoryName;
     }
+
+    public int getCategoryId() {
+        return categoryId;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
 }

@@ -77,4 +77,15 @@ public class Comment {
             return photoPath == null ? "" : photoPath;
         }
     }
+
+    public String getCreatedAt() {
+        return createdAt;
+    }
+
+    /**
+     * The replies as the comment screen stored them: the "Reply" value in its JSON form.
+     */
+    public String getReply() {
+        return reply;
+    }
 }

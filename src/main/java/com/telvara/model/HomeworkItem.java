@@ -159,4 +159,8 @@ public class HomeworkItem {
     public void setPrevious(boolean previous) {
         this.previous = previous;
     }
+
+    public boolean isPrevious() {
+        return previous;
+    }
 }

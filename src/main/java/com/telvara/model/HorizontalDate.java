@@ -28,4 +28,12 @@ public class HorizontalDate {
         this.selectedDate = selectedDate;
         this.timeInMillis = timeInMillis;
     }
+
+    public String getDayNumber() {
+        return dayNumber;
+    }
+
+    public String getSelectedDate() {
+        return selectedDate;
+    }
 }

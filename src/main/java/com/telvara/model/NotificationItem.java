@@ -62,4 +62,17 @@ public class NotificationItem {
             return secondaryId;
         }
     }
+
+    @SerializedName("Title")
+    private String title;
+    @SerializedName("Message")
+    private String message;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 }

@@ -34,16 +34,16 @@ import com.telvara.api.ApiClient;
 import app.network.NetworkUtils;
 import app.base.ui.BaseActivity;
 
-import e.f.b.f_2;
-import e.f.b.g_2;
-import e.f.b.i_2;
-import e.f.b.o;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows a three-column grid of classes. The "extra_activity_from" extra decides which screen a
@@ -179,7 +179,7 @@ public class ClassListActivity extends BaseActivity {
     public void OnClick(View view) {
         switch (view.getId()) {
             case R.id.fab: {
-                FragmentManager manager = v();
+                FragmentManager manager = getSupportFragmentManager();
 
                 // Categories only arrive with a list response. Until then the picker gets an empty
                 // list rather than null.
@@ -214,7 +214,7 @@ public class ClassListActivity extends BaseActivity {
                             }
                         });
 
-                dialog.a2(manager, "");
+                dialog.show(manager, "");
             }
             break;
         }
@@ -237,31 +237,31 @@ public class ClassListActivity extends BaseActivity {
         }
 
         try {
-            o body = new o();
-            body.x("DbCon", SessionPrefs.getDbCon(this));
+            JsonObject body = new JsonObject();
+            body.addProperty("DbCon", SessionPrefs.getDbCon(this));
 
             if (SessionPrefs.getUserType(this) == 3 && SessionPrefs.isLoggedIn(this))
-                body.x("Id", SessionPrefs.getUserId(this));
+                body.addProperty("Id", SessionPrefs.getUserId(this));
 
             else
-                body.w("Id", -1);
+                body.addProperty("Id", -1);
 
-            body.w("CategoryId", categoryId);
+            body.addProperty("CategoryId", categoryId);
 
             // Every branch of both callbacks dismisses this dialog. Any new branch must do the
             // same, or the dialog stays on screen.
             progressDialog.show();
             ApiClient.getInstance(this).getService().getClasses(
-                    AppUtils.getToken(this), body).K0(new d_2<o>() {
+                    AppUtils.getToken(this), body).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(b_2<o> call,
-                              r<o> response) {
-                    if (response.d()) {
-                        if (response.a() != null) {
-                            if (response.a().get("Status").m()
+                public void onResponse(Call<JsonObject> call,
+                              Response<JsonObject> response) {
+                    if (response.isSuccessful()) {
+                        if (response.body() != null) {
+                            if (response.body().get("Status").getAsString()
                                     .equalsIgnoreCase("Success")) {
-                                i_2 array = response.a().E("Classes");
-                                i_2 categoryArray = response.a().E("Categories");
+                                JsonArray array = response.body().getAsJsonArray("Classes");
+                                JsonArray categoryArray = response.body().getAsJsonArray("Categories");
 
                                 /* CATEGORIES PARSING */
                                 categories = new ArrayList<>();
@@ -271,17 +271,17 @@ public class ClassListActivity extends BaseActivity {
                                 categories.add(new CategoryModel(-1, "All"));
 
                                 if (categoryArray.size() > 0) {
-                                    g_2 gsonBuilder = new g_2();
+                                    GsonBuilder gsonBuilder = new GsonBuilder();
                                     gsonBuilder.setLenient();
                                     // Registered for primitive boolean fields, so both the
                                     // category and the class parsing use BooleanTypeAdapter.
                                     gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
 
-                                    f_2 gson = gsonBuilder.b();
+                                    Gson gson = gsonBuilder.create();
 
                                     for (int i = 0; i < categoryArray.size(); i++) {
-                                        CategoryModel model = gson.f(
-                                                categoryArray.v(i).k(), CategoryModel.class);
+                                        CategoryModel model = gson.fromJson(
+                                                categoryArray.get(i).getAsJsonObject(), CategoryModel.class);
 
                                         categories.add(model);
                                     }
@@ -291,15 +291,15 @@ public class ClassListActivity extends BaseActivity {
                                 classes = new ArrayList<>();
 
                                 if (array.size() > 0) {
-                                    g_2 gsonBuilder = new g_2();
+                                    GsonBuilder gsonBuilder = new GsonBuilder();
                                     gsonBuilder.setLenient();
                                     gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
 
-                                    f_2 gson = gsonBuilder.b();
+                                    Gson gson = gsonBuilder.create();
 
                                     for (int i = 0; i < array.size(); i++) {
-                                        ClassItem item = gson.f(
-                                                array.v(i).k(), ClassItem.class);
+                                        ClassItem item = gson.fromJson(
+                                                array.get(i).getAsJsonObject(), ClassItem.class);
 
                                         classes.add(item);
                                     }
@@ -307,7 +307,7 @@ public class ClassListActivity extends BaseActivity {
                                     mTxtEmpty.setVisibility(View.GONE);
 
                                     adapter.setItems(classes);
-                                    adapter.i();
+                                    adapter.notifyDataSetChanged();
                                 } else {
                                     mTxtEmpty.setVisibility(View.VISIBLE);
                                 }
@@ -318,28 +318,28 @@ public class ClassListActivity extends BaseActivity {
                                     progressDialog.dismiss(ClassListActivity.this);
 
                                 // A non-success status shows the server's "Message" text.
-                                Toast.makeText(ClassListActivity.this, response.a()
-                                                .get("Message").m(),
+                                Toast.makeText(ClassListActivity.this, response.body()
+                                                .get("Message").getAsString(),
                                         Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             if (progressDialog != null)
                                 progressDialog.dismiss(ClassListActivity.this);
 
-                            Toast.makeText(ClassListActivity.this, response.e(),
+                            Toast.makeText(ClassListActivity.this, response.message(),
                                     Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         if (progressDialog != null)
                             progressDialog.dismiss(ClassListActivity.this);
 
-                        Toast.makeText(ClassListActivity.this, response.e(),
+                        Toast.makeText(ClassListActivity.this, response.message(),
                                 Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
-                public void b(b_2<o> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     if (progressDialog != null)
                         progressDialog.dismiss(ClassListActivity.this);
 
@@ -366,24 +366,24 @@ public class ClassListActivity extends BaseActivity {
         }
 
         try {
-            o body = new o();
-            body.x("DbCon", SessionPrefs.getDbCon(this));
-            body.x("TeacherId", SessionPrefs.getUserId(this));
+            JsonObject body = new JsonObject();
+            body.addProperty("DbCon", SessionPrefs.getDbCon(this));
+            body.addProperty("TeacherId", SessionPrefs.getUserId(this));
 
-            body.w("CategoryId", categoryId);
+            body.addProperty("CategoryId", categoryId);
 
             progressDialog.show();
             ApiClient.getInstance(this).getService().getTimeTable(
-                    AppUtils.getToken(this), body).K0(new d_2<o>() {
+                    AppUtils.getToken(this), body).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(b_2<o> call,
-                              r<o> response) {
-                    if (response.d()) {
-                        if (response.a() != null) {
-                            if (response.a().get("Status").m()
+                public void onResponse(Call<JsonObject> call,
+                              Response<JsonObject> response) {
+                    if (response.isSuccessful()) {
+                        if (response.body() != null) {
+                            if (response.body().get("Status").getAsString()
                                     .equalsIgnoreCase("Success")) {
-                                i_2 array = response.a().E("TimeTableData");
-                                i_2 categoryArray = response.a().E("Categories");
+                                JsonArray array = response.body().getAsJsonArray("TimeTableData");
+                                JsonArray categoryArray = response.body().getAsJsonArray("Categories");
 
                                 /* CATEGORIES PARSING */
                                 categories = new ArrayList<>();
@@ -392,15 +392,15 @@ public class ClassListActivity extends BaseActivity {
                                 // Here a missing Categories array is tolerated and leaves only
                                 // "All".
                                 if (categoryArray != null && categoryArray.size() > 0) {
-                                    g_2 gsonBuilder = new g_2();
+                                    GsonBuilder gsonBuilder = new GsonBuilder();
                                     gsonBuilder.setLenient();
                                     gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
 
-                                    f_2 gson = gsonBuilder.b();
+                                    Gson gson = gsonBuilder.create();
 
                                     for (int i = 0; i < categoryArray.size(); i++) {
-                                        CategoryModel model = gson.f(
-                                                categoryArray.v(i).k(), CategoryModel.class);
+                                        CategoryModel model = gson.fromJson(
+                                                categoryArray.get(i).getAsJsonObject(), CategoryModel.class);
 
                                         categories.add(model);
                                     }
@@ -410,15 +410,15 @@ public class ClassListActivity extends BaseActivity {
                                 classes = new ArrayList<>();
 
                                 if (array.size() > 0) {
-                                    g_2 gsonBuilder = new g_2();
+                                    GsonBuilder gsonBuilder = new GsonBuilder();
                                     gsonBuilder.setLenient();
                                     gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
 
-                                    f_2 gson = gsonBuilder.b();
+                                    Gson gson = gsonBuilder.create();
 
                                     for (int i = 0; i < array.size(); i++) {
-                                        ClassItem item = gson.f(
-                                                array.v(i).k(), ClassItem.class);
+                                        ClassItem item = gson.fromJson(
+                                                array.get(i).getAsJsonObject(), ClassItem.class);
 
                                         classes.add(item);
                                     }
@@ -426,7 +426,7 @@ public class ClassListActivity extends BaseActivity {
                                     mTxtEmpty.setVisibility(View.GONE);
 
                                     adapter.setItems(classes);
-                                    adapter.i();
+                                    adapter.notifyDataSetChanged();
                                 } else {
                                     mTxtEmpty.setVisibility(View.VISIBLE);
                                 }
@@ -436,28 +436,28 @@ public class ClassListActivity extends BaseActivity {
                                 if (progressDialog != null)
                                     progressDialog.dismiss(ClassListActivity.this);
 
-                                Toast.makeText(ClassListActivity.this, response.a()
-                                                .get("Message").m(),
+                                Toast.makeText(ClassListActivity.this, response.body()
+                                                .get("Message").getAsString(),
                                         Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             if (progressDialog != null)
                                 progressDialog.dismiss(ClassListActivity.this);
 
-                            Toast.makeText(ClassListActivity.this, response.e(),
+                            Toast.makeText(ClassListActivity.this, response.message(),
                                     Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         if (progressDialog != null)
                             progressDialog.dismiss(ClassListActivity.this);
 
-                        Toast.makeText(ClassListActivity.this, response.e(),
+                        Toast.makeText(ClassListActivity.this, response.message(),
                                 Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
-                public void b(b_2<o> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     if (progressDialog != null)
                         progressDialog.dismiss(ClassListActivity.this);
 
@@ -477,7 +477,7 @@ public class ClassListActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         if (mActionBarToolbar != null) {
-            N(mActionBarToolbar);
+            setSupportActionBar(mActionBarToolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             mActionBarToolbar.setNavigationIcon(AppUtils.getDrawable(this, R.drawable.ic_up));
         }

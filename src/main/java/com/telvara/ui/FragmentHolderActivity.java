@@ -14,6 +14,7 @@ import com.telvara.Fragment.AdminContactFragment;
 import com.telvara.Fragment.AllTeacherTimeTableFragment;
 import com.telvara.Fragment.AttendanceReportFragment;
 import com.telvara.Fragment.CreateDiaryFragment;
+import com.telvara.Fragment.HomeworkNoticeFragment;
 import com.telvara.Fragment.NewHomeworkFragment;
 import com.telvara.Fragment.NewNoticeFragment;
 import com.telvara.Fragment.NewNoticeFragmentCoordinator;
@@ -23,6 +24,7 @@ import com.telvara.Fragment.PreviousNoticeFragment;
 import com.telvara.Fragment.PreviousWarningCardFragment;
 import com.telvara.Fragment.StudentAttendanceCalendarFargment;
 import com.telvara.Fragment.StudentLeaveSummaryFragment;
+import com.telvara.Fragment.StudentListFragment;
 import com.telvara.Fragment.TeacherLeaveSummaryFragment;
 import com.telvara.R;
 import com.telvara.utils.AppUtils;
@@ -88,12 +90,12 @@ public class FragmentHolderActivity extends BaseActivity {
                     getSupportActionBar().setTitle(AppUtils.toTitle("Attendance"));
                 }
                 transaction = manager.beginTransaction();
-                transaction.q(R.id.contentFrame, fragment, "AttendanceReport");
+                transaction.replace(R.id.contentFrame, fragment, "AttendanceReport");
                 // getInt gives 0 when STUDENT_ID is absent, so the fragment then receives 0, not a
                 // missing key.
                 bundle.putInt("TelvaRa.intent.extra.STUDENT_ID", getIntent().getExtras().getInt("TelvaRa.intent.extra.STUDENT_ID"));
                 bundle.putString("extra_activity_from", getIntent().getExtras().getString("extra_activity_from"));
-                fragment.B1(bundle);
+                fragment.setArguments(bundle);
 
 
             } else if (fragTag.equalsIgnoreCase(PreviousHomeworkFragment.TAG)) {
@@ -107,10 +109,10 @@ public class FragmentHolderActivity extends BaseActivity {
                     getSupportActionBar().setTitle(AppUtils.toTitle("Homework"));
                 }
                 transaction = manager.beginTransaction();
-                transaction.q(R.id.contentFrame, fragment, PreviousHomeworkFragment.TAG);
+                transaction.replace(R.id.contentFrame, fragment, PreviousHomeworkFragment.TAG);
                 bundle.putInt("TelvaRa.intent.extra.STUDENT_ID", getIntent().getExtras().getInt("TelvaRa.intent.extra.STUDENT_ID"));
                 bundle.putString("extra_activity_from", getIntent().getExtras().getString("extra_activity_from"));
-                fragment.B1(bundle);
+                fragment.setArguments(bundle);
 
 
             } else if (fragTag.equalsIgnoreCase("PreviousNoticeFragment")) {
@@ -127,9 +129,9 @@ public class FragmentHolderActivity extends BaseActivity {
                     getSupportActionBar().setTitle(AppUtils.toTitle("Notice"));
                 }
                 transaction = manager.beginTransaction();
-                transaction.q(R.id.contentFrame, fragment, "PreviousNoticeFragment");
+                transaction.replace(R.id.contentFrame, fragment, "PreviousNoticeFragment");
                 bundle.putString("TelvaRa.intent.extra.PARENT_ID", parentId);
-                fragment.B1(bundle);
+                fragment.setArguments(bundle);
 
 
             } else if (fragTag.equalsIgnoreCase(AllTeacherTimeTableFragment.TAG)) {
@@ -145,9 +147,9 @@ public class FragmentHolderActivity extends BaseActivity {
                 bundle.putInt("TelvaRa.intent.extra.CLASS_ID", Integer.parseInt(getIntent().getExtras().getString("TelvaRa.intent.extra.CLASS_ID")));
                 // USER_TYPE is always "parent" on this path, whoever started the activity.
                 bundle.putString("TelvaRa.intent.extra.USER_TYPE", "parent");
-                fragment.B1(bundle);
+                fragment.setArguments(bundle);
                 transaction = manager.beginTransaction();
-                transaction.q(R.id.contentFrame, fragment, AllTeacherTimeTableFragment.TAG);
+                transaction.replace(R.id.contentFrame, fragment, AllTeacherTimeTableFragment.TAG);
 
             } else if (fragTag.equalsIgnoreCase(NewNoticeFragment.TAG)) {
                 fragment = manager.findFragmentByTag(fragTag);
@@ -175,9 +177,9 @@ public class FragmentHolderActivity extends BaseActivity {
                     bundle.putString("TelvaRa.intent.extra.TEACHER_ID",
                             getIntent().getExtras().getString("TelvaRa.intent.extra.TEACHER_ID"));
                 }
-                fragment.B1(bundle);
+                fragment.setArguments(bundle);
                 transaction = manager.beginTransaction();
-                transaction.q(R.id.contentFrame, fragment, NewNoticeFragment.TAG);
+                transaction.replace(R.id.contentFrame, fragment, NewNoticeFragment.TAG);
 
             } else if (fragTag.equalsIgnoreCase("CreateDiaryFragment")) {
                 fragment = manager.findFragmentByTag(fragTag);
@@ -187,9 +189,9 @@ public class FragmentHolderActivity extends BaseActivity {
                 getSupportActionBar().setTitle("Planner - " + getIntent().getExtras().getString("TelvaRa.intent.extra.CLASS_NAME"));
                 // The whole intent extras bundle is passed through, including frag_tag and any
                 // other keys the caller added.
-                fragment.B1(getIntent().getExtras());
+                fragment.setArguments(getIntent().getExtras());
                 transaction = manager.beginTransaction();
-                transaction.q(R.id.contentFrame, fragment, "CreateDiaryFragment");
+                transaction.replace(R.id.contentFrame, fragment, "CreateDiaryFragment");
 
             } else if (fragTag.equalsIgnoreCase("AdminNoteFragment")) {
                 fragment = manager.findFragmentByTag(fragTag);
@@ -198,7 +200,7 @@ public class FragmentHolderActivity extends BaseActivity {
                 }
                 getSupportActionBar().setTitle("Admin Note");
                 transaction = manager.beginTransaction();
-                transaction.q(R.id.contentFrame, fragment, "CreateDiaryFragment");
+                transaction.replace(R.id.contentFrame, fragment, "CreateDiaryFragment");
 
             } else if (fragTag.equalsIgnoreCase("StudentLeaveFragment")) {
                 fragment = manager.findFragmentByTag(fragTag);
@@ -207,7 +209,7 @@ public class FragmentHolderActivity extends BaseActivity {
                 }
                 getSupportActionBar().setTitle("Student Leaves");
                 transaction = manager.beginTransaction();
-                transaction.q(R.id.contentFrame, fragment, "StudentLeaveFragment");
+                transaction.replace(R.id.contentFrame, fragment, "StudentLeaveFragment");
 
             } else if (fragTag.equalsIgnoreCase("TeacherLeaveFragment")) {
                 fragment = manager.findFragmentByTag(fragTag);
@@ -216,7 +218,7 @@ public class FragmentHolderActivity extends BaseActivity {
                 }
                 getSupportActionBar().setTitle("Teacher Leaves");
                 transaction = manager.beginTransaction();
-                transaction.q(R.id.contentFrame, fragment, "TeacherLeaveFragment");
+                transaction.replace(R.id.contentFrame, fragment, "TeacherLeaveFragment");
 
             } else if (fragTag.equalsIgnoreCase(NewHomeworkFragment.TAG)) {
                 fragment = manager.findFragmentByTag(fragTag);
@@ -232,9 +234,9 @@ public class FragmentHolderActivity extends BaseActivity {
                         getIntent().getExtras().getInt("TelvaRa.intent.extra.TEACHER_CLASS_ID"));
                 bundle.putBoolean("TelvaRa.intent.extra.DATE", true);
 
-                fragment.B1(bundle);
+                fragment.setArguments(bundle);
                 transaction = manager.beginTransaction();
-                transaction.q(R.id.contentFrame, fragment, NewHomeworkFragment.TAG);
+                transaction.replace(R.id.contentFrame, fragment, NewHomeworkFragment.TAG);
             } else if (fragTag.equalsIgnoreCase(NewNoticeFragmentCoordinator.TAG)) {
                 fragment = manager.findFragmentByTag(fragTag);
                 bundle = new Bundle();
@@ -258,9 +260,9 @@ public class FragmentHolderActivity extends BaseActivity {
                     bundle.putString("TelvaRa.intent.extra.TEACHER_ID",
                             getIntent().getExtras().getString("TelvaRa.intent.extra.TEACHER_ID"));
                 }
-                fragment.B1(bundle);
+                fragment.setArguments(bundle);
                 transaction = manager.beginTransaction();
-                transaction.q(R.id.contentFrame, fragment, NewNoticeFragmentCoordinator.TAG);
+                transaction.replace(R.id.contentFrame, fragment, NewNoticeFragmentCoordinator.TAG);
 
             } else if (fragTag.equalsIgnoreCase(PreviousWarningCardFragment.TAG)) {
                 // A card_type of "W" (any case) gives the warning title, and any other value gives
@@ -276,9 +278,9 @@ public class FragmentHolderActivity extends BaseActivity {
                 if (fragment == null) {
                     fragment = new PreviousWarningCardFragment();
                 }
-                fragment.B1(getIntent().getExtras());
+                fragment.setArguments(getIntent().getExtras());
                 transaction = manager.beginTransaction();
-                transaction.q(R.id.contentFrame, fragment, PreviousWarningCardFragment.TAG);
+                transaction.replace(R.id.contentFrame, fragment, PreviousWarningCardFragment.TAG);
 
             } else if (fragTag.equalsIgnoreCase(StudentAttendanceCalendarFargment.TAG)) {
 
@@ -293,9 +295,9 @@ public class FragmentHolderActivity extends BaseActivity {
                     fragment = new StudentAttendanceCalendarFargment();
                 }
 
-                fragment.B1(getIntent().getExtras());
+                fragment.setArguments(getIntent().getExtras());
                 transaction = manager.beginTransaction();
-                transaction.q(R.id.contentFrame, fragment, StudentAttendanceCalendarFargment.TAG);
+                transaction.replace(R.id.contentFrame, fragment, StudentAttendanceCalendarFargment.TAG);
 
             } else if (fragTag.equalsIgnoreCase(NewWarningCardFragment.TAG)) {
                 getSupportActionBar().setTitle("Warning Cards");
@@ -303,9 +305,38 @@ public class FragmentHolderActivity extends BaseActivity {
                 if (fragment == null) {
                     fragment = new NewWarningCardFragment();
                 }
-                fragment.B1(getIntent().getExtras());
+                fragment.setArguments(getIntent().getExtras());
                 transaction = manager.beginTransaction();
-                transaction.q(R.id.contentFrame, fragment, NewWarningCardFragment.TAG);
+                transaction.replace(R.id.contentFrame, fragment, NewWarningCardFragment.TAG);
+
+            } else if (fragTag.equalsIgnoreCase(StudentListFragment.TAG)) {
+                fragment = manager.findFragmentByTag(fragTag);
+                if (fragment == null) {
+                    fragment = new StudentListFragment();
+                }
+                if (getIntent().getExtras().containsKey("TelvaRa.intent.extra.CLASS_NAME")) {
+                    getSupportActionBar().setTitle("Students - " + getIntent().getExtras().getString("TelvaRa.intent.extra.CLASS_NAME"));
+                } else {
+                    getSupportActionBar().setTitle(AppUtils.toTitle("Students"));
+                }
+                fragment.setArguments(getIntent().getExtras());
+                transaction = manager.beginTransaction();
+                transaction.replace(R.id.contentFrame, fragment, StudentListFragment.TAG);
+
+            } else if (fragTag.equalsIgnoreCase(HomeworkNoticeFragment.TAG)) {
+                fragment = manager.findFragmentByTag(fragTag);
+                if (fragment == null) {
+                    fragment = new HomeworkNoticeFragment();
+                }
+                String title = "Homework".equalsIgnoreCase(getIntent().getExtras().getString("extra_activity_from")) ? "Work" : "Notice";
+                if (getIntent().getExtras().containsKey("TelvaRa.intent.extra.name")) {
+                    getSupportActionBar().setTitle(title + " - " + getIntent().getExtras().getString("TelvaRa.intent.extra.name"));
+                } else {
+                    getSupportActionBar().setTitle(AppUtils.toTitle(title));
+                }
+                fragment.setArguments(getIntent().getExtras());
+                transaction = manager.beginTransaction();
+                transaction.replace(R.id.contentFrame, fragment, HomeworkNoticeFragment.TAG);
 
             } else {
                 // An unknown tag returns before any transaction is begun, so the frame stays
@@ -315,8 +346,8 @@ public class FragmentHolderActivity extends BaseActivity {
 
             // Every branch that does not return assigns transaction, so these calls are only
             // reached with a transaction to use.
-            transaction.w(0);
-            transaction.i();
+            transaction.setTransition(0);
+            transaction.commit();
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -51,7 +51,7 @@ public class NoticeTabActivity extends BaseActivity {
     private String activityFrom = "";
 
     @Override
-    protected int getLayoutResource()
+    protected int getLayoutId()
     {
         return R.layout.activity_tab_homework;
     }
@@ -62,12 +62,12 @@ public class NoticeTabActivity extends BaseActivity {
      */
     public void showFragment(Fragment fragment) {
 
-        FragmentTransaction fragmentTransaction = v().a();
-        fragmentTransaction.p(R.id.pagerNew, fragment);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.pagerNew, fragment);
 
-        fragment.B1(fragmentArgs);
-        fragmentTransaction.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        fragmentTransaction.i();
+        fragment.setArguments(fragmentArgs);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        fragmentTransaction.commit();
 
     }
 
@@ -80,8 +80,8 @@ public class NoticeTabActivity extends BaseActivity {
         boolean isBackPressed = false;
 
         // Get the FragmentManager and all Fragments in that
-        FragmentManager fragmentManager = v();
-        List<Fragment> fragments = fragmentManager.f();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        List<Fragment> fragments = fragmentManager.getFragments();
 
         // Let the first fragment that handles the back press consume it
         for(Fragment fragment : fragments) {
@@ -127,25 +127,25 @@ public class NoticeTabActivity extends BaseActivity {
         // at index 0 and "Previous" at index 1, matching the switch in loadTabFragment.
         if(SessionPrefs.getUserType(this)==1 && !getIntent().getExtras().containsKey("TelvaRa.intent.extra.IS_TEACHER_DASHBORAD"))
         {
-            Tab tab=tabLayout.w();
-            tab.t("");
-            tabLayout.d(tab);
+            Tab tab=tabLayout.newTab();
+            tab.setText("");
+            tabLayout.addTab(tab);
             tabLayout.setSelectedTabIndicatorColor( getResources().getColor(android.R.color.transparent));
             tabLayout.setVisibility(View.GONE);
 
         }
         else
         {
-            Tab tab=tabLayout.w();
-            tab.t("Create");
-            tabLayout.d(tab);
+            Tab tab=tabLayout.newTab();
+            tab.setText("Create");
+            tabLayout.addTab(tab);
 
-            Tab tab1=tabLayout.w();
-            tab1.t("Previous");
-            tabLayout.d(tab1);
+            Tab tab1=tabLayout.newTab();
+            tab1.setText("Previous");
+            tabLayout.addTab(tab1);
         }
 
-        tabLayout.H(Color.BLACK,
+        tabLayout.setTabTextColors(Color.BLACK,
                 Color.BLACK);
 
         // activityFrom stays empty unless the extra equals "AdminTeacher" or "AdminTeacherNotice",
@@ -192,7 +192,7 @@ public class NoticeTabActivity extends BaseActivity {
                     fragmentArgs.putString("TelvaRa.intent.extra.USer_TEACHER_ID", getIntent().getExtras().getString("TelvaRa.intent.extra.USer_TEACHER_ID"));
                 }
 
-                fragment.B1(fragmentArgs);
+                fragment.setArguments(fragmentArgs);
             }
         }else {
             fragment = new NewNoticeFragment();
@@ -214,7 +214,7 @@ public class NoticeTabActivity extends BaseActivity {
                     fragmentArgs.putBoolean(AppUtils.is_admin, getIntent().getBooleanExtra(AppUtils.is_admin, false));
                 }
 
-                fragment.B1(fragmentArgs);
+                fragment.setArguments(fragmentArgs);
             }
         }
         showFragment(fragment);
@@ -226,21 +226,21 @@ public class NoticeTabActivity extends BaseActivity {
         viewPager.setVisibility(View.GONE);
 
         // Swap the shown fragment when a tab is selected
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(Tab tab) {
+            public void onTabSelected(Tab tab) {
                 // 0 shows NewNoticeFragment and 1 shows PreviousNoticeFragment. Any other value
                 // leaves the current fragment in place.
-                loadTabFragment(tab.f());
+                loadTabFragment(tab.getPosition());
             }
 
             @Override
-            public void a(Tab tab) {
+            public void onTabUnselected(Tab tab) {
 
             }
 
             @Override
-            public void b(Tab tab) {
+            public void onTabReselected(Tab tab) {
 
             }
         });
@@ -294,7 +294,7 @@ public class NoticeTabActivity extends BaseActivity {
                         fragmentArgs.putString("TelvaRa.intent.extra.USer_TEACHER_ID", getIntent().getExtras().getString("TelvaRa.intent.extra.USer_TEACHER_ID"));
                     }
 
-                    fragment.B1(fragmentArgs);
+                    fragment.setArguments(fragmentArgs);
                 }
 
         }else{
@@ -321,7 +321,7 @@ public class NoticeTabActivity extends BaseActivity {
                         fragmentArgs.putBoolean(AppUtils.is_admin, getIntent().getBooleanExtra(AppUtils.is_admin, false));
                     }
 
-                    fragment.B1(fragmentArgs);
+                    fragment.setArguments(fragmentArgs);
                 }
 
                 break;
@@ -336,7 +336,7 @@ public class NoticeTabActivity extends BaseActivity {
                     // single-tab path never sets it.
                     fragmentArgs.putBoolean("TelvaRa.intent.extra.APPROVAL_STATUS", true);
 
-                    fragment.B1(fragmentArgs);
+                    fragment.setArguments(fragmentArgs);
                 }
                 break;
             // Positions other than 0 or 1 return before showFragment, so no null fragment is ever
@@ -354,7 +354,7 @@ public class NoticeTabActivity extends BaseActivity {
      * Builds the same fragments as loadTabFragment for a pager position. In two-tab mode a
      * position above 1 yields null.
      */
-    public class TabPagerAdapter extends o {
+    public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         int tabCount;
 
@@ -365,7 +365,7 @@ public class NoticeTabActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             //Returning the current tabs
             Fragment fragment=null;
             // This local bundle shadows the activity field, so fragments made here share no
@@ -397,7 +397,7 @@ public class NoticeTabActivity extends BaseActivity {
                         fragmentArgs.putString("TelvaRa.intent.extra.USer_TEACHER_ID", getIntent().getExtras().getString("TelvaRa.intent.extra.USer_TEACHER_ID"));
                     }
 
-                    fragment.B1(fragmentArgs);
+                    fragment.setArguments(fragmentArgs);
                 }
 
             }else
@@ -425,7 +425,7 @@ public class NoticeTabActivity extends BaseActivity {
                             fragmentArgs.putBoolean(AppUtils.is_admin, getIntent().getBooleanExtra(AppUtils.is_admin, false));
                         }
 
-                        fragment.B1(fragmentArgs);
+                        fragment.setArguments(fragmentArgs);
                     }
                     break;
                 case 1:
@@ -438,7 +438,7 @@ public class NoticeTabActivity extends BaseActivity {
                         fragmentArgs.putBoolean("TelvaRa.intent.extra.DATE", getIntent().getBooleanExtra("TelvaRa.intent.extra.DATE", false));
                         fragmentArgs.putBoolean("TelvaRa.intent.extra.APPROVAL_STATUS", true);
 
-                        fragment.B1(fragmentArgs);
+                        fragment.setArguments(fragmentArgs);
                     }
                     break;
             }
@@ -446,7 +446,7 @@ public class NoticeTabActivity extends BaseActivity {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return tabCount;
         }
     }
@@ -460,7 +460,7 @@ public class NoticeTabActivity extends BaseActivity {
         super.onResume();
 
         if (pagerAdapter != null && ViewDetailsActivity.dataChanged) {
-            pagerAdapter = new TabPagerAdapter(v(), tabLayout.getTabCount());
+            pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(1);
             ViewDetailsActivity.dataChanged = false;

@@ -522,7 +522,7 @@ public class NotificationActivity extends app.base.ui.BaseActivity {
     public void OnClick(View v) {
         switch (v.getId()) {
             case R.id.fab: {
-                FragmentManager fm = v();
+                FragmentManager fm = getSupportFragmentManager();
 
                 // The current statusId is handed to the dialog. Choosing a status resets paging,
                 // reloads and retitles the screen.

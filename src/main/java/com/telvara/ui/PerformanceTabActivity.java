@@ -41,13 +41,13 @@ import retrofit2.Response;
  */
 public class PerformanceTabActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
 
-    @BindView
+    @BindView(R.id.pager)
     ViewPager viewPager;
 
-    @BindView
+    @BindView(R.id.chart)
     LineChart mChart;
     /**
      * JSON array text handed to the fragment. It starts as the intent's value and is replaced by
@@ -84,7 +84,7 @@ public class PerformanceTabActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.imgBack)
     public void onClick(View view) {
         if (view.getId() == R.id.imgBack) {
             onBackPressed();

@@ -83,7 +83,7 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
     Date today=null;
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutId() {
         return R.layout.activity_timetable;
     }
 
@@ -499,7 +499,7 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
                         }
                     }
                 });
-        dialog.a2(manager, "");
+        dialog.show(manager, "");
     }
 
     /**
@@ -531,9 +531,9 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
         // "EEE" gives the same locale-dependent short name that filterByDay matches against.
         filterByDay((String) DateFormat.format("EEE", date));
 
-        AdapterHorizontalList adapterHorizontalList = new AdapterHorizontalList(context, mRecyclerViewTime, new AdapterHorizontalList.OnItemClickListener() {
+        AdapterHorizontalList adapterHorizontalList = new AdapterHorizontalList(context, mRecyclerViewTime, new AdapterHorizontalList.OnDateSelectedListener() {
             @Override
-            public void onItemClick(View v, HorizontalDate listItem, int position) {
+            public void onDateSelected(View v, HorizontalDate listItem, int position) {
                 // The strip item's millis become the selected date. Editability is then recomputed
                 // as the same day as today or earlier, on whole days.
                 mTxtDate.setText(DateUtils.format("MMM dd, yyyy", listItem.timeInMillis));
@@ -581,7 +581,7 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
             Collections.addAll(list, new OptionItem(R.drawable.attendance, "Attendance", "#FA8072"),
                     new OptionItem(R.drawable.homework, "Work", "#aa6eab"));
 
-            new com.telvara.ui.widget.MenuDialog(this, list).a2(manager, "");
+            new com.telvara.ui.widget.MenuDialog(this, list).show(manager, "");
 
         }
 
@@ -594,8 +594,8 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
      */
     private void showDatePicker() {
 
-        android.app.FragmentTransaction fragManager = getFragmentManager().beginTransaction();
-        android.app.Fragment prevFragment = getFragmentManager().findFragmentByTag("date_dialog");
+        androidx.fragment.app.FragmentTransaction fragManager = getSupportFragmentManager().beginTransaction();
+        androidx.fragment.app.Fragment prevFragment = getSupportFragmentManager().findFragmentByTag("date_dialog");
 
         if (prevFragment != null) {
             fragManager.remove(prevFragment);

@@ -32,6 +32,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -57,8 +59,8 @@ import com.telvara.utils.SessionPrefs;
 import app.base.ui.BaseActivity;
 import app.network.NetworkUtils;
 
-import e.f.b.g_2;
-import e.f.b.o;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,9 +69,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ViewDetailsActivity extends BaseActivity {
 
@@ -207,7 +209,7 @@ public class ViewDetailsActivity extends BaseActivity {
                 }
                 if (file.exists()) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    Uri uri = c.g.e.b_2.e(this, getApplicationContext().getPackageName() + ".provider", file);
+                    Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file);
                     intent.setDataAndType(uri, "application/pdf");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     List<ResolveInfo> list = getPackageManager().queryIntentActivities(intent, 0);
@@ -254,7 +256,7 @@ public class ViewDetailsActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_view_details;
     }
 
@@ -669,26 +671,26 @@ public class ViewDetailsActivity extends BaseActivity {
      * failed call shows the not-responding toast and dismisses the dialog if it exists.
      */
     public void loadWork(int workId) {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         Calendar calendar = Calendar.getInstance();
-        jsonObject.w("WorkId", workId);
-        jsonObject.x("StudentId", SessionPrefs.getStudentId(this));
-        jsonObject.x("DbCon", SessionPrefs.getDbCon(this));
-        jsonObject.x("Entity", SessionPrefs.getEntity(this));
-        jsonObject.x("EntityId", SessionPrefs.getEntityId(this));
-        ApiClient.getInstance(this).getService().getWork(AppUtils.getToken(this), jsonObject).K0(new d_2<o>() {
+        jsonObject.addProperty("WorkId", workId);
+        jsonObject.addProperty("StudentId", SessionPrefs.getStudentId(this));
+        jsonObject.addProperty("DbCon", SessionPrefs.getDbCon(this));
+        jsonObject.addProperty("Entity", SessionPrefs.getEntity(this));
+        jsonObject.addProperty("EntityId", SessionPrefs.getEntityId(this));
+        ApiClient.getInstance(this).getService().getWork(AppUtils.getToken(this), jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o> call, r<o> response) {
-                if (response.d() && response.a() != null) {
-                    if (response.a().get("Status").m().equalsIgnoreCase("Success")) {
-                        if (!response.a().get("Work").o()) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                        if (!response.body().get("Work").isJsonNull()) {
                             mBtnSave.setVisibility(View.GONE);
                             mBtnCancel.setVisibility(View.GONE);
                             getSupportActionBar().setTitle("Work detail");
-                            g_2 builder = new g_2();
+                            GsonBuilder builder = new GsonBuilder();
                             builder.setLenient();
                             builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
-                            HomeworkItem work = builder.b().f(response.a().get("Work").k(), HomeworkItem.class);
+                            HomeworkItem work = builder.create().fromJson(response.body().get("Work").getAsJsonObject(), HomeworkItem.class);
                             mTxtTitleDetail.setText(work.getTitle());
                             mTxtTitle.setVisibility(View.VISIBLE);
                             mTxtTitleDetail.setVisibility(View.VISIBLE);
@@ -764,10 +766,10 @@ public class ViewDetailsActivity extends BaseActivity {
                             invalidateOptionsMenu();
                         }
                     } else {
-                        Toast.makeText(ViewDetailsActivity.this, response.a().get("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ViewDetailsActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ViewDetailsActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
 
                 if (loadingDialog != null) {
@@ -776,7 +778,7 @@ public class ViewDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<o> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(ViewDetailsActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) {
                     loadingDialog.dismiss(ViewDetailsActivity.this);
@@ -792,32 +794,32 @@ public class ViewDetailsActivity extends BaseActivity {
             return;
         }
         loadingDialog.show();
-        o jsonObject = new o();
-        jsonObject.x("DbCon", SessionPrefs.getDbCon(this));
-        jsonObject.w("NoticeId", id);
-        jsonObject.x("Entity", SessionPrefs.getEntity(this));
-        jsonObject.x("EntityId", SessionPrefs.getEntityId(this));
-        ApiClient.getInstance(this).getService().getNotice(AppUtils.getToken(this), jsonObject).K0(new d_2<o>() {
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("DbCon", SessionPrefs.getDbCon(this));
+        jsonObject.addProperty("NoticeId", id);
+        jsonObject.addProperty("Entity", SessionPrefs.getEntity(this));
+        jsonObject.addProperty("EntityId", SessionPrefs.getEntityId(this));
+        ApiClient.getInstance(this).getService().getNotice(AppUtils.getToken(this), jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             @SuppressLint("SetTextI18n")
-            public void a(b_2<o> call, r<o> response) {
-                if (response.d() && response.a() != null) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
                     // A Status of "OK" returns early without filling the screen or showing a
                     // message. Only "Success" populates the views.
-                    if (response.a().get("Status").m().equalsIgnoreCase("OK")) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
                         if (loadingDialog != null) {
                             loadingDialog.dismiss(ViewDetailsActivity.this);
                         }
                         return;
-                    } else if (response.a().get("Status").m().equalsIgnoreCase("Success")) {
-                        o jsonObject1 = response.a().get("Notice").k();
+                    } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                        JsonObject jsonObject1 = response.body().get("Notice").getAsJsonObject();
                         mBtnSave.setVisibility(View.GONE);
                         mBtnCancel.setVisibility(View.GONE);
                         getSupportActionBar().setTitle("NOTICE");
-                        g_2 builder = new g_2();
+                        GsonBuilder builder = new GsonBuilder();
                         builder.setLenient();
                         builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
-                        Notice notice = builder.b().f(jsonObject1, Notice.class);
+                        Notice notice = builder.create().fromJson(jsonObject1, Notice.class);
                         layoutFromDate.setVisibility(View.GONE);
                         mTxtType.setText(notice.getNoticeType());
                         mEdtContent.setText(notice.getDescription());
@@ -832,7 +834,7 @@ public class ViewDetailsActivity extends BaseActivity {
                             mTxtTime.setVisibility(View.INVISIBLE);
                             mTxtlblTime.setVisibility(View.INVISIBLE);
                         }
-                        String d = jsonObject1.get("NoticeCreationDate").m();
+                        String d = jsonObject1.get("NoticeCreationDate").getAsString();
                         String s = DateUtils.convertDate("MM/dd/yyyy", d.replace("\"", ""), "MMM dd, yyyy");
                         mTxtCreatedDate.setText(s);
                         showAttachments(notice.getAttachments());
@@ -852,10 +854,10 @@ public class ViewDetailsActivity extends BaseActivity {
 
 
                     } else {
-                        Toast.makeText(ViewDetailsActivity.this, response.a().get("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ViewDetailsActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ViewDetailsActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (loadingDialog != null) {
                     loadingDialog.dismiss(ViewDetailsActivity.this);
@@ -863,7 +865,7 @@ public class ViewDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<o> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(ViewDetailsActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) {
                     loadingDialog.dismiss(ViewDetailsActivity.this);
@@ -943,30 +945,30 @@ public class ViewDetailsActivity extends BaseActivity {
             return;
         }
         loadingDialog.show();
-        o jsonObject = new o();
-        jsonObject.x("DbCon", SessionPrefs.getDbCon(this));
-        jsonObject.w("WorkId", workId);
-        ApiClient.getInstance(this).getService().approveWork(AppUtils.getToken(this), jsonObject).K0(new d_2<o>() {
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("DbCon", SessionPrefs.getDbCon(this));
+        jsonObject.addProperty("WorkId", workId);
+        ApiClient.getInstance(this).getService().approveWork(AppUtils.getToken(this), jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             @SuppressLint("SetTextI18n")
-            public void a(b_2<o> call, r<o> response) {
-                if (response.d() && response.a() != null) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
                     // Same as the other calls: Status "OK" only dismisses the dialog. "Success"
                     // toasts, flags dataChanged and closes.
-                    if (response.a().get("Status").m().equalsIgnoreCase("OK")) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
                         if (loadingDialog != null) {
                             loadingDialog.dismiss(ViewDetailsActivity.this);
                         }
                         return;
-                    } else if (response.a().get("Status").m().equalsIgnoreCase("Success")) {
+                    } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         Toast.makeText(ViewDetailsActivity.this.getApplicationContext(), "Work approved successfully", Toast.LENGTH_SHORT).show();
                         dataChanged = true;
                         finish();
                     } else {
-                        Toast.makeText(getApplicationContext(), response.a().get("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ViewDetailsActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (loadingDialog != null) {
                     loadingDialog.dismiss(ViewDetailsActivity.this);
@@ -974,7 +976,7 @@ public class ViewDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<o> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(ViewDetailsActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) {
                     loadingDialog.dismiss(ViewDetailsActivity.this);
@@ -992,20 +994,20 @@ public class ViewDetailsActivity extends BaseActivity {
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
-        o jsonObject = new o();
-        jsonObject.x("DbCon", SessionPrefs.getDbCon(this));
-        jsonObject.w("NoticeId", workId);
-        jsonObject.x("Entity", SessionPrefs.getEntity(this));
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("DbCon", SessionPrefs.getDbCon(this));
+        jsonObject.addProperty("NoticeId", workId);
+        jsonObject.addProperty("Entity", SessionPrefs.getEntity(this));
         // Type 2 users are reported by student id, and everyone else by user id.
-        jsonObject.x("Id", SessionPrefs.getUserType(this) == 2 ? SessionPrefs.getStudentId(this) : SessionPrefs.getUserId(this));
-        ApiClient.getInstance(this).getService().markNoticeSeen(AppUtils.getToken(this), jsonObject).K0(new d_2<o>() {
+        jsonObject.addProperty("Id", SessionPrefs.getUserType(this) == 2 ? SessionPrefs.getStudentId(this) : SessionPrefs.getUserId(this));
+        ApiClient.getInstance(this).getService().markNoticeSeen(AppUtils.getToken(this), jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             @SuppressLint("SetTextI18n")
-            public void a(b_2<o> call, r<o> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
             }
 
             @Override
-            public void b(b_2<o> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
             }
         });
@@ -1017,28 +1019,28 @@ public class ViewDetailsActivity extends BaseActivity {
             return;
         }
         loadingDialog.show();
-        o jsonObject = new o();
-        jsonObject.x("DbCon", SessionPrefs.getDbCon(this));
-        jsonObject.w("WorkId", workId);
-        ApiClient.getInstance(this).getService().rejectWork(AppUtils.getToken(this), jsonObject).K0(new d_2<o>() {
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("DbCon", SessionPrefs.getDbCon(this));
+        jsonObject.addProperty("WorkId", workId);
+        ApiClient.getInstance(this).getService().rejectWork(AppUtils.getToken(this), jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             @SuppressLint("SetTextI18n")
-            public void a(b_2<o> call, r<o> response) {
-                if (response.d() && response.a() != null) {
-                    if (response.a().get("Status").m().equalsIgnoreCase("OK")) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
                         if (loadingDialog != null) {
                             loadingDialog.dismiss(ViewDetailsActivity.this);
                         }
                         return;
-                    } else if (response.a().get("Status").m().equalsIgnoreCase("Success")) {
+                    } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         dataChanged = true;
                         Toast.makeText(ViewDetailsActivity.this.getApplicationContext(), "Work rejected successfully", Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
-                        Toast.makeText(getApplicationContext(), response.a().get("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ViewDetailsActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (loadingDialog != null) {
                     loadingDialog.dismiss(ViewDetailsActivity.this);
@@ -1046,7 +1048,7 @@ public class ViewDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<o> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(ViewDetailsActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) {
                     loadingDialog.dismiss(ViewDetailsActivity.this);
@@ -1064,18 +1066,18 @@ public class ViewDetailsActivity extends BaseActivity {
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
-        o jsonObject = new o();
-        jsonObject.x("DbCon", SessionPrefs.getDbCon(this));
-        jsonObject.w("WorkId", workId);
-        jsonObject.x("StudentId", SessionPrefs.getStudentId(this));
-        ApiClient.getInstance(this).getService().markWorkSeen(AppUtils.getToken(this), jsonObject).K0(new d_2<o>() {
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("DbCon", SessionPrefs.getDbCon(this));
+        jsonObject.addProperty("WorkId", workId);
+        jsonObject.addProperty("StudentId", SessionPrefs.getStudentId(this));
+        ApiClient.getInstance(this).getService().markWorkSeen(AppUtils.getToken(this), jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             @SuppressLint("SetTextI18n")
-            public void a(b_2<o> call, r<o> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
             }
 
             @Override
-            public void b(b_2<o> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
             }
         });
@@ -1087,29 +1089,29 @@ public class ViewDetailsActivity extends BaseActivity {
             return;
         }
         loadingDialog.show();
-        o jsonObject = new o();
-        jsonObject.x("DbCon", SessionPrefs.getDbCon(this));
-        jsonObject.w("WorkId", workId);
-        ApiClient.getInstance(this).getService().deleteWork(AppUtils.getToken(this), jsonObject).K0(new d_2<o>() {
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("DbCon", SessionPrefs.getDbCon(this));
+        jsonObject.addProperty("WorkId", workId);
+        ApiClient.getInstance(this).getService().deleteWork(AppUtils.getToken(this), jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             @SuppressLint("SetTextI18n")
-            public void a(b_2<o> call, r<o> response) {
-                if (response.d() && response.a() != null) {
-                    if (response.a().get("Status").m().equalsIgnoreCase("OK")) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
                         if (loadingDialog != null) {
                             loadingDialog.dismiss(ViewDetailsActivity.this);
                         }
                         return;
-                    } else if (response.a().get("Status").m().equalsIgnoreCase("Success")) {
+                    } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         Toast.makeText(ViewDetailsActivity.this.getApplicationContext(), "Work deleted successfully", Toast.LENGTH_SHORT).show();
                         dataChanged = true;
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        Toast.makeText(getApplicationContext(), response.a().get("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ViewDetailsActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (loadingDialog != null) {
                     loadingDialog.dismiss(ViewDetailsActivity.this);
@@ -1117,7 +1119,7 @@ public class ViewDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<o> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(ViewDetailsActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) {
                     loadingDialog.dismiss(ViewDetailsActivity.this);
@@ -1133,30 +1135,30 @@ public class ViewDetailsActivity extends BaseActivity {
             return;
         }
         loadingDialog.show();
-        o jsonObject = new o();
-        jsonObject.x("DbCon", SessionPrefs.getDbCon(this));
-        jsonObject.x("Description", mEdtContent.getText().toString());
-        jsonObject.w("WorkId", workId);
-        ApiClient.getInstance(this).getService().updateWorkDescription(AppUtils.getToken(this), jsonObject).K0(new d_2<o>() {
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("DbCon", SessionPrefs.getDbCon(this));
+        jsonObject.addProperty("Description", mEdtContent.getText().toString());
+        jsonObject.addProperty("WorkId", workId);
+        ApiClient.getInstance(this).getService().updateWorkDescription(AppUtils.getToken(this), jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             @SuppressLint("SetTextI18n")
-            public void a(b_2<o> call, r<o> response) {
-                if (response.d() && response.a() != null) {
-                    if (response.a().get("Status").m().equalsIgnoreCase("OK")) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
                         if (loadingDialog != null) {
                             loadingDialog.dismiss(ViewDetailsActivity.this);
                         }
                         return;
-                    } else if (response.a().get("Status").m().equalsIgnoreCase("Success")) {
+                    } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         Toast.makeText(ViewDetailsActivity.this.getApplicationContext(), "Work description updated  successfully", Toast.LENGTH_SHORT).show();
                         dataChanged = true;
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        Toast.makeText(getApplicationContext(), response.a().get("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ViewDetailsActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (loadingDialog != null) {
                     loadingDialog.dismiss(ViewDetailsActivity.this);
@@ -1164,7 +1166,7 @@ public class ViewDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<o> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(ViewDetailsActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) {
                     loadingDialog.dismiss(ViewDetailsActivity.this);
@@ -1180,29 +1182,29 @@ public class ViewDetailsActivity extends BaseActivity {
             return;
         }
         loadingDialog.show();
-        o jsonObject = new o();
-        jsonObject.x("DbCon", SessionPrefs.getDbCon(this));
-        jsonObject.w("NoticeId", workId);
-        ApiClient.getInstance(this).getService().deleteNotice(AppUtils.getToken(this), jsonObject).K0(new d_2<o>() {
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("DbCon", SessionPrefs.getDbCon(this));
+        jsonObject.addProperty("NoticeId", workId);
+        ApiClient.getInstance(this).getService().deleteNotice(AppUtils.getToken(this), jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             @SuppressLint("SetTextI18n")
-            public void a(b_2<o> call, r<o> response) {
-                if (response.d() && response.a() != null) {
-                    if (response.a().get("Status").m().equalsIgnoreCase("OK")) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
                         if (loadingDialog != null) {
                             loadingDialog.dismiss(ViewDetailsActivity.this);
                         }
                         return;
-                    } else if (response.a().get("Status").m().equalsIgnoreCase("Success")) {
+                    } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         Toast.makeText(ViewDetailsActivity.this.getApplicationContext(), "Notice deleted successfully", Toast.LENGTH_SHORT).show();
                         dataChanged = true;
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        Toast.makeText(getApplicationContext(), response.a().get("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ViewDetailsActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (loadingDialog != null) {
                     loadingDialog.dismiss(ViewDetailsActivity.this);
@@ -1210,7 +1212,7 @@ public class ViewDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<o> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(ViewDetailsActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) {
                     loadingDialog.dismiss(ViewDetailsActivity.this);
@@ -1229,19 +1231,19 @@ public class ViewDetailsActivity extends BaseActivity {
             return;
         }
         loadingDialog.show();
-        o jsonObject = new o();
-        jsonObject.x("DbCon", SessionPrefs.getDbCon(this));
-        jsonObject.w("Id", workId);
-        ApiClient.getInstance(this).getService().enableComments(AppUtils.getToken(this), jsonObject).K0(new d_2<o>() {
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("DbCon", SessionPrefs.getDbCon(this));
+        jsonObject.addProperty("Id", workId);
+        ApiClient.getInstance(this).getService().enableComments(AppUtils.getToken(this), jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             @SuppressLint("SetTextI18n")
-            public void a(b_2<o> call, r<o> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 String message;
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     message = "Comment enable for this homework successfully.";
                     commentEnabled = true;
                 } else {
-                    message = response.e();
+                    message = response.message();
                 }
 
                 Toast.makeText(ViewDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -1251,7 +1253,7 @@ public class ViewDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<o> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss(ViewDetailsActivity.this);
                 }
@@ -1327,7 +1329,7 @@ public class ViewDetailsActivity extends BaseActivity {
                 }
                 if (file.exists()) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    Uri uri = c.g.e.b_2.e(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", file);
+                    Uri uri = FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", file);
                     intent.setDataAndType(uri, "application/pdf");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     // Lets the chosen viewer read the file through the Uri it is handed.
@@ -1363,14 +1365,14 @@ public class ViewDetailsActivity extends BaseActivity {
      * caller shows the loading dialog, and both outcomes dismiss it.
      */
     private void playAudio(String url) {
-        o jsonObject = new o();
-        jsonObject.x("FileName", url);
-        jsonObject.x("SchoolCode", SessionPrefs.getSchoolCode(this));
-        ApiClient.getInstance(this).getService().getAudioUrl(jsonObject).K0(new d_2<o>() {
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("FileName", url);
+        jsonObject.addProperty("SchoolCode", SessionPrefs.getSchoolCode(this));
+        ApiClient.getInstance(this).getService().getAudioUrl(jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o> call, r<o> response) {
-                if (response.d()) {
-                    String message = response.a().get("Message").m();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful()) {
+                    String message = response.body().get("Message").getAsString();
 
                     Intent intent = new Intent();
 
@@ -1386,7 +1388,7 @@ public class ViewDetailsActivity extends BaseActivity {
                     }
 
                 } else {
-                    Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ViewDetailsActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (loadingDialog != null) {
                     loadingDialog.dismiss(ViewDetailsActivity.this);
@@ -1394,7 +1396,7 @@ public class ViewDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<o> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss(ViewDetailsActivity.this);
                 }
@@ -1513,10 +1515,10 @@ public class ViewDetailsActivity extends BaseActivity {
                                         if (file.exists()) {
                                             Intent intent = new Intent(Intent.ACTION_VIEW);
                                             if (value.contains("pdf")) {
-                                                Uri uri = c.g.e.b_2.e(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", file);
+                                                Uri uri = FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", file);
                                                 intent.setDataAndType(uri, "application/pdf");
                                             } else if (value.contains("doc")) {
-                                                Uri uri = c.g.e.b_2.e(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", file);
+                                                Uri uri = FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", file);
                                                 intent.setDataAndType(uri, "application/msword");
                                             }
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -1662,7 +1664,7 @@ public class ViewDetailsActivity extends BaseActivity {
                 }
                 if (file.exists()) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    Uri uri = c.g.e.b_2.e(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", file);
+                    Uri uri = FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", file);
                     intent.setDataAndType(uri, "application/pdf");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

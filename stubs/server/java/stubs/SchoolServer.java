@@ -14,7 +14,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -25,11 +27,17 @@ import java.util.Set;
 public class SchoolServer {
 
     private final JsonObject data;
+    private final List<PathGroup> groups = new ArrayList<>();
     private HttpServer server;
 
     public SchoolServer(Path dataFile) throws IOException {
         data = new JsonParser().parse(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8))
                 .getAsJsonObject();
+        groups.add(new ClassPaths(data));
+        groups.add(new NoticePaths(data));
+        groups.add(new DetailPaths(data));
+        groups.add(new TimeTablePaths(data));
+        groups.add(new PerformancePaths(data));
     }
 
     /** Starts the server on a free port of 127.0.0.1 and returns its base URL. */
@@ -72,6 +80,12 @@ public class SchoolServer {
             case "getFreeTeachers":
                 return getFreeTeachers(request);
             default:
+                for (PathGroup group : groups) {
+                    JsonObject answer = group.answer(path, request);
+                    if (answer != null) {
+                        return answer;
+                    }
+                }
                 return null;
         }
     }
