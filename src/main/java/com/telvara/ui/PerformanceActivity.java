@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,26 +14,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.telvara.R;
-import com.telvara.adapter.ResultAdapter;
-import com.telvara.api.ApiClient;
 import com.telvara.utils.AppUtils;
-import com.telvara.utils.LoadingDialog;
-import com.telvara.utils.SessionPrefs;
 
 import app.base.ui.BaseActivity;
-import app.network.NetworkUtils;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
- * Shows the test results of one student, opened from the student lists with the student's id,
- * class id and name. The results are listed one row each, or the no-record view when there are
- * none.
+ * A student's performance, opened from the student lists with the student's name as its title.
+ * Only its binding's views are known: the header, an empty list and the no-record view, which
+ * shows.
  */
 public class PerformanceActivity extends BaseActivity {
 
@@ -49,11 +37,6 @@ public class PerformanceActivity extends BaseActivity {
     @BindView(R.id.image_no_record)
     ImageView mImgHW;
 
-    private int studentId;
-    private int classId;
-    private ResultAdapter adapter;
-    private LoadingDialog progressDialog;
-
     @Override
     protected int getLayoutId() {
         return R.layout.activity_performance;
@@ -67,85 +50,10 @@ public class PerformanceActivity extends BaseActivity {
             setSupportActionBar(getToolbar());
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
-            getSupportActionBar().setTitle("Performance");
+            getSupportActionBar().setTitle(getIntent().getStringExtra("TelvaRa.intent.extra.CLASS_NAME"));
         }
-
-        Bundle extras = getIntent().getExtras();
-        if (extras != null) {
-            studentId = extras.getInt("TelvaRa.intent.extra.STUDENT_ID");
-            classId = extras.getInt("TelvaRa.intent.extra.CLASS_ID");
-            if (hasToolbar() && extras.containsKey("TelvaRa.intent.extra.CLASS_NAME")) {
-                getSupportActionBar().setTitle(extras.getString("TelvaRa.intent.extra.CLASS_NAME"));
-            }
-        }
-
-        progressDialog = new LoadingDialog(this, "Please wait...");
-        adapter = new ResultAdapter();
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        mRecyclerView.setAdapter(adapter);
-
-        if (NetworkUtils.isNetworkAvailable(this)) {
-            loadTests();
-        } else {
-            Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
-        }
-    }
-
-    /**
-     * Asks for the student's tests, as PerformanceTabActivity does for one subject, and lists
-     * the "ListOfAllTest" rows.
-     */
-    private void loadTests() {
-        progressDialog.show();
-        JsonObject params = new JsonObject();
-        params.addProperty("DbCon", SessionPrefs.getDbCon(this));
-        params.addProperty("StudentId", studentId);
-        params.addProperty("ClassId", classId);
-        params.addProperty("Entity", SessionPrefs.getEntity(this));
-        params.addProperty("EntityId", SessionPrefs.getEntityId(this));
-
-        ApiClient.getInstance(this)
-                .getService()
-                .getTestList(AppUtils.getToken(this), params)
-                .enqueue(new Callback<JsonObject>() {
-                    @Override
-                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                        if (response.isSuccessful() && response.body() != null) {
-                            if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
-                                JsonArray tests = new JsonArray();
-                                if (response.body().has("ListOfAllTest") && !response.body().get("ListOfAllTest").isJsonNull()) {
-                                    tests = response.body().getAsJsonArray("ListOfAllTest");
-                                }
-                                adapter.setItems(tests);
-                                showList(tests.size() > 0);
-                            } else {
-                                Toast.makeText(PerformanceActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
-                            }
-                        } else {
-                            Toast.makeText(PerformanceActivity.this, response.message(), Toast.LENGTH_SHORT).show();
-                        }
-                        if (progressDialog != null) {
-                            progressDialog.dismiss(PerformanceActivity.this);
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<JsonObject> call, Throwable t) {
-                        Toast.makeText(PerformanceActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
-                        if (progressDialog != null) {
-                            progressDialog.dismiss(PerformanceActivity.this);
-                        }
-                    }
-                });
-    }
-
-    /**
-     * The header and the list show together; with no rows the no-record view shows instead.
-     */
-    private void showList(boolean hasRows) {
-        mLayout.setVisibility(hasRows ? View.VISIBLE : View.GONE);
-        mRecyclerView.setVisibility(hasRows ? View.VISIBLE : View.GONE);
-        mLayoutNoRecord.setVisibility(hasRows ? View.GONE : View.VISIBLE);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mLayoutNoRecord.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -155,13 +63,5 @@ public class PerformanceActivity extends BaseActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (progressDialog != null) {
-            progressDialog.dismiss(this);
-        }
-        super.onDestroy();
     }
 }
