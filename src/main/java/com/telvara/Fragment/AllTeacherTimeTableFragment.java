@@ -739,7 +739,6 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                                             // week.
                                             loadWeek(context,selectedDate);
                                             previousWorkRecycler.setVisibility(View.VISIBLE);
-                                            emptyView.setVisibility(View.GONE);
                                         }
 
                                         else {

@@ -200,7 +200,7 @@ public class FragmentHolderActivity extends BaseActivity {
                 }
                 getSupportActionBar().setTitle("Admin Note");
                 transaction = manager.beginTransaction();
-                transaction.replace(R.id.contentFrame, fragment, "CreateDiaryFragment");
+                transaction.replace(R.id.contentFrame, fragment, "AdminNoteFragment");
 
             } else if (fragTag.equalsIgnoreCase("StudentLeaveFragment")) {
                 fragment = manager.findFragmentByTag(fragTag);
