@@ -379,10 +379,11 @@ public class PreviousHomeworkFragment extends Fragment {
         loadingDialog = new LoadingDialog(getActivity(), "Please wait...");
         Bundle bundle = getArguments();
         if (bundle != null) {
-            // The student path does not clear shouldFetchOnCreate, so loadPreviousWorks is also
-            // started below.
+            // The student path shows the student's pending works alone, without the class fetch
+            // below.
             if (bundle.containsKey("extra_activity_from")) {
                 if (bundle.getString("extra_activity_from").equalsIgnoreCase("Admin Student List")) {
+                    shouldFetchOnCreate = false;
                     studentId = bundle.getInt("TelvaRa.intent.extra.STUDENT_ID");
                     if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         loadingDialog.show();
