@@ -309,6 +309,7 @@ public class ClassListActivity extends BaseActivity {
                                     adapter.setItems(classes);
                                     adapter.notifyDataSetChanged();
                                 } else {
+                                    adapter.setItems(classes);
                                     mTxtEmpty.setVisibility(View.VISIBLE);
                                 }
                                 if (progressDialog != null)
@@ -428,6 +429,7 @@ public class ClassListActivity extends BaseActivity {
                                     adapter.setItems(classes);
                                     adapter.notifyDataSetChanged();
                                 } else {
+                                    adapter.setItems(classes);
                                     mTxtEmpty.setVisibility(View.VISIBLE);
                                 }
                                 if (progressDialog != null)
