@@ -28,6 +28,8 @@ public class SchoolServer {
 
     private final JsonObject data;
     private final List<PathGroup> groups = new ArrayList<>();
+    private final Path filesDir;
+    private final DetailPaths details;
     private HttpServer server;
 
     public SchoolServer(Path dataFile) throws IOException {
@@ -35,7 +37,9 @@ public class SchoolServer {
                 .getAsJsonObject();
         groups.add(new ClassPaths(data));
         groups.add(new NoticePaths(data));
-        groups.add(new DetailPaths(data));
+        details = new DetailPaths(data);
+        groups.add(details);
+        filesDir = dataFile.toAbsolutePath().resolveSibling("files").normalize();
         groups.add(new TimeTablePaths(data));
         groups.add(new PerformancePaths(data));
     }
@@ -45,7 +49,8 @@ public class SchoolServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        details.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return details.baseUrl;
     }
 
     public void stop() {
@@ -53,6 +58,10 @@ public class SchoolServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestMethod().equals("GET")) {
+            serveFile(exchange);
+            return;
+        }
         JsonObject answer;
         int status = 200;
         try (InputStreamReader reader = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
@@ -69,6 +78,17 @@ public class SchoolServer {
         byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Sends a file kept under stubs/files at the request's path (UploadedPdf/, WorkImages/...), or 404. */
+    private void serveFile(HttpExchange exchange) throws IOException {
+        Path file = filesDir.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
+        boolean found = file.startsWith(filesDir) && Files.isRegularFile(file);
+        byte[] bytes = found ? Files.readAllBytes(file) : new byte[0];
+        exchange.sendResponseHeaders(found ? 200 : 404, found ? bytes.length : -1);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

@@ -323,6 +323,7 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
                 extras.putBoolean("TelvaRa.intent.extra.is_admin", false);
                 extras.putParcelableArrayList(AppUtils.EXTRA_ATTACHMENTS, item.getAttachments());
                 extras.putString("extra_entity_for",item.getEntityFor());
+                extras.putParcelableArrayList(AppUtils.EXTRA_RECIPIENTS, item.getRecipients());
                 extras.putString("TelvaRa.intent.extra.TEACHER_ID","");
                 extras.putInt("TelvaRa.intent.extra.WORK_ID",item.getNoticeId());
 

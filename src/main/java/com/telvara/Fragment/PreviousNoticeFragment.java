@@ -273,6 +273,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                 bundle.putBoolean("TelvaRa.intent.extra.is_admin", isAdmin);
                 bundle.putParcelableArrayList(AppUtils.ATTACHMENTS, notice.getAttachments());
                 bundle.putString("extra_entity_for", notice.getEntityFor());
+                bundle.putParcelableArrayList(AppUtils.EXTRA_RECIPIENTS, notice.getRecipients());
                 bundle.putString("TelvaRa.intent.extra.TEACHER_ID", teacherId);
                 bundle.putBoolean("TelvaRa.intent.extra.is_delete", true);
                 bundle.putInt("TelvaRa.intent.extra.WORK_ID", notice.getNoticeId());
