@@ -127,8 +127,8 @@ public class HomeworkListsTest {
                 .putExtra("extra_activity_from", "Admin Student List");
         FragmentHolderActivity activity = Robolectric.buildActivity(FragmentHolderActivity.class, student).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerPreviousWork);
-        Wait.until("the pending works", () -> list.getChildCount() == 1
-                && Views.title(list, 0).equals("Unit test: decimals"));
+        Wait.until("the pending works", () -> list.getChildCount() == 2
+                && Views.title(list, 0).equals("Fractions") && Views.title(list, 1).equals("Unit test: decimals"));
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, activity.findViewById(R.id.relative_no_record).getVisibility());
