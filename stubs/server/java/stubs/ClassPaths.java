@@ -41,16 +41,17 @@ class ClassPaths extends PathGroup {
         int teacherId = intOf(request, "Id", -1);
         Set<Integer> ids = teacherId == -1 ? null : teacherClasses(teacherId, true);
         JsonObject answer = result("Success", "");
-        answer.add("Classes", classes(ids, intOf(request, "CategoryId", -1)));
+        answer.add("Classes", classes(ids, intOf(request, "CategoryId", -1), teacherId));
         answer.add("Categories", rows("Categories"));
         return answer;
     }
 
     /** The classes in which the teacher has a period, of the category (-1: any). */
     private JsonObject getTimeTable(JsonObject request) {
-        Set<Integer> ids = teacherClasses(intOf(request, "TeacherId", -1), false);
+        int teacherId = intOf(request, "TeacherId", -1);
+        Set<Integer> ids = teacherClasses(teacherId, false);
         JsonObject answer = result("Success", "");
-        answer.add("TimeTableData", classes(ids, intOf(request, "CategoryId", -1)));
+        answer.add("TimeTableData", classes(ids, intOf(request, "CategoryId", -1), teacherId));
         answer.add("Categories", rows("Categories"));
         return answer;
     }
@@ -112,14 +113,20 @@ class ClassPaths extends PathGroup {
         return ids;
     }
 
-    /** The classes among the ids (null: all) of the category (-1: any), in the table's order. */
-    private JsonArray classes(Set<Integer> ids, int categoryId) {
+    /**
+     * The classes among the ids (null: all) of the category (-1: any), in the table's order, each
+     * with the teacher-class id of the teacher (-1: of the class's coordinator).
+     */
+    private JsonArray classes(Set<Integer> ids, int categoryId, int teacherId) {
         JsonArray classes = new JsonArray();
         for (JsonElement row : rows("Classes")) {
             JsonObject item = row.getAsJsonObject();
             if ((ids == null || ids.contains(intOf(item, "ClassId", -1)))
                     && (categoryId == -1 || intOf(item, "CategoryId", -1) == categoryId)) {
-                classes.add(item);
+                JsonObject copy = item.deepCopy();
+                copy.addProperty("TeacherClassId", teacherClassId(teacherId == -1
+                        ? intOf(item, "CoordinatorId", -1) : teacherId, intOf(item, "ClassId", -1), -1));
+                classes.add(copy);
             }
         }
         return classes;

@@ -27,6 +27,18 @@ abstract class PathGroup {
         return data.getAsJsonArray(table);
     }
 
+    /** The id of a teacher's subject in a class (subjectId -1: any of theirs), or 0 for none. */
+    protected int teacherClassId(int teacherId, int classId, int subjectId) {
+        for (JsonElement element : rows("TeacherClasses")) {
+            JsonObject row = element.getAsJsonObject();
+            if (intOf(row, "TeacherId", 0) == teacherId && intOf(row, "ClassId", 0) == classId
+                    && (subjectId == -1 || intOf(row, "SubjectId", 0) == subjectId)) {
+                return intOf(row, "TeacherClassId", 0);
+            }
+        }
+        return 0;
+    }
+
     protected static int intOf(JsonObject object, String key, int otherwise) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() || value.getAsString().isEmpty() ? otherwise : value.getAsInt();

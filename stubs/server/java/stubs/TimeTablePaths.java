@@ -69,24 +69,13 @@ class TimeTablePaths extends PathGroup {
         entry.addProperty("TeacherId", teacherId);
         entry.addProperty("UserTeacherId", teacherId);
         entry.addProperty("Name", stringOf(row("Teachers", "Id", teacherId), "Name"));
-        entry.addProperty("TeacherClassId", teacherClassId(period));
+        entry.addProperty("TeacherClassId", teacherClassId(intOf(period, "TeacherId", 0),
+                intOf(period, "ClassId", 0), intOf(period, "SubjectId", 0)));
         boolean coordinator = intOf(theClass, "CoordinatorId", 0) == teacherId;
         entry.addProperty("IsCoordinatorClass", coordinator);
         entry.addProperty("IsNoticeAllowed", coordinator);
         entry.addProperty("Options", stringOf(period, "Options"));
         return entry;
-    }
-
-    private int teacherClassId(JsonObject period) {
-        for (JsonElement element : rows("TimeTable")) {
-            JsonObject other = element.getAsJsonObject();
-            if (intOf(other, "TeacherId", 0) == intOf(period, "TeacherId", 0)
-                    && intOf(other, "ClassId", 0) == intOf(period, "ClassId", 0)
-                    && intOf(other, "SubjectId", 0) == intOf(period, "SubjectId", 0)) {
-                return intOf(other, "Id", 0);
-            }
-        }
-        return 0;
     }
 
     /** Every class for -1; otherwise the classes the teacher coordinates or has a period in. */

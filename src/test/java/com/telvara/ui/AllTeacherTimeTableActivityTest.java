@@ -99,7 +99,7 @@ public class AllTeacherTimeTableActivityTest {
         View row = rows(0);
         row.findViewById(R.id.btn_homework).performClick();
         Intent homework = started(HomeworkTabActivity.class);
-        assertEquals(9, homework.getIntExtra(P + "TEACHER_CLASS_ID", 0));
+        assertEquals(8, homework.getIntExtra(P + "TEACHER_CLASS_ID", 0));
         assertEquals("Class 5-B", homework.getStringExtra(P + "CLASS_NAME"));
         assertEquals("3", homework.getStringExtra(P + "TEACHER_ID"));
         row.performClick();

@@ -76,7 +76,7 @@ public class TimeTableActivityTest {
         list().getChildAt(0).findViewById(R.id.img_menu).performClick();
         assertEquals(Arrays.asList("Attendance", "Notices", "Syllabus"), choose(1));
         Intent notices = started(NoticeTabActivity.class);
-        assertEquals(3, notices.getIntExtra(P + "TEACHER_CLASS_ID", 0));
+        assertEquals(2, notices.getIntExtra(P + "TEACHER_CLASS_ID", 0));
         assertEquals(4, notices.getIntExtra(P + "CLASS_ID", 0));
         assertEquals("Jun 15, 2026", notices.getStringExtra(P + "SELECTED_DATE"));
         assertEquals(false, notices.getBooleanExtra(AppUtils.EXTRA_NOTICE_ALLOWED, true));
