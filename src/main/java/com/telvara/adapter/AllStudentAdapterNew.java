@@ -1,121 +1,14 @@
 package com.telvara.adapter;
 
-import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.PopupMenu;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.telvara.R;
-import com.telvara.model.Student;
-
-import java.util.ArrayList;
 
 /**
- * Shows the students of a class, one row each with the name, the contact number and the phone,
- * attendance, homework, notice and more-options buttons. A tap on a button or the row reports
- * that view with the student and its position; the more-options button reports the option picked
- * instead (1 performance, 2 gallery, 3 warning cards, 4 leave, 5 fees, 6 call, 7 outpass).
+ * Shows the students of a class as the search shows its students, with a phone button to call
+ * and a seventh option (outpass) in the more-options menu.
  */
-public class AllStudentAdapterNew extends RecyclerView.Adapter<AllStudentAdapterNew.ViewHolder> {
-
-    public interface OnItemClickListener {
-        void onItemClick(View view, Student item, int position);
-    }
-
-    private final ArrayList<Student> students = new ArrayList<>();
-    private final OnItemClickListener listener;
+public class AllStudentAdapterNew extends SearchStudentAdapter {
 
     public AllStudentAdapterNew(OnItemClickListener listener) {
-        this.listener = listener;
-    }
-
-    public void clear() {
-        students.clear();
-        notifyDataSetChanged();
-    }
-
-    /**
-     * Replaces the students shown.
-     */
-    public void setItems(ArrayList<Student> items) {
-        students.clear();
-        if (items != null) {
-            students.addAll(items);
-        }
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.row_student, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(final ViewHolder holder, int position) {
-        final Student student = students.get(position);
-        holder.txtName.setText(student.getName());
-        holder.txtContact.setText(student.getContact());
-
-        View.OnClickListener click = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onItemClick(v, student, holder.getAdapterPosition());
-            }
-        };
-        holder.itemView.setOnClickListener(click);
-        holder.imgPhone.setOnClickListener(click);
-        holder.btnAttendance.setOnClickListener(click);
-        holder.btnHomework.setOnClickListener(click);
-        holder.btnNotice.setOnClickListener(click);
-        holder.btnDot.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(final View v) {
-                PopupMenu popup = new PopupMenu(v.getContext(), v);
-                String[] options = v.getResources().getStringArray(R.array.student_options);
-                for (int i = 0; i < options.length; i++) {
-                    popup.getMenu().add(Menu.NONE, i + 1, i + 1, options[i]);
-                }
-                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-                    @Override
-                    public boolean onMenuItemClick(MenuItem item) {
-                        listener.onItemClick(v, student, item.getItemId());
-                        return true;
-                    }
-                });
-                popup.show();
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return students.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        final TextView txtName;
-        final TextView txtContact;
-        final View imgPhone;
-        final View btnAttendance;
-        final View btnHomework;
-        final View btnNotice;
-        final View btnDot;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            txtName = itemView.findViewById(R.id.txtName);
-            txtContact = itemView.findViewById(R.id.txtContact);
-            imgPhone = itemView.findViewById(R.id.imgPhone);
-            btnAttendance = itemView.findViewById(R.id.btn_attandance);
-            btnHomework = itemView.findViewById(R.id.btn_homework);
-            btnNotice = itemView.findViewById(R.id.btn_notice);
-            btnDot = itemView.findViewById(R.id.btn_dot);
-        }
+        super(listener, R.layout.row_student, R.id.imgPhone, R.array.student_options);
     }
 }

@@ -20,6 +20,7 @@ import java.util.ArrayList;
  * the attendance, homework, notice and more-options buttons. A tap on the number, a button or the
  * row reports that view with the student and its position; the more-options button reports the
  * option picked instead (1 performance, 2 gallery, 3 warning cards, 4 leave, 5 fees, 6 call).
+ * A subclass gives another row layout, call view and options.
  */
 public class SearchStudentAdapter extends RecyclerView.Adapter<SearchStudentAdapter.ViewHolder> {
 
@@ -29,9 +30,19 @@ public class SearchStudentAdapter extends RecyclerView.Adapter<SearchStudentAdap
 
     private final ArrayList<Student> students = new ArrayList<>();
     private final OnItemClickListener listener;
+    private final int rowLayout;
+    private final int callViewId;
+    private final int optionsArray;
 
     public SearchStudentAdapter(OnItemClickListener listener) {
+        this(listener, R.layout.row_search_student, R.id.txt_contactNumber, R.array.search_student_options);
+    }
+
+    protected SearchStudentAdapter(OnItemClickListener listener, int rowLayout, int callViewId, int optionsArray) {
         this.listener = listener;
+        this.rowLayout = rowLayout;
+        this.callViewId = callViewId;
+        this.optionsArray = optionsArray;
     }
 
     public void clear() {
@@ -53,7 +64,7 @@ public class SearchStudentAdapter extends RecyclerView.Adapter<SearchStudentAdap
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.row_search_student, parent, false));
+                .inflate(rowLayout, parent, false), callViewId);
     }
 
     @Override
@@ -69,7 +80,7 @@ public class SearchStudentAdapter extends RecyclerView.Adapter<SearchStudentAdap
             }
         };
         holder.itemView.setOnClickListener(click);
-        holder.txtContactNumber.setOnClickListener(click);
+        holder.btnCall.setOnClickListener(click);
         holder.btnAttendance.setOnClickListener(click);
         holder.btnHomework.setOnClickListener(click);
         holder.btnNotice.setOnClickListener(click);
@@ -77,7 +88,7 @@ public class SearchStudentAdapter extends RecyclerView.Adapter<SearchStudentAdap
             @Override
             public void onClick(final View v) {
                 PopupMenu popup = new PopupMenu(v.getContext(), v);
-                String[] options = v.getResources().getStringArray(R.array.search_student_options);
+                String[] options = v.getResources().getStringArray(optionsArray);
                 for (int i = 0; i < options.length; i++) {
                     popup.getMenu().add(Menu.NONE, i + 1, i + 1, options[i]);
                 }
@@ -101,15 +112,17 @@ public class SearchStudentAdapter extends RecyclerView.Adapter<SearchStudentAdap
     static class ViewHolder extends RecyclerView.ViewHolder {
         final TextView txtName;
         final TextView txtContactNumber;
+        final View btnCall;
         final View btnAttendance;
         final View btnHomework;
         final View btnNotice;
         final View btnDot;
 
-        ViewHolder(View itemView) {
+        ViewHolder(View itemView, int callViewId) {
             super(itemView);
             txtName = itemView.findViewById(R.id.txtName);
             txtContactNumber = itemView.findViewById(R.id.txt_contactNumber);
+            btnCall = itemView.findViewById(callViewId);
             btnAttendance = itemView.findViewById(R.id.btn_attandance);
             btnHomework = itemView.findViewById(R.id.btn_homework);
             btnNotice = itemView.findViewById(R.id.btn_notice);
