@@ -385,8 +385,8 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
 
     // Lifecycle callback taking the saved state; turns on this fragment's options menu
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
@@ -803,10 +803,10 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
 
     // Lifecycle callback: hides the loading dialog
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         if (loadingDialog != null)
             loadingDialog.dismiss(context);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     // Lifecycle callback: drops the context kept since onAttach
