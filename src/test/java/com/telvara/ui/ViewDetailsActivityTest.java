@@ -165,8 +165,8 @@ public class ViewDetailsActivityTest {
         Wait.until("the work", () -> "Plants".equals(text(without, R.id.titleDetail)));
         shadowOf(without).clickMenuItem(2);
         confirm();
-        Wait.until("comments enabled", () -> stored("Work", 102).get("IsCommentEnabled").getAsBoolean());
-        assertEquals("Comment enable for this homework successfully.", ShadowToast.getTextOfLatestToast());
+        Wait.until("comments enabled", () -> stored("Work", 102).get("IsCommentEnabled").getAsBoolean()
+                && "Comment enable for this homework successfully.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
