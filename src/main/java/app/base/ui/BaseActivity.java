@@ -2,6 +2,7 @@ package app.base.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -12,7 +13,7 @@ import com.telvara.R;
 
 /**
  * The base of the app's screens: sets the content view from {@link #getLayoutId()} and finds the
- * layout's toolbar.
+ * layout's toolbar; the toolbar's up arrow goes back.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -30,6 +31,15 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected Toolbar getToolbar() {
         return findViewById(R.id.toolbar);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /** Hides the soft keyboard from the view that has the focus, if any. */

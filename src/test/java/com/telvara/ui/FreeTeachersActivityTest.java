@@ -1,6 +1,7 @@
 package com.telvara.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -63,6 +64,9 @@ public class FreeTeachersActivityTest {
         Wait.until("no record on Thursday", () ->
                 activity.findViewById(R.id.relative_no_record).getVisibility() == View.VISIBLE
                         && activity.findViewById(R.id.recyclerFreeTeachers).getVisibility() == View.GONE);
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

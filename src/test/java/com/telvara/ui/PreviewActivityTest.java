@@ -1,6 +1,7 @@
 package com.telvara.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -66,6 +67,9 @@ public class PreviewActivityTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content://com.telvara.provider/external/draft.pdf", view.getDataString());
         assertEquals("application/pdf", view.getType());
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
     }
 
     private static String text(PreviewActivity activity, int id) {

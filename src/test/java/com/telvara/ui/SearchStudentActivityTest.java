@@ -1,6 +1,7 @@
 package com.telvara.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -74,6 +75,9 @@ public class SearchStudentActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", ((EditText) activity.findViewById(R.id.edtSearch)).getText().toString());
         assertEquals(View.GONE, cross.getVisibility());
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
