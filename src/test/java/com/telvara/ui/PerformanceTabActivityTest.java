@@ -83,6 +83,7 @@ public class PerformanceTabActivityTest {
         Wait.until("the reloaded results", () -> ((ViewPager) activity.findViewById(R.id.pager)).getAdapter() != before
                 && rows(activity).size() == 2);
 
+        assertTrue(activity.findViewById(R.id.imgBack).isShown());
         activity.findViewById(R.id.imgBack).performClick();
         assertTrue(activity.isFinishing());
     }
