@@ -642,6 +642,9 @@ public class StudentListFragment extends BaseFragment {
                 } else {
                     adapter.clear();
                     adapter.setItems(students);
+                    if (students != null && students.size() > 0) {
+                        mTxtEmpty.setVisibility(View.GONE);
+                    }
                 }
             }
 

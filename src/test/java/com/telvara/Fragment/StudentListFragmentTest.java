@@ -69,8 +69,12 @@ public class StudentListFragmentTest {
         EditText search = activity.findViewById(R.id.edtSearch);
         search.setText("KA");
         Wait.until("the students named ka", () -> names().equals(Arrays.asList("Kabir Das")));
+        search.setText("Zoya");
+        Wait.until("no student named zoya", () -> names().isEmpty());
+        assertEquals(View.VISIBLE, activity.findViewById(android.R.id.empty).getVisibility());
         search.setText("");
         Wait.until("all students again", () -> names().equals(BY_ROLL));
+        assertEquals(View.GONE, activity.findViewById(android.R.id.empty).getVisibility());
 
         sort(1);
         Wait.until("the class by name", () -> names().equals(Arrays.asList("Aarav Shah", "Diya Menon", "Kabir Das")));
