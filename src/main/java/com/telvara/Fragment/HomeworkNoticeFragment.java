@@ -259,6 +259,7 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
                 extras.putBoolean("TelvaRa.intent.extra.enable_comment",homeworkItem.isCommentEnabled());
 
                 extras.putBoolean("TelvaRa.intent.extra.is_solution", homeworkItem.isSolution());
+                extras.putString(AppUtils.EXTRA_SOLUTION_FILE, homeworkItem.getSolutionFileName());
 
                 extras.putString(AppUtils.EXTRA_CLASS_ID, homeworkItem.getClassId());
                 extras.putString(AppUtils.EXTRA_TITLE, homeworkItem.getTitle());

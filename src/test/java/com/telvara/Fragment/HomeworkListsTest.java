@@ -71,6 +71,9 @@ public class HomeworkListsTest {
         assertEquals(ViewDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("Mughal empire timeline", details.getStringExtra(AppUtils.EXTRA_TITLE));
         assertEquals("https://example.org/mughal-empire", details.getStringExtra(AppUtils.EXTRA_STUDY_LINK));
+        Views.row(works, "Unit test: decimals").performClick();
+        details = shadowOf(today).getNextStartedActivity();
+        assertEquals("decimals-solution.pdf", details.getStringExtra(AppUtils.EXTRA_SOLUTION_FILE));
         shadowOf(today).clickMenuItem(1);
         Wait.until("the legend", () -> Views.dialogShows("Assignment"));
 
