@@ -7,6 +7,4 @@ import androidx.fragment.app.Fragment;
  * its tag, and shows nothing.
  */
 public class AttendanceReportFragment extends Fragment {
-
-    public static final String TAG = "AttendanceReportFragment";
 }

@@ -1,7 +1,6 @@
 package com.telvara.ui;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -14,7 +13,7 @@ import app.base.ui.BaseActivity;
 
 /**
  * The timetable of one class across all its teachers: hosts AllTeacherTimeTableFragment with the
- * CLASS_ID and CLASS_NAME extras it is started with, the class name as the toolbar's subtitle.
+ * CLASS_ID extra it is started with, the CLASS_NAME extra as the toolbar's subtitle.
  * selectedClassId holds the class last picked in the fragment's class picker.
  */
 public class AllTeacherTimeTableActivity extends BaseActivity {
@@ -39,7 +38,6 @@ public class AllTeacherTimeTableActivity extends BaseActivity {
         if (getIntent().getExtras() != null) {
             selectedClassId = getIntent().getExtras().getInt("TelvaRa.intent.extra.CLASS_ID");
             bundle.putInt("TelvaRa.intent.extra.CLASS_ID", selectedClassId);
-            bundle.putString("TelvaRa.intent.extra.CLASS_NAME", getIntent().getExtras().getString("TelvaRa.intent.extra.CLASS_NAME"));
             getSupportActionBar().setSubtitle(getIntent().getExtras().getString("TelvaRa.intent.extra.CLASS_NAME"));
         }
 
@@ -52,14 +50,5 @@ public class AllTeacherTimeTableActivity extends BaseActivity {
                     .replace(R.id.contentFrame, fragment, AllTeacherTimeTableFragment.TAG)
                     .commit();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

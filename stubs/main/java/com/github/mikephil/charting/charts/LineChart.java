@@ -10,10 +10,6 @@ import android.view.View;
  */
 public class LineChart extends View {
 
-    public LineChart(Context context) {
-        super(context);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
