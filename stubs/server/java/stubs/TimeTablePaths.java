@@ -2,6 +2,7 @@ package stubs;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 /**
@@ -18,8 +19,14 @@ class TimeTablePaths extends PathGroup {
     @Override
     JsonObject answer(String path, JsonObject request) {
         switch (path) {
-            case "fetchTimeTableData":
-                return periods("ClassId", intOf(request, "ClassId", 0));
+            case "fetchTimeTableData": {
+                // A class with no periods has no timetable: its TimeTableData is null.
+                JsonObject answer = periods("ClassId", intOf(request, "ClassId", 0));
+                if (answer.getAsJsonArray("TimeTableData").size() == 0) {
+                    answer.add("TimeTableData", JsonNull.INSTANCE);
+                }
+                return answer;
+            }
             case "fetchStudentTimeTable":
                 JsonObject student = row("Students", "StudentId", intOf(request, "StudentId", 0));
                 int classId = intOf(request, "ClassId", 0);

@@ -113,10 +113,11 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
 
     /**
      * Builds the seven-day strip for the week containing date and filters the list to that date's
-     * weekday. Tapping a day recomputes isToday, highlights the day and rebuilds the strip around
-     * it.
+     * weekday, and keeps date as the one a later fetch rebuilds the strip around. Tapping a day
+     * recomputes isToday, highlights the day and rebuilds the strip around it.
      */
     private void loadWeek(final Context context, final Date date) {
+        this.selectedDate = date;
         try {
             List<HorizontalDate> dates = new ArrayList<>();
             HorizontalDate item;
@@ -297,10 +298,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                         bundle.putString("TelvaRa.intent.extra.SELECTED_DATE", dateText.getText().toString());
                         bundle.putString("TelvaRa.intent.extra.CLASS_NAME", entry.getClassName());
                         bundle.putString("TelvaRa.intent.extra.SUBID", String.valueOf(entry.getSubjectId()));
-                        // Homework and Notices pass isToday, but this flag compares the shown date
-                        // with the calendar field. Only onDateSet moves that field, so tapping a
-                        // day in the strip does not change it.
-                        bundle.putBoolean("TelvaRa.intent.extra.DATE", DateUtils.format("MMM dd, yyyy", calendar.getTimeInMillis()).equalsIgnoreCase(dateText.getText().toString()));
+                        bundle.putBoolean("TelvaRa.intent.extra.DATE", isToday);
                         if (entry.isCoordinatorClass()) {
                             bundle.putBoolean("extra_activity_from", true);
                         } else
@@ -404,8 +402,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
         c.set(Calendar.MONTH, monthOfYear);
         c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-        // The field is updated so the Attendance options can tell whether the shown date is the
-        // picked one.
+        // The field holds the picked date, and the shown date is formatted from it.
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, monthOfYear);
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -563,7 +560,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                                 bundle.putString("TelvaRa.intent.extra.SELECTED_DATE", dateText.getText().toString());
                                 bundle.putString("TelvaRa.intent.extra.CLASS_NAME", item.getClassName());
                                 bundle.putString("TelvaRa.intent.extra.SUBID", String.valueOf(item.getSubjectId()));
-                                bundle.putBoolean("TelvaRa.intent.extra.DATE", DateUtils.format("MMM dd, yyyy", calendar.getTimeInMillis()).equalsIgnoreCase(dateText.getText().toString()));
+                                bundle.putBoolean("TelvaRa.intent.extra.DATE", isToday);
                                 if (item.isCoordinatorClass()) {
                                     bundle.putBoolean("extra_activity_from", true);
                                 } else
@@ -632,6 +629,8 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                 call.enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (!isAdded())
+                            return;
                         // The body is checked before the status code here, the reverse of
                         // fetchTimeTable. Either failure shows response.message().
                         if (response.body() != null) {
@@ -675,6 +674,8 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
+                        if (!isAdded())
+                            return;
                         if (loadingDialog != null)
                             loadingDialog.dismiss(getActivity());
                         Toast.makeText(getActivity(), getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
@@ -712,12 +713,14 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                 call.enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (!isAdded())
+                            return;
                         if (response.isSuccessful()) {
                             if (response.body() != null) {
                                 if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
 
-                                    // A JSON null TimeTableData keeps the entries from any earlier
-                                    // fetch and only closes the dialog.
+                                    // A JSON null TimeTableData, like an empty one, leaves no
+                                    // entries and shows the empty view.
                                     if (!response.body().get("TimeTableData").isJsonNull()) {
 
                                         JsonArray jsonArray = response.body().getAsJsonArray("TimeTableData");
@@ -734,9 +737,8 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                                                 TimeTableEntry entry = gson.fromJson(jsonArray.get(i).getAsJsonObject(), TimeTableEntry.class);
                                                 timetableEntries.add(entry);
                                             }
-                                            // selectedDate is set once in onCreateView to the
-                                            // creation time, so the strip built here covers that
-                                            // week.
+                                            // selectedDate is the date last shown, picked or
+                                            // tapped, so the strip keeps that week.
                                             loadWeek(context,selectedDate);
                                             previousWorkRecycler.setVisibility(View.VISIBLE);
                                         }
@@ -748,8 +750,11 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                                             emptyView.setVisibility(View.VISIBLE);
                                         }
                                     } else {
+                                        timetableEntries = null;
                                         if (loadingDialog != null)
                                             loadingDialog.dismiss(context);
+                                        previousWorkRecycler.setVisibility(View.GONE);
+                                        emptyView.setVisibility(View.VISIBLE);
                                     }
                                 } else {
                                     Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
@@ -771,6 +776,8 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
+                        if (!isAdded())
+                            return;
                         Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (loadingDialog != null)
                             loadingDialog.dismiss(context);

@@ -18,7 +18,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvara.HeldServer;
 import com.telvara.R;
+import com.telvara.StubData;
 import com.telvara.Wait;
 import com.telvara.utils.SessionPrefs;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -43,7 +45,6 @@ import java.util.List;
 import java.util.Locale;
 
 import stubs.SchoolServer;
-import stubs.StubSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllTeacherTimeTableActivityTest {
@@ -56,7 +57,9 @@ public class AllTeacherTimeTableActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubSession.start(RuntimeEnvironment.getApplication());
+        // a class with no periods
+        server = StubData.start(RuntimeEnvironment.getApplication(), "Classes", StubData.rows(5, 1,
+                "{'ClassId':%d,'ClassName':'Class 10','SectionName':'D','CategoryId':2,'CoordinatorId':4}"));
         session("UserType", "1");
     }
 
@@ -110,7 +113,7 @@ public class AllTeacherTimeTableActivityTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(3));
         Intent attendance = started(AttendanceActivity.class);
         assertEquals("Jun 18, 2026", attendance.getStringExtra(P + "SELECTED_DATE"));
-        assertEquals(true, attendance.getBooleanExtra(P + "DATE", false));
+        assertEquals(false, attendance.getBooleanExtra(P + "DATE", true));
         assertEquals("2", attendance.getStringExtra(P + "SUBID"));
 
         row.findViewById(R.id.img_category).performClick();
@@ -127,8 +130,26 @@ public class AllTeacherTimeTableActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("Class 9-C", activity.getSupportActionBar().getSubtitle());
+        Wait.until("Class 9-C in the picked week", () -> text(strip().getChildAt(0).findViewById(R.id.txtDate)).equals("14")
+                && rows().equals(Collections.singletonList("08:40 AM-09:20 AM History Anita Rao")));
         Wait.until("Class 9-C on Monday", () -> tapDay("Mon")
                 && rows().equals(Collections.singletonList("08:00 AM-08:40 AM History Anita Rao")));
+
+        activity.findViewById(R.id.fab).performClick();
+        choose(4);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.until("no periods of Class 10-D", () -> emptyShown()
+                && activity.findViewById(R.id.recyclerPreviousWork).getVisibility() == View.GONE);
+        assertEquals("Class 10-D", activity.getSupportActionBar().getSubtitle());
+    }
+
+    @Test
+    public void leavingWhileTheTimetableLoadsDoesNotCrash() throws Exception {
+        HeldServer held = new HeldServer();
+        session("BaseUrl", held.url());
+        Robolectric.buildActivity(AllTeacherTimeTableActivity.class, new Intent().putExtra(P + "CLASS_ID", 2))
+                .setup().pause().stop().destroy();
+        held.fail();
     }
 
     private void session(String key, String value) {
