@@ -290,8 +290,10 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
                         "TelvaRa.intent.extra.TYPE",
                         "NOTICE");
                 extras.putString(AppUtils.EXTRA_TITLE, item.getTitle());
-                // noticeDate is a field. When the date exceeds 18 characters after collapsing
-                // spaces, it is not recomputed and keeps the value from an earlier click, or null.
+                // A date over 18 characters after collapsing spaces is not parsed, and is then
+                // sent as null rather than an earlier click's date.
+                noticeDate = null;
+                noticeSelectedDate = null;
                 if (!TextUtils.isEmpty(item.getNoticeDate())) {
                     // The length test uses the space-collapsed string, but parsing uses the
                     // original with double quotes stripped.
@@ -306,7 +308,7 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
                 }
 
                 // The same rule applies to noticeSelectedDate. Unlike DATE, SELECTED_DATE is put
-                // even when it was never computed.
+                // even when it was not computed.
                 if (isWithinLength(item.getSelectedDate().replaceAll(" +", " "))) {
                     noticeSelectedDate = DateUtils.format("MMM dd, yyyy",
                             DateUtils.parse("MM/dd/yyyy", item.getSelectedDate().replace("\"", "")));
@@ -350,9 +352,8 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
         mRecyclerView.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
-                // If the network check fails, or a request fails or returns a non-Success status,
-                // the flag stays false. After that, scrolling requests no more pages for this
-                // view.
+                // Cleared while a page is requested. Without a network, or when the request fails
+                // or returns a non-Success status, it is set again so that a later scroll retries.
                 if (loadingMore) {
                     loadingMore = false;
                     if (app.network.NetworkUtils.isNetworkAvailable(context)) {
@@ -363,6 +364,7 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
                             fetchNotices();
                         }
                     } else {
+                        loadingMore = true;
                         Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                     }
 
@@ -398,8 +400,12 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         // A non-Success status shows the server's "Message". Every path through
-                        // this callback ends by dismissing the dialog.
+                        // this callback ends by dismissing the dialog, which onDestroyView already
+                        // dismissed for a reply that comes after the fragment was detached.
                         if (response.isSuccessful() && response.body() != null) {
                             if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                                 if (!response.body().get("Notices").isJsonNull()) {
@@ -455,9 +461,11 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
                                     }
                                 }
                             } else {
+                                loadingMore = true;
                                 Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
+                            loadingMore = true;
                             Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                         }
 
@@ -468,8 +476,12 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable th) {
-                        // A transport failure only shows a toast. loadingMore and chunkStart are
-                        // left unchanged.
+                        if (!isAdded()) {
+                            return;
+                        }
+                        // A transport failure leaves chunkStart unchanged and paging on, so a later
+                        // scroll asks for the same page again.
+                        loadingMore = true;
                         Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (progressDialog != null) {
                             progressDialog.dismiss(context);
@@ -507,6 +519,9 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (response.isSuccessful() && response.body() != null) {
                             if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                                 if (!response.body().get("Works").isJsonNull()) {
@@ -554,9 +569,11 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
                                     }
                                 }
                             } else {
+                                loadingMore = true;
                                 Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
+                            loadingMore = true;
                             Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                         }
 
@@ -567,6 +584,10 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable th) {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        loadingMore = true;
                         Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (progressDialog != null) {
                             progressDialog.dismiss(context);

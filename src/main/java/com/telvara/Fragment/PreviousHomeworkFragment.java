@@ -97,6 +97,9 @@ public class PreviousHomeworkFragment extends Fragment {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (response.isSuccessful() && response.body() != null) {
                             // An "OK" status has nothing to render. The dialog is dismissed here
                             // because the return skips the shared dismiss below.
@@ -122,6 +125,9 @@ public class PreviousHomeworkFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), getString(R.string.not_responding), android.widget.Toast.LENGTH_SHORT).show();
                         if (loadingDialog != null) {
                             loadingDialog.dismiss(getActivity());
@@ -142,6 +148,9 @@ public class PreviousHomeworkFragment extends Fragment {
         ApiClient.getInstance(context).getService().getPreviousWorks(AppUtils.getToken(getActivity()), params).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         if (!response.body().get("PrevWorks").isJsonNull()) {
@@ -149,9 +158,11 @@ public class PreviousHomeworkFragment extends Fragment {
                             showWorks(prevWorks);
                         }
                     } else {
+                        restorePaging();
                         Toast.makeText(context, response.body().get("Message").getAsString(), android.widget.Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    restorePaging();
                     Toast.makeText(context, response.message(), android.widget.Toast.LENGTH_SHORT).show();
                 }
                 if (loadingDialog != null) {
@@ -161,6 +172,10 @@ public class PreviousHomeworkFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
+                restorePaging();
                 Toast.makeText(context, getString(R.string.not_responding), android.widget.Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) {
                     loadingDialog.dismiss(context);
@@ -168,6 +183,16 @@ public class PreviousHomeworkFragment extends Fragment {
             }
 
         });
+    }
+
+    /**
+     * A page request that failed leaves paging on, as onLoadMore found it, so a later scroll asks
+     * for the page again.
+     */
+    private void restorePaging() {
+        if (chunkStart != -1) {
+            hasMorePages = true;
+        }
     }
 
     /**
@@ -199,7 +224,9 @@ public class PreviousHomeworkFragment extends Fragment {
             if (prevWorks.size() >= 20) {
                 hasMorePages = true;
             }
-        } else {
+        } else if (chunkStart == -1) {
+            // Only an empty first page means there are no works; an empty later page keeps the
+            // list that is loaded.
             noRecordLayout.setVisibility(View.VISIBLE);
             previousWorkList.setVisibility(View.GONE);
         }
@@ -368,8 +395,8 @@ public class PreviousHomeworkFragment extends Fragment {
             public void onLoadMore(int page, int totalItemsCount) {
                 if (hasMorePages) {
                     // The flag is cleared before the request so that further scroll events cannot
-                    // start a second fetch for the same page. Only showWorks sets it again, and
-                    // only when a full page comes back.
+                    // start a second fetch for the same page. showWorks sets it again when a full
+                    // page comes back, and a failed request restores it.
                     hasMorePages = false;
                     loadPreviousWorks();
                 }

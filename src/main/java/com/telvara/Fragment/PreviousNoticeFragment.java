@@ -213,7 +213,7 @@ public class PreviousNoticeFragment extends BaseFragment {
             if (NetworkUtils.isNetworkAvailable(context)) {
                 // loadTeacherNotices and loadUserNotices neither check the network nor show the
                 // dialog themselves. Each caller does both before calling, and each response or
-                // failure hides the dialog.
+                // failure hides the dialog (onDestroyView hides it for one after detach).
                 progressDialog.show();
                 String teacherId;
                 // User type 1 loads the notices of userTeacherId when it was passed in, and its
@@ -258,11 +258,12 @@ public class PreviousNoticeFragment extends BaseFragment {
                     bundle.putString("TelvaRa.intent.extra.DATE", noticeDate);
                 }
 
+                selectedDate = null;
                 if (isShortText(notice.getSelectedDate().replaceAll(" +", " "))) {
                     selectedDate = DateUtils.format("MMM dd, yyyy", DateUtils.parse("MM/dd/yyyy", notice.getSelectedDate().replace("\"", "")));
                 }
-                // selectedDate is a field, not a local. When this notice's selected date fails the
-                // length test, the value from an earlier click is sent instead.
+                // When this notice's selected date fails the length test, null is sent, not an
+                // earlier click's date.
                 bundle.putString("TelvaRa.intent.extra.SELECTED_DATE", selectedDate);
                 bundle.putString("TelvaRa.intent.extra.DESCRIPTION", notice.getDescription());
                 bundle.putString("TelvaRa.intent.extra.CALL_FROM", PreviousNoticeFragment.class.getSimpleName());
@@ -305,7 +306,8 @@ public class PreviousNoticeFragment extends BaseFragment {
             public void onLoadMore(int page, int totalItemsCount) {
                 // hasMore is dropped to false before loading so that repeated scroll callbacks
                 // start no second request while one is pending. The response handler sets it
-                // again. With no network it is restored at once so that a later scroll retries.
+                // again, and a failed request or no network restores it so that a later scroll
+                // retries.
                 if (hasMore) {
                     hasMore = false;
                     if (!TextUtils.isEmpty(parentId)) {
@@ -444,6 +446,9 @@ public class PreviousNoticeFragment extends BaseFragment {
                     .enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             if (response.isSuccessful() && response.body() != null) {
 
                                 String response1 = response.body().get("Status").getAsString();
@@ -510,9 +515,11 @@ public class PreviousNoticeFragment extends BaseFragment {
                                     }
 
                                 } else {
+                                    hasMore = true;
                                     Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
+                                hasMore = true;
                                 Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                             }
 
@@ -523,6 +530,10 @@ public class PreviousNoticeFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
+                            if (!isAdded()) {
+                                return;
+                            }
+                            hasMore = true;
                             Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                             if (progressDialog != null) {
                                 progressDialog.dismiss(context);
@@ -530,6 +541,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                         }
                     });
         } else {
+            hasMore = true;
             Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         }
     }
@@ -549,6 +561,9 @@ public class PreviousNoticeFragment extends BaseFragment {
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (response.isSuccessful() && response.body() != null) {
 
                             String response1 = response.body().get("Status").getAsString();
@@ -602,9 +617,11 @@ public class PreviousNoticeFragment extends BaseFragment {
                                 }
 
                             } else {
+                                hasMore = true;
                                 Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
+                            hasMore = true;
                             Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                         }
 
@@ -615,6 +632,10 @@ public class PreviousNoticeFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        hasMore = true;
                         Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (progressDialog != null) {
                             progressDialog.dismiss(context);
@@ -636,6 +657,9 @@ public class PreviousNoticeFragment extends BaseFragment {
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (response.isSuccessful() && response.body() != null) {
 
                             String response1 = response.body().get("Status").getAsString();
@@ -688,9 +712,11 @@ public class PreviousNoticeFragment extends BaseFragment {
                                 }
 
                             } else {
+                                hasMore = true;
                                 Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
+                            hasMore = true;
                             Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                         }
 
@@ -701,6 +727,10 @@ public class PreviousNoticeFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        hasMore = true;
                         Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (progressDialog != null) {
                             progressDialog.dismiss(context);

@@ -127,7 +127,8 @@ public class StudentListFragment extends BaseFragment {
 
     /**
      * When offline this only shows a toast, so the progress dialog is never opened. Once the
-     * request is enqueued, both the response and the failure callback dismiss the dialog.
+     * request is enqueued, both the response and the failure callback dismiss the dialog, unless
+     * they come after the fragment was detached.
      */
     private void loadStudents() {
         if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -146,6 +147,9 @@ public class StudentListFragment extends BaseFragment {
 
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (response.isSuccessful() && response.body() != null) {
                         // Data is read only when "Status" equals "Success", ignoring case. Any
                         // other status shows the server's "Message" instead.
@@ -196,6 +200,9 @@ public class StudentListFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                     if (progressDialog != null) {
                         progressDialog.dismiss(context);

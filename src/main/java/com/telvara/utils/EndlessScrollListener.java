@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Calls {@link #onLoadMore(int, int)} when a list scrolls near its last item, once for each new
- * page of items.
+ * page of items or, when no page came, again on the user's next scroll.
  */
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
@@ -28,7 +28,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             previousTotal = total;
             loading = total == 0;
         }
-        if (loading && total > previousTotal) {
+        // New items end a load, and so does the user's own scroll, so that a page whose request
+        // failed is asked for again.
+        if (loading && (total > previousTotal || dy != 0)) {
             loading = false;
             previousTotal = total;
         }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.telvara.HeldServer;
 import com.telvara.R;
 import com.telvara.StubData;
 import com.telvara.Views;
@@ -22,6 +26,7 @@ import com.telvara.ui.FragmentHolderActivity;
 import com.telvara.ui.ViewDetailsActivity;
 import com.telvara.utils.AppUtils;
 import com.telvara.utils.DateUtils;
+import com.telvara.utils.SessionPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.SchoolServer;
 
@@ -62,7 +68,14 @@ public class HomeworkListsTest {
         RecyclerView works = today.findViewById(R.id.recyclerPreviousWork);
         Wait.until("today's first page", () -> works.getAdapter().getItemCount() == 20
                 && Views.title(works, 0).equals("Work 69"));
+        ConnectivityManager network = (ConnectivityManager) today.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
         works.scrollToPosition(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(today.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+        shadowOf(network).setActiveNetworkInfo(connected);
+        works.scrollBy(0, -10);
         Wait.until("the next page", () -> works.getAdapter().getItemCount() == 24);
         works.scrollToPosition(23);
         Wait.until("the last row", () -> Views.row(works, "Mughal empire timeline") != null);
@@ -99,7 +112,14 @@ public class HomeworkListsTest {
         FragmentHolderActivity activity = host(args);
         RecyclerView list = activity.findViewById(R.id.recyclerPreviousWork);
         Wait.until("the first page", () -> list.getAdapter().getItemCount() == 20);
+        String url = SessionPrefs.getBaseUrl(activity);
+        HeldServer held = new HeldServer();
+        Views.session("BaseUrl", held.url());
         list.scrollToPosition(19);
+        held.fail();
+        assertEquals(activity.getString(R.string.not_responding), ShadowToast.getTextOfLatestToast());
+        Views.session("BaseUrl", url);
+        list.scrollBy(0, -10);
         Wait.until("the next page", () -> list.getAdapter().getItemCount() == 23);
         list.scrollToPosition(22);
         Wait.until("the test's row", () -> Views.row(list, "Unit test: decimals") != null);
@@ -120,6 +140,25 @@ public class HomeworkListsTest {
         assertEquals(NewHomeworkFragment.TAG, create.getStringExtra("TelvaRa.intent.extra.frag_tag"));
         assertEquals("Class 5", create.getStringExtra("TelvaRa.intent.extra.CLASS_NAME"));
         assertEquals(1, create.getIntExtra("TelvaRa.intent.extra.TEACHER_CLASS_ID", 0));
+    }
+
+    @Test
+    public void anEmptyLastPageKeepsTheList() throws Exception {
+        server.stop();
+        // exactly 20 works in teacher class 9
+        server = StubData.start(RuntimeEnvironment.getApplication(), "Works",
+                StubData.rows(80, 20, WORK.replace("@", "11/01/2026").replace("'TeacherClassId':1", "'TeacherClassId':9")));
+        Bundle args = new Bundle();
+        args.putInt("TelvaRa.intent.extra.TEACHER_CLASS_ID", 9);
+        FragmentHolderActivity activity = host(args);
+        RecyclerView list = activity.findViewById(R.id.recyclerPreviousWork);
+        Wait.until("the first page", () -> list.getAdapter().getItemCount() == 20);
+        list.scrollToPosition(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.relative_no_record).getVisibility());
     }
 
     @Test

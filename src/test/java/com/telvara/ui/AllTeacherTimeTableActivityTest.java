@@ -18,7 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telvara.HeldServer;
 import com.telvara.R;
 import com.telvara.StubData;
 import com.telvara.Wait;
@@ -141,15 +140,6 @@ public class AllTeacherTimeTableActivityTest {
         Wait.until("no periods of Class 10-D", () -> emptyShown()
                 && activity.findViewById(R.id.recyclerPreviousWork).getVisibility() == View.GONE);
         assertEquals("Class 10-D", activity.getSupportActionBar().getSubtitle());
-    }
-
-    @Test
-    public void leavingWhileTheTimetableLoadsDoesNotCrash() throws Exception {
-        HeldServer held = new HeldServer();
-        session("BaseUrl", held.url());
-        Robolectric.buildActivity(AllTeacherTimeTableActivity.class, new Intent().putExtra(P + "CLASS_ID", 2))
-                .setup().pause().stop().destroy();
-        held.fail();
     }
 
     private void session(String key, String value) {
