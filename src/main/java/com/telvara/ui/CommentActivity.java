@@ -352,6 +352,7 @@ public class CommentActivity extends BaseActivity {
                             } else {
                                 if (progressDialog != null && progressDialog.isShowing())
                                     progressDialog.dismiss();
+                                mSwipeLayout.setRefreshing(false);
                                 message=response.body().get("Message").getAsString();
                                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                             }
@@ -584,7 +585,7 @@ public class CommentActivity extends BaseActivity {
             if(extras.containsKey("TelvaRa.intent.extra.CLASS_ID")) {
                 classId = extras.getString("TelvaRa.intent.extra.CLASS_ID");
             }
-            callFrom=extras.getString("TelvaRa.intent.extra.CALL_FROM");
+            callFrom=extras.getString("TelvaRa.intent.extra.CALL_FROM", "");
             workId=extras.getInt("TelvaRa.intent.extra.WORK_ID");
         }
         if (!TextUtils.isEmpty(callFrom) && callFrom.equalsIgnoreCase(PreviousHomeworkFragment.class.getSimpleName())

@@ -76,6 +76,11 @@ public class CommentActivityTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(none.findViewById(R.id.swipe_layout))).onRefresh();
         Wait.until("the new comment", () -> texts(none, R.id.txtCommentText).contains("Which chapter?"));
         assertEquals("Meera Nair", texts(none, R.id.txtCommentName).get(0));
+
+        // Without the call-from extra, the comments are a notice's.
+        Intent intent = new Intent(app, CommentActivity.class).putExtra(X + "WORK_ID", 101);
+        CommentActivity notice = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        Wait.until("the notice's comment", () -> texts(notice, R.id.txtCommentText).contains("Is it a full day?"));
     }
 
     @Test
