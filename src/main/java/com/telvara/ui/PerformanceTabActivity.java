@@ -70,8 +70,8 @@ public class PerformanceTabActivity extends BaseActivity {
 
 
     /**
-     * Any RESULT_OK, whatever the request code, selects the first tab and refetches class results
-     * so a newly added test shows up.
+     * Any RESULT_OK, whatever the request code, selects the first tab and refetches the results
+     * onCreate loaded (class results or the student's tests) so a newly added test shows up.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -79,7 +79,10 @@ public class PerformanceTabActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             tabLayout.getTabAt(0).select();
             if (NetworkUtils.isNetworkAvailable(this)) {
-                loadClassResults();
+                if ("TestAdmin".equalsIgnoreCase(activityFrom) || "teacherPerformance".equalsIgnoreCase(activityFrom))
+                    loadClassResults();
+                else
+                    loadAllTests();
             }
         }
     }

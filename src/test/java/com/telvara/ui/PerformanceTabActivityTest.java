@@ -96,6 +96,13 @@ public class PerformanceTabActivityTest {
         Wait.until("the student's tests", () -> rows(activity).equals(Arrays.asList(
                 "TestName: Unit Test 1\nTestDate: 04/20/2026\nMaxMarks: 25\nMarks: 14",
                 "TestName: Unit Test 2\nTestDate: 05/18/2026\nMaxMarks: 25\nMarks: ")));
+
+        // A test added from here reloads the student's tests, not the class results.
+        PagerAdapter before = ((ViewPager) activity.findViewById(R.id.pager)).getAdapter();
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(1, 0);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+        Wait.until("the student's tests again", () -> ((ViewPager) activity.findViewById(R.id.pager)).getAdapter() != before
+                && rows(activity).size() == 2 && rows(activity).get(0).endsWith("Marks: 14"));
     }
 
     @Test
