@@ -158,21 +158,20 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
             @Override
             public void onItemClick(View v, final TimeTableEntry entry, int position) {
                 Bundle bundle = new Bundle();
+                Intent intent;
                 switch (v.getId()) {
                     case R.id.img_menu:
                         showOptionsDialog(entry);
                         return;
                     case R.id.btn_syllabus:
-                        Intent j;
-                        j = new Intent(TimeTableActivity.this, SyllabusCoveredNextScreen.class);
+                        intent = new Intent(TimeTableActivity.this, SyllabusCoveredNextScreen.class);
                         bundle.putInt("TelvaRa.intent.extra.TEACHER_CLASS_ID", entry.getTeacherClassId());
                         bundle.putInt("TelvaRa.intent.extra.CLASS_ID", entry.getClassId());
                         bundle.putInt("TelvaRa.intent.extra.SUBJECT", entry.getSubjectId());
                         bundle.putString("TelvaRa.intent.extra.CLASS_NAME", entry.getClassName() + "-" + entry.getSubjectName());
                         break;
                     case R.id.btn_notice:
-                        Intent k;
-                        k = new Intent(TimeTableActivity.this, NoticeTabActivity.class);
+                        intent = new Intent(TimeTableActivity.this, NoticeTabActivity.class);
                         bundle.putInt("TelvaRa.intent.extra.TEACHER_CLASS_ID", entry.getTeacherClassId());
                         bundle.putInt("TelvaRa.intent.extra.CLASS_ID", entry.getClassId());
                         bundle.putString("TelvaRa.intent.extra.SELECTED_DATE", mTxtDate.getText().toString());
@@ -181,8 +180,7 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
                         bundle.putString("TelvaRa.intent.extra.USer_TEACHER_ID", String.valueOf(entry.getUserTeacherId()));
                         break;
                     case R.id.btn_homework:
-                        Intent l;
-                        l = new Intent(TimeTableActivity.this, HomeworkTabActivity.class);
+                        intent = new Intent(TimeTableActivity.this, HomeworkTabActivity.class);
                         bundle.putInt("TelvaRa.intent.extra.TEACHER_CLASS_ID", entry.getTeacherClassId());
                         bundle.putString("TelvaRa.intent.extra.CLASS_NAME", entry.getClassName());
                         bundle.putString("TelvaRa.intent.extra.TEACHER_ID", String.valueOf(teacherId));
@@ -207,20 +205,19 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
                         else
                             bundle.putBoolean("extra_activity_from", true);
                         bundle.putString("TelvaRa.intent.extra.CALL_FROM", "Dashboard");
+                        startActivity(i.putExtras(bundle));
                         return;
                     case R.id.img_dot:
                         switch (position) {
                             case 1:
-                                Intent m;
-                                m = new Intent(TimeTableActivity.this, SyllabusCoveredNextScreen.class);
+                                intent = new Intent(TimeTableActivity.this, SyllabusCoveredNextScreen.class);
                                 bundle.putInt("TelvaRa.intent.extra.TEACHER_CLASS_ID", entry.getTeacherClassId());
                                 bundle.putInt("TelvaRa.intent.extra.CLASS_ID", entry.getClassId());
                                 bundle.putInt("TelvaRa.intent.extra.SUBJECT", entry.getSubjectId());
                                 bundle.putString("TelvaRa.intent.extra.CLASS_NAME", entry.getClassName() + "-" + entry.getSubjectName());
                                 break;
                             case 2:
-                                Intent n;
-                                n = new Intent(TimeTableActivity.this, NoticeTabActivity.class);
+                                intent = new Intent(TimeTableActivity.this, NoticeTabActivity.class);
                                 bundle.putInt("TelvaRa.intent.extra.TEACHER_CLASS_ID", entry.getTeacherClassId());
                                 bundle.putInt("TelvaRa.intent.extra.CLASS_ID", entry.getClassId());
                                 bundle.putString("TelvaRa.intent.extra.SELECTED_DATE", mTxtDate.getText().toString());
@@ -239,12 +236,14 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
                                 bundle.putString("TelvaRa.intent.extra.CLASS_NAME", entry.getClassName());
                                 bundle.putInt("TelvaRa.intent.extra.SUBJECT", entry.getSubjectId());
                                 bundle.putInt("TelvaRa.intent.extra.TEACHER_CLASS_ID", entry.getTeacherClassId());
+                                startActivity(o.putExtras(bundle));
                                 return;
                             case 5:
                                 Intent p;
                                 p = new Intent(TimeTableActivity.this, StudentWarningCardListActivity.class);
                                 p.putExtra("TelvaRa.intent.extra.card_type", "W");
                                 p.putExtra("TelvaRa.intent.extra.TEACHER_ID", teacherId);
+                                startActivity(p);
                                 return;
                             case 6:
                                 Bundle bundle1 = new Bundle();
@@ -255,12 +254,14 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
                                 bundle1.putString("TelvaRa.intent.extra.CLASS_ID", String.valueOf(entry.getClassId()));
                                 bundle1.putString("TelvaRa.intent.extra.SUBID", String.valueOf(entry.getSubjectId()));
                                 bundle1.putString("extra_activity_from", "teacherPerformance");
+                                startActivity(r.putExtras(bundle1));
                                 return;
                             case 7:
                                 Intent q;
                                 q = new Intent(TimeTableActivity.this, StudentWarningCardListActivity.class);
                                 q.putExtra("TelvaRa.intent.extra.card_type", "A");
                                 q.putExtra("TelvaRa.intent.extra.TEACHER_ID", teacherId);
+                                startActivity(q);
                                 return;
                             default:
                                 return;
@@ -271,6 +272,7 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
                 }
 
                 bundle.putBoolean("TelvaRa.intent.extra.DATE", isDateEditable);
+                startActivity(intent.putExtras(bundle));
             }
         });
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvara.Popups;
 import com.telvara.R;
 import com.telvara.Wait;
 import com.telvara.utils.AppUtils;
@@ -89,6 +90,15 @@ public class TimeTableActivityTest {
         assertEquals("Class 5-B", attendance.getStringExtra(P + "CLASS_NAME"));
         assertEquals(true, attendance.getBooleanExtra("extra_activity_from", false));
         assertEquals("Dashboard", attendance.getStringExtra(P + "CALL_FROM"));
+
+        // The row's buttons and its dot menu open their screens too.
+        list().getChildAt(1).findViewById(R.id.btn_attendance).performClick();
+        assertEquals("Class 5-B", started(AttendanceActivity.class).getStringExtra(P + "CLASS_NAME"));
+        list().getChildAt(1).findViewById(R.id.btn_syllabus).performClick();
+        assertEquals(true, started(SyllabusCoveredNextScreen.class).getBooleanExtra(P + "DATE", false));
+        list().getChildAt(1).findViewById(R.id.img_dot).performClick();
+        Popups.pick(4);
+        assertEquals("2", started(PerformanceTabActivity.class).getStringExtra(P + "CLASS_ID"));
     }
 
     /** Taps an item of the options dialog and returns the items it offered. */
