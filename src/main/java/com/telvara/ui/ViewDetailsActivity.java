@@ -212,6 +212,7 @@ public class ViewDetailsActivity extends BaseActivity {
                     Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file);
                     intent.setDataAndType(uri, "application/pdf");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     List<ResolveInfo> list = getPackageManager().queryIntentActivities(intent, 0);
                     // Installs an empty VM policy, replacing whatever StrictMode VM policy was
                     // active for the rest of the process.
@@ -707,6 +708,7 @@ public class ViewDetailsActivity extends BaseActivity {
                             mTxtContent.setText(Html.fromHtml(work.getDescription()));
                             mTxtContent.setMovementMethod(LinkMovementMethod.getInstance());
                             mTxtContent.setVisibility(View.VISIBLE);
+                            mEdtContent.setText(work.getDescription());
                             mEdtContent.setVisibility(View.GONE);
                             mTxtSubject.setText(work.getSubject());
                             mTxtTeacher.setText(work.getTeacher());
@@ -1457,12 +1459,13 @@ public class ViewDetailsActivity extends BaseActivity {
                 ImageView imageView = (ImageView) mainView.findViewById(R.id.imageviewMain);
                 mainView.findViewById(R.id.btnCross).setVisibility(View.GONE);
                 // The view id is set to the attachment's index in the attachments list. The click
-                // listener below reads it back with v.getId() to look up the attachment and to
-                // give the slideshow its start position, so the ids must stay 0, 1, 2… in list
-                // order.
+                // listener below reads it back with v.getId() to look up the attachment, so the ids
+                // must stay 0, 1, 2… in list order.
                 imageView.setId(counter);
                 counter++;
-                if (!TextUtils.isEmpty(type) || !TextUtils.isEmpty(attachmentName)) {
+                if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(attachmentName)) {
+                    // An image's place in urls, where the slideshow starts when it is tapped.
+                    final int imagePosition = urls.size();
                     // Image types load a preview over a placeholder. pdf and m4a get fixed icons.
                     // Any other type keeps the layout's default image.
                     if (type.equalsIgnoreCase("jpg") || type.equalsIgnoreCase("jpeg") || type.equalsIgnoreCase("png") || type.equalsIgnoreCase("image")) {
@@ -1559,10 +1562,10 @@ public class ViewDetailsActivity extends BaseActivity {
                                 }
                             } else {
                                 // Images open in the slideshow with the collected URLs, starting
-                                // at this view's id.
+                                // at this image.
                                 Intent intent = new Intent(ViewDetailsActivity.this, ImageSlideActivtiy.class);
                                 intent.putStringArrayListExtra("TelvaRa.intent.extra.IMAGES", urls);
-                                intent.putExtra(AppUtils.EXTRA_IMAGE_POSITION, v.getId());
+                                intent.putExtra(AppUtils.EXTRA_IMAGE_POSITION, imagePosition);
                                 startActivity(intent);
                             }
 

@@ -203,6 +203,12 @@ public class ViewDetailsActivityTest {
         click(attachments.getChildAt(2).findViewById(2));
         Intent audio = waitForStart(activity);
         assertEquals(SessionPrefs.getBaseUrl(app) + "WorkImages/DEMO/fractions-reading.m4a", audio.getDataString());
+        // An image after a pdf and an untyped file starts the slideshow at itself.
+        extras.putParcelableArrayList(X + "IMAGES", list("[{FileName:'fractions.pdf',FileType:'pdf'},{FileName:'notes'},"
+                + "{FileName:'fractions.png',FileType:'png'}]", Attachment.class));
+        ViewDetailsActivity images = open(extras);
+        click(((ViewGroup) images.findViewById(R.id.linearImage)).getChildAt(2).findViewById(2));
+        assertEquals(0, shadowOf(images).getNextStartedActivity().getIntExtra(AppUtils.EXTRA_IMAGE_POSITION, -1));
 
         click(activity.findViewById(R.id.imgYouTube));
         assertEquals("abc123", shadowOf(activity).getNextStartedActivity().getStringExtra("con_is_video_id"));
@@ -216,6 +222,7 @@ public class ViewDetailsActivityTest {
     private static void assertOpensPdf(Intent view, String name) {
         assertEquals("content://com.telvara.provider/external/TelvaRa/" + name, view.getDataString());
         assertEquals("application/pdf", view.getType());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "TelvaRa/" + name).length() > 0);
     }
 
