@@ -110,7 +110,10 @@ public class SchoolServer {
         }
     }
 
-    /** The teachers with no period on the asked day (Id: 1 for Monday to 7 for Sunday). */
+    /**
+     * The teachers with no period on the asked day (Id: 1 for Monday to 7 for Sunday); a day with
+     * no period at all (no school) has no FreeTeachersInfo.
+     */
     private JsonObject getFreeTeachers(JsonObject request) {
         int day = request.get("Id").getAsInt();
         Set<Integer> busy = new HashSet<>();
@@ -126,7 +129,9 @@ public class SchoolServer {
             }
         }
         JsonObject answer = result("Success", "");
-        answer.add("FreeTeachersInfo", free);
+        if (!busy.isEmpty()) {
+            answer.add("FreeTeachersInfo", free);
+        }
         return answer;
     }
 

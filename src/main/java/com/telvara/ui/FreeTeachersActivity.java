@@ -151,9 +151,10 @@ public class FreeTeachersActivity extends BaseActivity {
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().get("Status")
                             .getAsString().equalsIgnoreCase("Success")) {
-                        JsonArray jsonArray = response.body().get("FreeTeachersInfo").getAsJsonArray();
-                        // An empty or absent array shows the no-record layout. A Status other than
-                        // "Success" changes neither view.
+                        JsonArray jsonArray = response.body().get("FreeTeachersInfo") instanceof JsonArray
+                                ? response.body().getAsJsonArray("FreeTeachersInfo") : null;
+                        // An empty, null or absent array shows the no-record layout. A Status other
+                        // than "Success" changes neither view and shows the server's Message.
                         if ( jsonArray != null &&  jsonArray.size() > 0) {
                             ArrayList<FreeTeacher> list = new ArrayList<>();
                             GsonBuilder builder = new GsonBuilder();
@@ -174,6 +175,8 @@ public class FreeTeachersActivity extends BaseActivity {
                             mLayoutNoRecord.setVisibility(View.VISIBLE);
                             mRecyclerTeachers.setVisibility(View.GONE);
                         }
+                    } else {
+                        Toast.makeText(FreeTeachersActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(FreeTeachersActivity.this, response.message(), Toast.LENGTH_SHORT).show();

@@ -64,6 +64,11 @@ public class FreeTeachersActivityTest {
         Wait.until("no record on Thursday", () ->
                 activity.findViewById(R.id.relative_no_record).getVisibility() == View.VISIBLE
                         && activity.findViewById(R.id.recyclerFreeTeachers).getVisibility() == View.GONE);
+        pick(activity, 0);
+        Wait.until("Monday's teachers again", () -> names(activity).size() == 2);
+        pick(activity, 6);
+        Wait.until("no record on Sunday, with no school", () ->
+                activity.findViewById(R.id.relative_no_record).getVisibility() == View.VISIBLE);
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
