@@ -163,6 +163,7 @@ public class NotificationActivity extends app.base.ui.BaseActivity {
             progressDialog.show();
         } else {
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+            hasMoreItems = true;
             return;
         }
 
@@ -254,9 +255,11 @@ public class NotificationActivity extends app.base.ui.BaseActivity {
                                 // Assumes the body carries a Message string whenever Status is not
                                 // Success.
                                 Toast.makeText(NotificationActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
+                                hasMoreItems = true;
                             }
                         } else {
                             Toast.makeText(NotificationActivity.this, response.message(), Toast.LENGTH_SHORT).show();
+                            hasMoreItems = true;
                         }
 
                         // Hide loading dialog if shown
@@ -268,6 +271,7 @@ public class NotificationActivity extends app.base.ui.BaseActivity {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         Toast.makeText(NotificationActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
+                        hasMoreItems = true;
                         // Hide loading dialog if shown
                         if (progressDialog != null) {
                             progressDialog.dismiss(NotificationActivity.this);
@@ -504,7 +508,7 @@ public class NotificationActivity extends app.base.ui.BaseActivity {
             public void onLoadMore(int page, int totalItemsCount) {
                 if (hasMoreItems) {
                     // Cleared before the request so further scroll events cannot start a second
-                    // load for the same page.
+                    // load for the same page. A failed load sets it again, so a later scroll retries.
                     hasMoreItems = false;
                     loadNotifications();
                 }

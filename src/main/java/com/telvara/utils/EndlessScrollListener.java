@@ -5,7 +5,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Calls {@link #onLoadMore(int, int)} when a list scrolls near its last item, once for each new
- * page of items.
+ * page of items; after a call that brought no items (the load failed), again once the list has
+ * left its end and comes back to it.
  */
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
@@ -31,6 +32,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         if (loading && total > previousTotal) {
             loading = false;
             previousTotal = total;
+        }
+        if (loading && total == previousTotal && layoutManager.findLastVisibleItemPosition() + VISIBLE_THRESHOLD < total) {
+            loading = false;
         }
         if (!loading && layoutManager.findLastVisibleItemPosition() + VISIBLE_THRESHOLD >= total) {
             currentPage++;
