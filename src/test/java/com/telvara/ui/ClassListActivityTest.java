@@ -61,6 +61,13 @@ public class ClassListActivityTest {
         pickCategory(activity, 1);
         Wait.until("primary classes", () -> names(activity).equals(Arrays.asList("Class 3-A", "Class 5-B"))
                 && activity.findViewById(android.R.id.empty).getVisibility() == View.GONE);
+
+        // The admin modes' loader empties the grid the same way.
+        ClassListActivity admin = open("TestAdmin");
+        Wait.until("the admin's classes", () -> !names(admin).isEmpty());
+        pickCategory(admin, 3);
+        Wait.until("no senior secondary class", () -> names(admin).isEmpty()
+                && admin.findViewById(android.R.id.empty).getVisibility() == View.VISIBLE);
     }
 
     /** Mode; classes listed; screen a tapped class opens; its mode extra, class name, teacher-class id. */
