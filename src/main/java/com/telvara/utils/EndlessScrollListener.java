@@ -5,7 +5,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Calls {@link #onLoadMore(int, int)} when a list scrolls near its last item, once for each new
- * page of items or, when no page came, again on the user's next scroll.
+ * page of items; after a call that brought no items (the load failed), again once the list has
+ * left its end and comes back to it.
  */
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
@@ -28,11 +29,12 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             previousTotal = total;
             loading = total == 0;
         }
-        // New items end a load, and so does the user's own scroll, so that a page whose request
-        // failed is asked for again.
-        if (loading && (total > previousTotal || dy != 0)) {
+        if (loading && total > previousTotal) {
             loading = false;
             previousTotal = total;
+        }
+        if (loading && total == previousTotal && layoutManager.findLastVisibleItemPosition() + VISIBLE_THRESHOLD < total) {
+            loading = false;
         }
         if (!loading && layoutManager.findLastVisibleItemPosition() + VISIBLE_THRESHOLD >= total) {
             currentPage++;

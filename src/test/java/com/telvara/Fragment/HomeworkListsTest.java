@@ -75,7 +75,9 @@ public class HomeworkListsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(today.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
         shadowOf(network).setActiveNetworkInfo(connected);
-        works.scrollBy(0, -10);
+        works.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        works.scrollToPosition(19);
         Wait.until("the next page", () -> works.getAdapter().getItemCount() == 24);
         works.scrollToPosition(23);
         Wait.until("the last row", () -> Views.row(works, "Mughal empire timeline") != null);
@@ -119,7 +121,9 @@ public class HomeworkListsTest {
         held.fail();
         assertEquals(activity.getString(R.string.not_responding), ShadowToast.getTextOfLatestToast());
         Views.session("BaseUrl", url);
-        list.scrollBy(0, -10);
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(19);
         Wait.until("the next page", () -> list.getAdapter().getItemCount() == 23);
         list.scrollToPosition(22);
         Wait.until("the test's row", () -> Views.row(list, "Unit test: decimals") != null);
