@@ -150,7 +150,6 @@ public class PreviewActivity extends BaseActivity {
     private void showImages(ArrayList<Uri> uris) {
 
         mLinearImage.removeAllViews();
-        ArrayList<String> arrImages = new ArrayList<>();
         int idCount = 0;
         if (uris != null && uris.size() > 0) {
             txtDetailsPhoto.setVisibility(View.VISIBLE);
@@ -158,7 +157,7 @@ public class PreviewActivity extends BaseActivity {
                 LayoutInflater inflater =
                         (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View view = inflater.inflate(R.layout.image_view_home_work, null);
-                final ImageView imageView = (ImageView) view.findViewById(R.id.imageviewMain);
+                final ImageView imageView = view.findViewById(R.id.imageviewMain);
                 view.findViewById(R.id.btnCross).setVisibility(View.GONE);
                 // Ids count up from 0 on each call, so they are unique only within this strip.
                 imageView.setId(idCount++);
@@ -175,10 +174,9 @@ public class PreviewActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         Uri uri = uris.get(counter);
-                        String s = String.valueOf(uri);
                         Intent intent =
                                 new Intent(PreviewActivity.this, ImageFullViewActivity.class);
-                        intent.putExtra(AppUtils.EXTRA_IMAGE_URL, s);
+                        intent.putExtra(AppUtils.EXTRA_IMAGE_URL, String.valueOf(uri));
                         startActivity(intent);
                     }
                 });
@@ -194,12 +192,11 @@ public class PreviewActivity extends BaseActivity {
      */
     private void showPdfAttachment(final String path) {
 
-        ArrayList<String> arrImages = new ArrayList<>();
         txtDetailsPhoto.setVisibility(View.VISIBLE);
         LayoutInflater inflater =
                 (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.image_view_home_work, null);
-        final ImageView imageView = (ImageView) view.findViewById(R.id.imageviewMain);
+        final ImageView imageView = view.findViewById(R.id.imageviewMain);
         view.findViewById(R.id.btnCross).setVisibility(View.GONE);
         imageView.setImageDrawable(AppUtils.getDrawable(
                 PreviewActivity.this,

@@ -392,7 +392,7 @@ public class ViewDetailsActivity extends BaseActivity {
                 mTxtTeacher.setText(extras.getString("TelvaRa.intent.extra.TEACHER"));
                 mTxtClass.setText(extras.getString("TelvaRa.intent.extra.CLASS_NAME"));
                 callFrom = extras.getString("TelvaRa.intent.extra.CALL_FROM");
-                int isApprovaed = extras.getInt("TelvaRa.intent.extra.APPROVAL_STATUS");
+                int approvalStatusCode = extras.getInt("TelvaRa.intent.extra.APPROVAL_STATUS");
                 mtxtDummyNoticeFor.setText(extras.getString("extra_entity_for"));
                 if (extras.containsKey("TelvaRa.intent.extra.APPROVAL_STATUS")) {
                     approvalStatus = extras.getBoolean("TelvaRa.intent.extra.APPROVAL_STATUS");
@@ -418,7 +418,7 @@ public class ViewDetailsActivity extends BaseActivity {
                     // Status 0 stays editable with an Update button. Status 1 relabels the time to
                     // "Due Date" and then falls into the read-only layout of 2. Any other value
                     // leaves the layout defaults.
-                    switch (isApprovaed) {
+                    switch (approvalStatusCode) {
                         case 0:
                             mBtnSave.setVisibility(View.VISIBLE);
                             mBtnSave.setText("Update");
@@ -673,7 +673,6 @@ public class ViewDetailsActivity extends BaseActivity {
      */
     public void loadWork(int workId) {
         JsonObject jsonObject = new JsonObject();
-        Calendar calendar = Calendar.getInstance();
         jsonObject.addProperty("WorkId", workId);
         jsonObject.addProperty("StudentId", SessionPrefs.getStudentId(this));
         jsonObject.addProperty("DbCon", SessionPrefs.getDbCon(this));
@@ -814,14 +813,14 @@ public class ViewDetailsActivity extends BaseActivity {
                         }
                         return;
                     } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
-                        JsonObject jsonObject1 = response.body().get("Notice").getAsJsonObject();
+                        JsonObject noticeJson = response.body().get("Notice").getAsJsonObject();
                         mBtnSave.setVisibility(View.GONE);
                         mBtnCancel.setVisibility(View.GONE);
                         getSupportActionBar().setTitle("NOTICE");
                         GsonBuilder builder = new GsonBuilder();
                         builder.setLenient();
                         builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
-                        Notice notice = builder.create().fromJson(jsonObject1, Notice.class);
+                        Notice notice = builder.create().fromJson(noticeJson, Notice.class);
                         layoutFromDate.setVisibility(View.GONE);
                         mTxtType.setText(notice.getNoticeType());
                         mEdtContent.setText(notice.getDescription());
@@ -836,9 +835,8 @@ public class ViewDetailsActivity extends BaseActivity {
                             mTxtTime.setVisibility(View.INVISIBLE);
                             mTxtlblTime.setVisibility(View.INVISIBLE);
                         }
-                        String d = jsonObject1.get("NoticeCreationDate").getAsString();
-                        String s = DateUtils.convertDate("MM/dd/yyyy", d.replace("\"", ""), "MMM dd, yyyy");
-                        mTxtCreatedDate.setText(s);
+                        String creationDate = noticeJson.get("NoticeCreationDate").getAsString();
+                        mTxtCreatedDate.setText(DateUtils.convertDate("MM/dd/yyyy", creationDate.replace("\"", ""), "MMM dd, yyyy"));
                         showAttachments(notice.getAttachments());
                         if (notice.isCommentEnabled()) {
                             commentEnabled = true;
@@ -907,10 +905,10 @@ public class ViewDetailsActivity extends BaseActivity {
                 final RecipientItem recipient = recipientItems.get(i);
 
                 LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
-                View vi = inflater.inflate(R.layout.layout_send_to, null);
-                TextView txt_title = (TextView) vi.findViewById(R.id.txt_titile);
-                vi.findViewById(R.id.txt_main).setVisibility(View.GONE);
-                CircleImageView circleImageView = (CircleImageView) vi.findViewById(R.id.imgKid);
+                View recipientView = inflater.inflate(R.layout.layout_send_to, null);
+                TextView txt_title = recipientView.findViewById(R.id.txt_titile);
+                recipientView.findViewById(R.id.txt_main).setVisibility(View.GONE);
+                CircleImageView circleImageView = recipientView.findViewById(R.id.imgKid);
                 String imaeUrl;
 
                 txt_title.setText(recipient.getName());
@@ -933,7 +931,7 @@ public class ViewDetailsActivity extends BaseActivity {
                         circleImageView.setVisibility(View.GONE);
                     }
                 }
-                mTxtSendLayout.addView(vi);
+                mTxtSendLayout.addView(recipientView);
             }
 
         } else {
@@ -1366,22 +1364,22 @@ public class ViewDetailsActivity extends BaseActivity {
      * Asks the server for a playable URL for an audio file name and hands it to any audio app. The
      * caller shows the loading dialog, and both outcomes dismiss it.
      */
-    private void playAudio(String url) {
+    private void playAudio(String fileName) {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("FileName", url);
+        jsonObject.addProperty("FileName", fileName);
         jsonObject.addProperty("SchoolCode", SessionPrefs.getSchoolCode(this));
         ApiClient.getInstance(this).getService().getAudioUrl(jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
-                    String message = response.body().get("Message").getAsString();
+                    String audioUrl = response.body().get("Message").getAsString();
 
                     Intent intent = new Intent();
 
                     intent.setAction(Intent.ACTION_VIEW);
                     // NEW_TASK lets the player start in its own task.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setDataAndType(Uri.parse(message),
+                    intent.setDataAndType(Uri.parse(audioUrl),
                             "audio/*");
                     try {
                         startActivity(intent);
@@ -1456,7 +1454,7 @@ public class ViewDetailsActivity extends BaseActivity {
 
                 LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
                 mainView = inflater.inflate(R.layout.image_view_home_work, null);
-                ImageView imageView = (ImageView) mainView.findViewById(R.id.imageviewMain);
+                ImageView imageView = mainView.findViewById(R.id.imageviewMain);
                 mainView.findViewById(R.id.btnCross).setVisibility(View.GONE);
                 // The view id is set to the attachment's index in the attachments list. The click
                 // listener below reads it back with v.getId() to look up the attachment, so the ids
