@@ -132,10 +132,10 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                 // add carries over month and year ends, so a week that crosses either still gets
                 // seven consecutive days.
                 cal.add(Calendar.DAY_OF_YEAR, i);
-                Date dat = cal.getTime();
+                Date day = cal.getTime();
 
-                String dayName = (String) DateFormat.format("EEE", dat);
-                String dayNumber = (String) DateFormat.format("dd", dat);
+                String dayName = (String) DateFormat.format("EEE", day);
+                String dayNumber = (String) DateFormat.format("dd", day);
                 // This is the same for all seven items: the day of month of the date the strip is
                 // built around.
                 String selectedDate = (String) DateFormat.format("dd", date);
@@ -147,14 +147,14 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
             // Filters the list to the reference date's weekday before the strip is installed, so
             // list and strip agree on first display.
             filterByDay((String) DateFormat.format("EEE", date));
-            AdapterHorizontalList adapter2 = new AdapterHorizontalList(context, timeRecycler, new AdapterHorizontalList.OnDateSelectedListener() {
+            AdapterHorizontalList dateAdapter = new AdapterHorizontalList(context, timeRecycler, new AdapterHorizontalList.OnDateSelectedListener() {
                 @Override
                 public void onDateSelected(View v, HorizontalDate item, int pos) {
                     dateText.setText(DateUtils.format("MMM dd, yyyy", item.timeInMillis));
 
                     isToday = todayDate.equalsIgnoreCase(dateText.getText().toString());
 
-                    TextView date = (TextView) v.findViewById(R.id.txtDate);
+                    TextView date = v.findViewById(R.id.txtDate);
                     date.setTextColor(AppUtils.getColor(context, android.R.color.white));
                     date.setBackgroundColor(AppUtils.getColor(context, R.color.theme_primary));
                     filterByDay(item.dayName);
@@ -163,8 +163,8 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                     loadWeek(context,new Date(item.timeInMillis));
                 }
             });
-            adapter2.setItems(dates);
-            timeRecycler.setAdapter(adapter2);
+            dateAdapter.setItems(dates);
+            timeRecycler.setAdapter(dateAdapter);
             // When a timetable fetch returns entries, this is its last step, so the loading dialog
             // shown for that fetch is closed here.
             if(loadingDialog!=null)
@@ -397,11 +397,6 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
 
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.YEAR, year);
-        c.set(Calendar.MONTH, monthOfYear);
-        c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-
         // The field holds the picked date, and the shown date is formatted from it.
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, monthOfYear);
@@ -602,9 +597,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                     startActivity(intent.putExtras(bundle));
             }
         });
-        LinearLayoutManager linearLayoutLayout;
-        linearLayoutLayout = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        previousWorkRecycler.setLayoutManager(linearLayoutLayout);
+        previousWorkRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         previousWorkRecycler.setAdapter(timetableAdapter);
         fetchTimeTable();
         fetchClasses();

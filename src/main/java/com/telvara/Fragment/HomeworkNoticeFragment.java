@@ -1,7 +1,6 @@
 package com.telvara.Fragment;
 
 import android.annotation.SuppressLint;
-import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -98,9 +97,8 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
     @Override
     @SuppressLint("AlwaysShowAction")
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
-        // Item id 1 is the id onOptionsItemSelected matches. The flag value 6 combines SHOW_AS_ACTION_ALWAYS (2) and
-        // SHOW_AS_ACTION_WITH_TEXT (4).
-        menu.add(0, 1, 1, "").setIcon(R.drawable.info).setShowAsActionFlags(6);
+        // Item id 1 is the id onOptionsItemSelected matches.
+        menu.add(Menu.NONE, 1, 1, "").setIcon(R.drawable.info).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
     }
 
     @Override
@@ -125,14 +123,14 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
         if (activityFrom.equalsIgnoreCase("Homework")) {
             // The constant state is copied and mutated, so the colour filter tints only this
             // instance and not other users of the same resource.
-            Drawable mutate = ContextCompat.getDrawable(context, R.drawable.homework).getConstantState().newDrawable().mutate();
-            mutate.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#aa6eab"), PorterDuff.Mode.MULTIPLY));
-            mImgHW.setBackground(mutate);
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.homework).getConstantState().newDrawable().mutate();
+            drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#aa6eab"), PorterDuff.Mode.MULTIPLY));
+            mImgHW.setBackground(drawable);
             mTxtEmpty.setText("Work not found.");
         } else {
-            Drawable mutate = ContextCompat.getDrawable(context, R.drawable.notice).getConstantState().newDrawable().mutate();
-            mutate.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#aa6eab"), PorterDuff.Mode.MULTIPLY));
-            mImgHW.setBackground(mutate);
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.notice).getConstantState().newDrawable().mutate();
+            drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#aa6eab"), PorterDuff.Mode.MULTIPLY));
+            mImgHW.setBackground(drawable);
             mTxtEmpty.setText("Notice not found.");
         }
         progressDialog = new LoadingDialog(context, "Please wait...");
@@ -178,8 +176,7 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // A dialog still showing here is dismissed.
-        AlertDialog alertDialog = progressDialog;
-        if (alertDialog != null && alertDialog.isShowing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }
@@ -377,15 +374,15 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
 
         JsonObject params = new JsonObject();
 
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
 
         // For any callFrom other than "ALL", the effective date sent is tomorrow. "ALL" uses
         // today.
         if (!callFrom.equalsIgnoreCase("ALL")) {
-            instance.add(Calendar.DAY_OF_YEAR, 1);
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
         }
 
-        String effectiveDate = DateUtils.format("MMM dd, yyyy", instance.getTimeInMillis());
+        String effectiveDate = DateUtils.format("MMM dd, yyyy", calendar.getTimeInMillis());
         // Here ChunkSize is sent as the string "20". fetchWorks sends it as a number.
         params.addProperty("ChunkSize", "20");
         params.addProperty("ChunkStart", chunkStart);
@@ -418,11 +415,11 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
                                     ArrayList<Notice> noticeArrayList = new ArrayList<>();
                                     if (array.size() > 0) {
                                         for (int i = 0; i < array.size(); i++) {
-                                            Notice homeworkItem = gson.fromJson(
+                                            Notice notice = gson.fromJson(
                                                     array.get(i).getAsJsonObject(),
                                                     Notice.class);
 
-                                            noticeArrayList.add(homeworkItem);
+                                            noticeArrayList.add(notice);
 
                                             // This runs for every item, so only the value from the
                                             // last item counts. On the first page, 7 items leave
@@ -440,7 +437,7 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
                                                 if (i == (array.size() - 1)) {
                                                     // This uses the notice id of the last item in the
                                                     // page, so the server's ordering decides the cursor.
-                                                    chunkStart = homeworkItem.getNoticeId();
+                                                    chunkStart = notice.getNoticeId();
                                                 }
 
                                         }
@@ -498,14 +495,14 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
 
         JsonObject params = new JsonObject();
 
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
 
         // As for notices, every callFrom except "ALL" uses tomorrow as the effective date.
         if (!callFrom.equalsIgnoreCase("ALL")) {
-            instance.add(Calendar.DAY_OF_YEAR, 1);
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
         }
 
-        String effectiveDate = DateUtils.format("MMM dd, yyyy", instance.getTimeInMillis());
+        String effectiveDate = DateUtils.format("MMM dd, yyyy", calendar.getTimeInMillis());
         params.addProperty("ChunkSize", 20);
         params.addProperty("ChunkStart", chunkStart);
         params.addProperty("DbCon", SessionPrefs.getDbCon(context));
@@ -530,20 +527,20 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
                                     builder.setLenient();
                                     builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
                                     Gson gson = builder.create();
-                                    ArrayList<HomeworkItem> notifyUserArrayList = new ArrayList<>();
+                                    ArrayList<HomeworkItem> workArrayList = new ArrayList<>();
                                     if (array.size() > 0) {
                                         for (int i = 0; i < array.size(); i++) {
                                             HomeworkItem homeworkItem = gson.fromJson(
                                                     array.get(i).getAsJsonObject(),
                                                     HomeworkItem.class);
 
-                                            notifyUserArrayList.add(homeworkItem);
+                                            workArrayList.add(homeworkItem);
 
                                             // The same per-item rule applies. A first page under
                                             // 10 items stops paging, and any later non-empty page
                                             // keeps it on.
                                             if (chunkStart == -1
-                                                    && notifyUserArrayList.size() < 10) {
+                                                    && workArrayList.size() < 10) {
                                                 loadingMore = false;
                                             } else {
                                                 loadingMore = true;
@@ -555,7 +552,7 @@ public class HomeworkNoticeFragment extends app.base.ui.BaseFragment {
                                             }
                                         }
 
-                                        workAdapter.updateItems(notifyUserArrayList);
+                                        workAdapter.updateItems(workArrayList);
                                         workAdapter.notifyDataSetChanged();
                                     } else {
                                         // An empty page stops paging. The list is swapped for the

@@ -85,9 +85,9 @@ public class PreviousHomeworkFragment extends Fragment {
         Calendar calendar = Calendar.getInstance();
         // EffectiveDate is one day ahead of the device clock, formatted as "MMM dd, yyyy".
         calendar.add(Calendar.DAY_OF_YEAR, 1);
-        String currentDate = DateUtils.format("MMM dd, yyyy", calendar.getTimeInMillis());
+        String effectiveDate = DateUtils.format("MMM dd, yyyy", calendar.getTimeInMillis());
         params.addProperty("DbCon", SessionPrefs.getDbCon(getActivity()));
-        params.addProperty("EffectiveDate", currentDate);
+        params.addProperty("EffectiveDate", effectiveDate);
         params.addProperty("EffectiveText", "PENDING");
         params.addProperty("StudentId", studentId);
         ApiClient.getInstance(getActivity())
