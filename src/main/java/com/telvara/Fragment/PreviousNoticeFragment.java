@@ -341,8 +341,8 @@ public class PreviousNoticeFragment extends BaseFragment {
      * The limit is 18 characters, measured after the caller collapses runs of spaces. A quoted
      * "MM/dd/yyyy" value is 12 characters and passes. Longer text is left unparsed.
      */
-    private boolean isShortText(String returnDate) {
-        return returnDate.length() <= 18;
+    private boolean isShortText(String date) {
+        return date.length() <= 18;
     }
 
     @Override
@@ -365,7 +365,6 @@ public class PreviousNoticeFragment extends BaseFragment {
                         if (NetworkUtils.isNetworkAvailable(context)) {
                             progressDialog.show();
 
-                            String teacherId;
                             if (SessionPrefs.getUserType(context) == 1) {
                                 if (userTeacherId == null) {
                                     lastWorkId = -1;
@@ -379,8 +378,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                             } else {
                                 lastWorkId = -1;
                                 adapter.clear();
-                                teacherId = SessionPrefs.getUserId(context);
-                                loadTeacherNotices(Integer.parseInt(teacherId));
+                                loadTeacherNotices(Integer.parseInt(SessionPrefs.getUserId(context)));
                             }
 
                         } else {
@@ -401,10 +399,8 @@ public class PreviousNoticeFragment extends BaseFragment {
                     if (NetworkUtils.isNetworkAvailable(context)) {
                         progressDialog.show();
 
-                        String teacherId;
                         if (SessionPrefs.getUserType(context) != 1) {
-                            teacherId = SessionPrefs.getUserId(context);
-                            loadTeacherNotices(Integer.parseInt(teacherId));
+                            loadTeacherNotices(Integer.parseInt(SessionPrefs.getUserId(context)));
                         } else {
                             if (userTeacherId == null) {
                                 loadUserNotices();
@@ -451,11 +447,11 @@ public class PreviousNoticeFragment extends BaseFragment {
                             }
                             if (response.isSuccessful() && response.body() != null) {
 
-                                String response1 = response.body().get("Status").getAsString();
+                                String status = response.body().get("Status").getAsString();
 
                                 // Any status other than "Success", compared without regard to
                                 // case, shows the server's Message text instead of loading.
-                                if (response1.equalsIgnoreCase("Success")) {
+                                if (status.equalsIgnoreCase("Success")) {
 
                                     // A null ShowNotices array changes nothing on screen. The
                                     // dialog is still hidden after it.
@@ -566,9 +562,9 @@ public class PreviousNoticeFragment extends BaseFragment {
                         }
                         if (response.isSuccessful() && response.body() != null) {
 
-                            String response1 = response.body().get("Status").getAsString();
+                            String status = response.body().get("Status").getAsString();
 
-                            if (response1.equalsIgnoreCase("Success")) {
+                            if (status.equalsIgnoreCase("Success")) {
 
                                 if (!response.body().get("ShowNotices").isJsonNull()) {
                                     JsonArray notices = response.body().getAsJsonArray("ShowNotices");
@@ -662,9 +658,9 @@ public class PreviousNoticeFragment extends BaseFragment {
                         }
                         if (response.isSuccessful() && response.body() != null) {
 
-                            String response1 = response.body().get("Status").getAsString();
+                            String status = response.body().get("Status").getAsString();
 
-                            if (response1.equalsIgnoreCase("Success")) {
+                            if (status.equalsIgnoreCase("Success")) {
 
                                 if (!response.body().get("ShowNotices").isJsonNull()) {
                                     // Parsing errors are caught here so that the progress dialog

@@ -78,12 +78,12 @@ public class StudentListFragment extends BaseFragment {
      * Request code for the profile screen. A RESULT_OK from it reloads the list in
      * onActivityResult.
      */
-    private static final int REQUEST_PRE_WORK_VIEWS = 200;
+    private static final int REQUEST_PROFILE = 200;
     /**
      * Item id of the info action. It is added only for user role 1, and only when the list was not
      * passed in through the arguments.
      */
-    private static final int MENU_PERFORMANCE = 1;
+    private static final int MENU_INFO = 1;
     /**
      * Request code matched in onRequestPermissionsResult for the call permission.
      */
@@ -169,10 +169,10 @@ public class StudentListFragment extends BaseFragment {
                                 students = new ArrayList<>();
                                 if (json.size() > 0) {
                                     for (int i = 0; i < json.size(); i++) {
-                                        Student c = gson.fromJson(json.get(i).getAsJsonObject(), Student.class);
+                                        Student student = gson.fromJson(json.get(i).getAsJsonObject(), Student.class);
                                         // Every loaded student starts out selected.
-                                        c.setSelected(true);
-                                        students.add(c);
+                                        student.setSelected(true);
+                                        students.add(student);
                                     }
                                     // Clearing first makes the adapter show only this response,
                                     // not this response appended to the previous rows.
@@ -280,7 +280,7 @@ public class StudentListFragment extends BaseFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == MENU_PERFORMANCE) {
+        if (item.getItemId() == MENU_INFO) {
             FragmentManager fm = getActivity().getSupportFragmentManager();
             ArrayList<OptionItem> items = new ArrayList<>();
             items.add(new OptionItem(R.drawable.attendance, "Attendance", "#FA8072"));
@@ -360,7 +360,7 @@ public class StudentListFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_PRE_WORK_VIEWS && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_PROFILE && resultCode == Activity.RESULT_OK) {
             loadStudents();
         }
     }
@@ -378,7 +378,7 @@ public class StudentListFragment extends BaseFragment {
         // becomes false when the list arrives through the arguments.
         if (SessionPrefs.getUserType(context) == 1) {
             if (showInfoMenu) {
-                menu.add(Menu.NONE, MENU_PERFORMANCE, 1, "").
+                menu.add(Menu.NONE, MENU_INFO, 1, "").
                         setIcon(R.drawable.info).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
             }
 
@@ -557,7 +557,7 @@ public class StudentListFragment extends BaseFragment {
                         startActivityForResult(new Intent(getActivity(), ProfileActivityNew.class)
                                 .putExtra("TelvaRa.intent.extra.STUDENT_ID", item.getId())
                                 .putExtra("TelvaRa.intent.extra.CLASS_ID", classId)
-                                .putExtra("TelvaRa.intent.extra.diary_item", item), REQUEST_PRE_WORK_VIEWS);
+                                .putExtra("TelvaRa.intent.extra.diary_item", item), REQUEST_PROFILE);
                         break;
                 }
                 if (intent != null) {
