@@ -39,7 +39,7 @@ public class Comment {
     /**
      * The raw date the comment was written, from which the screen builds createdAt.
      */
-    public String getComment() {
+    public String getCommentDate() {
         return commentDate;
     }
 

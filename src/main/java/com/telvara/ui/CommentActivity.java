@@ -328,7 +328,7 @@ public class CommentActivity extends BaseActivity {
                                     for (int cntr = 0; cntr < commentsArray.size(); cntr++) {
                                         JsonObject commentObject = commentsArray.get(cntr).getAsJsonObject();
                                         Comment currentComment = gson.fromJson(commentObject, Comment.class);
-                                        currentComment.setCreatedAt(DateUtils.convertDate("MMM dd yyyy hh:mma", currentComment.getComment().replaceAll("\\s+", " "), "MMM dd, yyyy  hh:mmaa"));
+                                        currentComment.setCreatedAt(DateUtils.convertDate("MMM dd yyyy hh:mma", currentComment.getCommentDate().replaceAll("\\s+", " "), "MMM dd, yyyy  hh:mmaa"));
                                         currentComment.setReply(commentObject.get("Reply").getAsJsonPrimitive().toString());
                                         /*
                                          * Add comment into the list
@@ -381,8 +381,7 @@ public class CommentActivity extends BaseActivity {
     }
 
     protected int getSwipeTriggerDistance() {
-        int refreshTriggerDistance=0;
-        return refreshTriggerDistance;
+        return 0;
     }
 
     protected void onRefresh() {
@@ -570,7 +569,6 @@ public class CommentActivity extends BaseActivity {
         }
 
         mTxtEmpty.setText("Comments not found.");
-        extras=new Bundle();
         extras = getIntent().getExtras();
 
         if(extras!=null) {
@@ -603,11 +601,11 @@ public class CommentActivity extends BaseActivity {
 
         setupRecyclerView();
 
-        isPublicCheckBox = (CheckBox)findViewById(R.id.chkIsPublic);
+        isPublicCheckBox = findViewById(R.id.chkIsPublic);
         isPublicCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                isPublic=b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                isPublic=isChecked;
             }
         });
         if(SessionPrefs.getUserType(this) ==2) {

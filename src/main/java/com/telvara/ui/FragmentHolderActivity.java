@@ -346,7 +346,7 @@ public class FragmentHolderActivity extends BaseActivity {
 
             // Every branch that does not return assigns transaction, so these calls are only
             // reached with a transaction to use.
-            transaction.setTransition(0);
+            transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
             transaction.commit();
         }
     }
@@ -371,7 +371,7 @@ public class FragmentHolderActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        boolean b = false;
+        boolean handled = false;
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         List<Fragment> list = fragmentManager.getFragments();
@@ -383,14 +383,14 @@ public class FragmentHolderActivity extends BaseActivity {
             }
 
             BackPressHandler handler = (BackPressHandler) fragment;
-            b = handler.handleBackPress();
+            handled = handler.handleBackPress();
 
-            if (b) {
+            if (handled) {
                 break;
             }
         }
 
-        if (!b) {
+        if (!handled) {
             super.onBackPressed();
         }
     }

@@ -163,9 +163,9 @@ public class FreeTeachersActivity extends BaseActivity {
                             Gson gson = builder.create();
 
                             for ( int i = 0; i <  jsonArray.size(); i++) {
-                                FreeTeacher temp = gson.fromJson(response.body().get("FreeTeachersInfo")
+                                FreeTeacher teacher = gson.fromJson(response.body().get("FreeTeachersInfo")
                                         .getAsJsonArray().get(i).getAsJsonObject(), FreeTeacher.class);
-                                list.add(temp);
+                                list.add(teacher);
                             }
 
                             teacherAdapter.addItems(list);
