@@ -104,9 +104,9 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
         }
         if (timetableList != null && timetableList.size() > 0) {
             for (int i = 0; i < timetableList.size(); i++) {
-                String w = timetableList.get(i).getDay();
-                Log.e("TimetableActivity", w.substring(0, Math.min(w.length(), 3)) + "");
-                if (dayName.contains(w.substring(0, Math.min(w.length(), 3)))) {
+                String day = timetableList.get(i).getDay();
+                Log.e("TimetableActivity", day.substring(0, Math.min(day.length(), 3)));
+                if (dayName.contains(day.substring(0, Math.min(day.length(), 3)))) {
                     result.add(timetableList.get(i));
                 }
             }
@@ -186,8 +186,7 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
                         bundle.putString("TelvaRa.intent.extra.TEACHER_ID", String.valueOf(teacherId));
                         break;
                     case R.id.btn_attendance:
-                        Intent i;
-                        i = new Intent(TimeTableActivity.this, AttendanceActivity.class);
+                        Intent attendanceIntent = new Intent(TimeTableActivity.this, AttendanceActivity.class);
                         bundle.putInt("TelvaRa.intent.extra.TEACHER_CLASS_ID", entry.getTeacherClassId());
                         bundle.putString("TelvaRa.intent.extra.SELECTED_DATE", mTxtDate.getText().toString());
                         bundle.putString("TelvaRa.intent.extra.CLASS_NAME", entry.getClassName());
@@ -205,7 +204,7 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
                         else
                             bundle.putBoolean("extra_activity_from", true);
                         bundle.putString("TelvaRa.intent.extra.CALL_FROM", "Dashboard");
-                        startActivity(i.putExtras(bundle));
+                        startActivity(attendanceIntent.putExtras(bundle));
                         return;
                     case R.id.img_dot:
                         switch (position) {
@@ -230,38 +229,34 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
                                 bundle.putString("extra_activity_from", "AdminTeacherNotice");
                                 break;
                             case 3:
-                                Intent o;
-                                o = new Intent(TimeTableActivity.this, DiaryActivity.class);
+                                Intent diaryIntent = new Intent(TimeTableActivity.this, DiaryActivity.class);
                                 bundle.putInt("TelvaRa.intent.extra.CLASS_ID", entry.getClassId());
                                 bundle.putString("TelvaRa.intent.extra.CLASS_NAME", entry.getClassName());
                                 bundle.putInt("TelvaRa.intent.extra.SUBJECT", entry.getSubjectId());
                                 bundle.putInt("TelvaRa.intent.extra.TEACHER_CLASS_ID", entry.getTeacherClassId());
-                                startActivity(o.putExtras(bundle));
+                                startActivity(diaryIntent.putExtras(bundle));
                                 return;
                             case 5:
-                                Intent p;
-                                p = new Intent(TimeTableActivity.this, StudentWarningCardListActivity.class);
-                                p.putExtra("TelvaRa.intent.extra.card_type", "W");
-                                p.putExtra("TelvaRa.intent.extra.TEACHER_ID", teacherId);
-                                startActivity(p);
+                                Intent warningCardIntent = new Intent(TimeTableActivity.this, StudentWarningCardListActivity.class);
+                                warningCardIntent.putExtra("TelvaRa.intent.extra.card_type", "W");
+                                warningCardIntent.putExtra("TelvaRa.intent.extra.TEACHER_ID", teacherId);
+                                startActivity(warningCardIntent);
                                 return;
                             case 6:
                                 Bundle bundle1 = new Bundle();
-                                Intent r;
-                                r = new Intent(TimeTableActivity.this, PerformanceTabActivity.class);
+                                Intent performanceIntent = new Intent(TimeTableActivity.this, PerformanceTabActivity.class);
                                 bundle1.putString("TelvaRa.intent.extra.SUBJECT", entry.getSubjectName());
                                 bundle1.putString("TelvaRa.intent.extra.CLASS_NAME", entry.getClassName());
                                 bundle1.putString("TelvaRa.intent.extra.CLASS_ID", String.valueOf(entry.getClassId()));
                                 bundle1.putString("TelvaRa.intent.extra.SUBID", String.valueOf(entry.getSubjectId()));
                                 bundle1.putString("extra_activity_from", "teacherPerformance");
-                                startActivity(r.putExtras(bundle1));
+                                startActivity(performanceIntent.putExtras(bundle1));
                                 return;
                             case 7:
-                                Intent q;
-                                q = new Intent(TimeTableActivity.this, StudentWarningCardListActivity.class);
-                                q.putExtra("TelvaRa.intent.extra.card_type", "A");
-                                q.putExtra("TelvaRa.intent.extra.TEACHER_ID", teacherId);
-                                startActivity(q);
+                                Intent appreciationCardIntent = new Intent(TimeTableActivity.this, StudentWarningCardListActivity.class);
+                                appreciationCardIntent.putExtra("TelvaRa.intent.extra.card_type", "A");
+                                appreciationCardIntent.putExtra("TelvaRa.intent.extra.TEACHER_ID", teacherId);
+                                startActivity(appreciationCardIntent);
                                 return;
                             default:
                                 return;
@@ -346,9 +341,9 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
                         // array just shows the empty label.
                         if (jsonArray.size() > 0) {
                             for (int i = 0; i < jsonArray.size(); i++) {
-                                JsonElement object = jsonArray.get(i);
-                                TimeTableEntry fileEntry = gson.fromJson(object.getAsJsonObject(), TimeTableEntry.class);
-                                timetableList.add(fileEntry);
+                                JsonElement element = jsonArray.get(i);
+                                TimeTableEntry entry = gson.fromJson(element.getAsJsonObject(), TimeTableEntry.class);
+                                timetableList.add(entry);
                             }
 
                             // This runs on the main thread via the Retrofit callback, so it can
@@ -440,7 +435,6 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
                                 bundle.putString("extra_activity_from", "AdminTeacher");
                                 bundle.putString("extra_activity_from", "AdminTeacherNotice");
                                 bundle.putBoolean("TelvaRa.intent.extra.DATE", isDateEditable);
-                                bundle.putBoolean("TelvaRa.intent.extra.DATE", isDateEditable);
                                 break;
                             case 4:
                                 intent = new Intent(TimeTableActivity.this, SyllabusCoveredNextScreen.class);
@@ -520,14 +514,14 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
             // a Tuesday the 2nd gives a Sunday on the 31st of the previous month.
             calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
             calendar.add(Calendar.DAY_OF_YEAR, i);
-            Date week = calendar.getTime();
-            String dayName = (String) DateFormat.format("EEE", week);
-            String listDate = (String) DateFormat.format("dd", week);
+            Date day = calendar.getTime();
+            String dayName = (String) DateFormat.format("EEE", day);
+            String listDate = (String) DateFormat.format("dd", day);
 
             // This is the same for all seven items: the day of month of the date being shown.
-            String cDate = (String) DateFormat.format("dd", date);
+            String selectedDay = (String) DateFormat.format("dd", date);
 
-            dates.add(new HorizontalDate(dayName, listDate, cDate, calendar.getTimeInMillis()));
+            dates.add(new HorizontalDate(dayName, listDate, selectedDay, calendar.getTimeInMillis()));
         }
 
         // "EEE" gives the same locale-dependent short name that filterByDay matches against.
@@ -544,7 +538,7 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
                 isDateEditable = today.equals(DateUtils.parse("MMM dd, yyyy", mTxtDate.getText().toString()))
                         || today.after(DateUtils.parse("MMM dd, yyyy", mTxtDate.getText().toString()));
                 ((TextView) v.findViewById(R.id.txtDate)).setTextColor(AppUtils.getColor(context, android.R.color.white));
-                ((TextView) v.findViewById(R.id.txtDate)).setBackgroundColor(AppUtils.getColor(context, R.color.theme_primary));
+                v.findViewById(R.id.txtDate).setBackgroundColor(AppUtils.getColor(context, R.color.theme_primary));
                 filterByDay(listItem.dayName);
                 // Rebuilding with the tapped date re-centres the strip on that date's week and
                 // sets a new adapter. The colours set on v above apply to the old item view.
@@ -571,13 +565,13 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int q = item.getItemId();
+        int itemId = item.getItemId();
 
         // Home finishes the screen. Item id 1 opens the attendance/work menu. super still receives
         // every item.
-        if (q == android.R.id.home) {
+        if (itemId == android.R.id.home) {
             finish();
-        } else if (q == 1) {
+        } else if (itemId == 1) {
             FragmentManager manager = getSupportFragmentManager();
             ArrayList<OptionItem> list = new ArrayList<>();
             Collections.addAll(list, new OptionItem(R.drawable.attendance, "Attendance", "#FA8072"),
@@ -596,20 +590,16 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
      */
     private void showDatePicker() {
 
-        androidx.fragment.app.FragmentTransaction fragManager = getSupportFragmentManager().beginTransaction();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         androidx.fragment.app.Fragment prevFragment = getSupportFragmentManager().findFragmentByTag("date_dialog");
 
         if (prevFragment != null) {
-            fragManager.remove(prevFragment);
+            transaction.remove(prevFragment);
         }
-        fragManager.addToBackStack(null);
+        transaction.addToBackStack(null);
         DatePickerDialog dialog = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePickerDialog view, int year, int month, int dayOfMonth) {
-                Calendar calendar = Calendar.getInstance();
-                calendar.set(Calendar.YEAR, year);
-                calendar.set(Calendar.MONTH, month);
-                calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 // month is zero-based, like Calendar.MONTH, so it is passed through unchanged.
                 // pickerCalendar is updated even when the date is then rejected, so the next
                 // opening starts at the rejected date.
@@ -620,10 +610,10 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
                 // The format and parse round trip strips pickerCalendar's time of day. This gives
                 // a midnight Date, like today, for the session check and the comparisons below.
                 String date = DateUtils.format("MMM dd, yyyy", pickerCalendar.getTimeInMillis());
-                Date date1 = DateUtils.parse("MMM dd, yyyy", date);
+                Date pickedDate = DateUtils.parse("MMM dd, yyyy", date);
                 // Dates outside the session leave the shown date, the week and the editability
                 // unchanged; only a toast is shown.
-                if (AppUtils.isTimeTableAvailable(date1, TimeTableActivity.this)) {
+                if (AppUtils.isTimeTableAvailable(pickedDate, TimeTableActivity.this)) {
                     mTxtDate.setText(date);
                     isDateEditable = todayText.equalsIgnoreCase(mTxtDate.getText().toString());
                     // Editable means the picked day is today or earlier. Both sides are midnight
@@ -632,14 +622,14 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
                             || today.after(DateUtils.parse("MMM dd, yyyy", mTxtDate.getText().toString()));
                     // Only the week and the filter change; the fetched timetable is reused, not
                     // reloaded for the new date.
-                    showWeek(TimeTableActivity.this, date1);
+                    showWeek(TimeTableActivity.this, pickedDate);
 
                 } else
                     Toast.makeText(TimeTableActivity.this, "Time table is not available for this session.", Toast.LENGTH_SHORT).show();
 
             }
         }, pickerCalendar.get(Calendar.YEAR), pickerCalendar.get(Calendar.MONTH), pickerCalendar.get(Calendar.DATE));
-        dialog.show(fragManager, "date_dialog");
+        dialog.show(transaction, "date_dialog");
         // The style is applied after show, to the dialog instance that was just shown.
         AppUtils.applyDatePickerStyle(TimeTableActivity.this, dialog);
     }
