@@ -113,10 +113,10 @@ public class PreviousHomeworkFragment extends Fragment {
                                 works = dayReport.getAsJsonArray("Works");
                                 showWorks(works);
                             } else {
-                                Toast.makeText(getActivity(), response.body().get("Message").getAsString(), android.widget.Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(getActivity(), response.message(), android.widget.Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), response.message(), Toast.LENGTH_SHORT).show();
                         }
                         if (loadingDialog != null) {
                             loadingDialog.dismiss(getActivity());
@@ -128,7 +128,7 @@ public class PreviousHomeworkFragment extends Fragment {
                         if (!isAdded()) {
                             return;
                         }
-                        Toast.makeText(getActivity(), getString(R.string.not_responding), android.widget.Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (loadingDialog != null) {
                             loadingDialog.dismiss(getActivity());
                         }
@@ -159,11 +159,11 @@ public class PreviousHomeworkFragment extends Fragment {
                         }
                     } else {
                         restorePaging();
-                        Toast.makeText(context, response.body().get("Message").getAsString(), android.widget.Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     restorePaging();
-                    Toast.makeText(context, response.message(), android.widget.Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (loadingDialog != null) {
                     loadingDialog.dismiss(context);
@@ -176,7 +176,7 @@ public class PreviousHomeworkFragment extends Fragment {
                     return;
                 }
                 restorePaging();
-                Toast.makeText(context, getString(R.string.not_responding), android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) {
                     loadingDialog.dismiss(context);
                 }
@@ -416,7 +416,7 @@ public class PreviousHomeworkFragment extends Fragment {
                         loadingDialog.show();
                         loadStudentWorks();
                     } else {
-                        Toast.makeText(getActivity(), getString(R.string.no_network), android.widget.Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                     }
                 }
             } else if (bundle.containsKey("TelvaRa.intent.extra.JSON")) {
@@ -443,7 +443,7 @@ public class PreviousHomeworkFragment extends Fragment {
             loadingDialog.show();
             loadPreviousWorks();
         } else {
-            Toast.makeText(getActivity(), getString(R.string.no_network), android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         }
         return rootView;
     }
@@ -463,7 +463,7 @@ public class PreviousHomeworkFragment extends Fragment {
                         loadingDialog.show();
                         loadPreviousWorks();
                     } else {
-                        Toast.makeText(getActivity(), getString(R.string.no_network), android.widget.Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;

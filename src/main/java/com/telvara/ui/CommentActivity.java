@@ -539,7 +539,7 @@ public class CommentActivity extends BaseActivity {
                     imm.hideSoftInputFromWindow(mEdtAddComment.getWindowToken(), 0);
                     submitComment();
                 }else{
-                    Toast.makeText(this,"Please enter the comment.",android.widget.Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this,"Please enter the comment.",Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
