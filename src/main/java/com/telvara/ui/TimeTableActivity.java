@@ -538,7 +538,7 @@ public class TimeTableActivity extends app.base.ui.BaseActivity {
                 isDateEditable = today.equals(DateUtils.parse("MMM dd, yyyy", mTxtDate.getText().toString()))
                         || today.after(DateUtils.parse("MMM dd, yyyy", mTxtDate.getText().toString()));
                 ((TextView) v.findViewById(R.id.txtDate)).setTextColor(AppUtils.getColor(context, android.R.color.white));
-                v.findViewById(R.id.txtDate).setBackgroundColor(AppUtils.getColor(context, R.color.theme_primary));
+                ((TextView) v.findViewById(R.id.txtDate)).setBackgroundColor(AppUtils.getColor(context, R.color.theme_primary));
                 filterByDay(listItem.dayName);
                 // Rebuilding with the tapped date re-centres the strip on that date's week and
                 // sets a new adapter. The colours set on v above apply to the old item view.
